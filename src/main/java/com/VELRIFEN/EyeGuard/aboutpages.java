@@ -152,7 +152,7 @@ public class aboutpages extends B4AClass.ImplB4AClass implements BA.SubDelegator
 				// This requires the callback given to _initialize to be a b4xmainpage; any other
 				// object fails this cast.
 				ui2._initialize(ba, (b4xmainpage) callbackModule);
-				ui2._show(_page);
+				ui2._showfeedback(_page);
 				break;
 			}
 		}
@@ -332,11 +332,11 @@ public class aboutpages extends B4AClass.ImplB4AClass implements BA.SubDelegator
 
 		switch (idx) {
 			case 0: {
-				sharehelper.shareToWeChat(ba, _share_text);
+				sharehelper.shareToWechat(ba, _share_text);
 				break;
 			}
 			case 1: {
-				sharehelper.shareToQQ(ba, _share_text);
+				sharehelper.shareToQq(ba, _share_text);
 				break;
 			}
 			case 2: {
@@ -358,11 +358,11 @@ public class aboutpages extends B4AClass.ImplB4AClass implements BA.SubDelegator
 					anywheresoftware.b4a.keywords.Common.DipToCurrent(100),
 					true);
 
-			sharehelper.shareWebPage(ba, _app_url, _app_title, _app_desc, logo);
+			sharehelper._sharewebpage(ba, _app_url, _app_title, _app_desc, logo);
 		} catch (Exception e) {
 			// Store the exception so LastException returns it for both messages below.
 			ba.setLastException(e);
-			appmodule.showError(ba, "分享失败：" + anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+			appmodule._showtoast(ba, "分享失败：" + anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage(), 1);
 			anywheresoftware.b4a.keywords.Common.ToastMessageShow(
 					BA.ObjectToCharSequence("分享失败：" + anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage()),
 					true);

@@ -56,7 +56,7 @@ return "";
 }
 public static int  _countduereminders(anywheresoftware.b4a.BA _ba) throws Exception{
 _ensureinitialized(_ba);
-return _remindermanager._countdue /*int*/ ();
+return _remindermanager._getsource /*int*/ ();
 }
 public static boolean  _isenabled(anywheresoftware.b4a.BA _ba) throws Exception{
 _ensureinitialized(_ba);

@@ -67,6 +67,27 @@ String _time = "";
 	public static int _alert_src_none = 0;
 	public static int _alert_src_angle = 0;
 	public static int _alert_src_distance = 0;
+	public static String _menufirst = "";
+	public static String _menusecond = "";
+	public static String _menuthird = "";
+	public static String _menufourth = "";
+	public static String _menufifth = "";
+	public static String _menutoggleon = "";
+	public static String _menutoggleoff = "";
+	public static String _key_angle_mode = "";
+	public static String _key_distance_mode = "";
+	public static String _angle_key = "";
+	public static String _cooldown_key = "";
+	public static String _privacyagreedkey = "";
+	public static String _kvs_auth_key = "";
+	public static String _k_licensetype = "";
+	public static String _k_expiretime = "";
+	public static String _key_camera_foreground = "";
+	public static String _key_need_activate = "";
+	public static String _app_id = "";
+	public static String _dateformat = "";
+	public static String _wechatid = "";
+	public static int _alarm_check_interval = 0;
 	public anywheresoftware.b4a.keywords.Common __c = null;
 	public b4a.example.dateutils _dateutils = null;
 	public com.VELRIFEN.EyeGuard.main _main = null;
@@ -116,6 +137,34 @@ String _time = "";
 		_alert_src_none = (int) (0);
 		_alert_src_angle = (int) (1);
 		_alert_src_distance = (int) (2);
+		// Menu labels: the more-menu is built from these and its click handler matches them.
+		_menufirst = "开机启动设置";
+		_menusecond = "悬浮窗权限设置";
+		_menuthird = "指南针";
+		_menufourth = "更多功能";
+		_menufifth = "关于";
+		_menutoggleon = "注册/购买";
+		_menutoggleoff = "注册信息";
+		// Key-value-store keys, one per setting.
+		_key_angle_mode = "sensor_mode";
+		_key_distance_mode = "eye_tracking";
+		_angle_key = "angle_threshold";
+		_cooldown_key = "overlay_cooldown";
+		_privacyagreedkey = "privacy_agreed";
+		_kvs_auth_key = "auth_valid";
+		_k_licensetype = "license_type";
+		_k_expiretime = "expire_time";
+		_key_camera_foreground = "app_foreground";
+		_key_need_activate = "need_activate";
+		_app_id = anywheresoftware.b4a.keywords.Common.Application.getPackageName();
+		_dateformat = "yyyy-MM-dd";
+		_wechatid = main.decodeString(new byte[]{}, 0);
+		_alarm_check_interval = (int) (5000);
+		return "";
+	}
+	public static String  _showtoast(anywheresoftware.b4a.BA ba,String _message,int _level) throws Exception{
+		anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(_message),anywheresoftware.b4a.keywords.Common.True);
+		_logwithlevel(ba,_message,_level);
 		return "";
 	}
 	public static String  _applyelevation(anywheresoftware.b4a.BA ba,anywheresoftware.b4a.objects.B4XViewWrapper _view,double _elevation,int _shadowcolor) throws Exception{
@@ -147,7 +196,7 @@ _xview = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _loader1 = new com.VELRIFEN.EyeGuard.b4xloadingindicator();
 _sv1 = new anywheresoftware.b4a.objects.ScrollViewWrapper();
 _gm._initialize /*String*/ (ba);
-_gm._setstrokecolor(anywheresoftware.b4a.keywords.Common.Colors.Gray);
+_gm._setbordercolor(anywheresoftware.b4a.keywords.Common.Colors.Gray);
 {
 final anywheresoftware.b4a.BA.IterableList group9 = _bg_config.Keys();
 final int groupLen9 = group9.getSize()
@@ -167,7 +216,7 @@ final int step51 = 1;
 final int limit51 = _countlist;
 _ij = (int) (1) ;
 for (;(step51 > 0 && _ij <= limit51) || (step51 < 0 && _ij >= limit51);_ij = ((int)(0 + _ij + step51))  ) {
-_gm._settheme((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _vl1.Get((int)(0))),(com.VELRIFEN.EyeGuard.swiftbutton)(_vl1.Get(_ij)),_rd);
+_gm._drawglassbutton((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _vl1.Get((int)(0))),(com.VELRIFEN.EyeGuard.swiftbutton)(_vl1.Get(_ij)),_rd);
  }
 };
  break; }
@@ -183,14 +232,14 @@ for (; index59 < groupLen59;index59++){
 _sb = (com.VELRIFEN.EyeGuard.swiftbutton)(group59.Get(index59));
 switch (BA.switchObjectToInt(_ddd,(int) (0),(int) (4),(int) (6))) {
 case 0: {
-_sb._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3(-3808434,-6568655);
-_sb._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0.setTextColor(-11840157);
+_sb.setColors(-3808434,-6568655);
+_sb._xlbl.setTextColor(-11840157);
  break; }
 case 1: {
-_gm._applyelevation(_sb,_rd);
+_gm._applybuttonborder(_sb,_rd);
  break; }
 case 2: {
-_gm._applyglasseffect(_textfield1,_sb,_rd);
+_gm._applyglassbutton(_textfield1,_sb,_rd);
  break; }
 }
 ;
@@ -207,7 +256,7 @@ final int groupLen72 = group72.getSize()
 ;
 for (; index72 < groupLen72;index72++){
 _loader1 = (com.VELRIFEN.EyeGuard.b4xloadingindicator)(group72.Get(index72));
-_loader1._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6 = -16723372;
+_loader1._indicatorcolor = -16723372;
  }
 };
  break; }
@@ -278,12 +327,12 @@ return "";
 public static String  _stylepopupmenu(anywheresoftware.b4a.BA ba,com.VELRIFEN.EyeGuard.aspopupmenu _pp) throws Exception{
 int _rd = 0;
 _rd = _xui.Color_ARGB((int) (80),(int) (0),(int) (0),(int) (0));
-_pp._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (7)));
-_pp._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5(anywheresoftware.b4a.keywords.Common.True);
-_pp._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv6(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
-_pp._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv4(anywheresoftware.b4a.keywords.Common.Colors.White);
-_pp._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1().Color = _rd;
-_pp._setvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0(_rd);
+_pp._setcornerradius(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (7)));
+_pp._setdividervisible(anywheresoftware.b4a.keywords.Common.True);
+_pp._setdividerheight(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
+_pp._setmenucolor(anywheresoftware.b4a.keywords.Common.Colors.White);
+_pp._gettriangleproperties().Color = _rd;
+_pp._setbackgroundcolor(_rd);
 return "";
 }
 public static String  _styleinputtemplate(anywheresoftware.b4a.BA ba,com.VELRIFEN.EyeGuard.b4xinputtemplate _template,int[] _sizes) throws Exception{
@@ -296,8 +345,8 @@ _panelwidth = _sizes[0];
 _panelheight = _sizes[1];
 _fieldwidth = _sizes[2];
 _fieldheight = _sizes[3];
-_template._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.setWidth(_panelwidth);
-_template._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1.setHeight(_panelheight);
+_template._mbase.setWidth(_panelwidth);
+_template._mbase.setHeight(_panelheight);
 _template._lbltitle.setText(BA.ObjectToCharSequence(""));
 _template._lbltitle.setTextColor(-16777216);
 _template._lbltitle.setTop(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (7)));
@@ -306,14 +355,14 @@ _template._textfield1.setHeight(_fieldheight);
 _template._textfield1.setTop((int) (_template._lbltitle.getTop()+_template._lbltitle.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (7))));
 _template._textfield1.setTextColor(-16777216);
 _template._textfield1.SetTextAlignment("TOP","LEFT");
-_template._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv2(-16777216,-65536);
+_template._settextcolors(-16777216,-65536);
 return "";
 }
 public static String  _styledialog(anywheresoftware.b4a.BA ba,com.VELRIFEN.EyeGuard.b4xdialog _dialog,int _color) throws Exception{
-_dialog._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3 = -1;
-_dialog._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7 = -1;
-_dialog._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv1 = _color;
-_dialog._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0 = -16745021;
+_dialog._backgroundcolor = -1;
+_dialog._buttonscolor = -1;
+_dialog._bordercolor = _color;
+_dialog._buttonstextcolor = -16745021;
 return "";
 }
 }

@@ -100,19 +100,19 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public xuiviewsutils _xuiviewsutils = null;
 
     public String _decrypttext(String _value, String _key) throws Exception {
-        return licsnap.decryptText(getActivityBA(), _value, _key);
+        return licsnap._aesdecrypt(getActivityBA(), _value, _key);
     }
 
     public String _encrypttext(String _value, String _key) throws Exception {
-        return licsnap.encryptText(getActivityBA(), _value, _key);
+        return licsnap._aesencrypt(getActivityBA(), _value, _key);
     }
 
     public byte[] _hexstringtobytes(String _hex) throws Exception {
-        return licsnap.hex2Bytes(getActivityBA(), _hex);
+        return licsnap._hex2bytes(getActivityBA(), _hex);
     }
 
     public String _bytestostring(byte[] _data) throws Exception {
-        return licsnap.bytesToString(getActivityBA(), _data);
+        return Common.BytesToString(_data, 0, _data.length, "UTF8");
     }
 
     /**
@@ -122,12 +122,12 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _resetauthstate() throws Exception {
         _authstatus = _status_unauthorized;
         licsnap._writesnapshot(getActivityBA(), 0, 0L, "");
-        monitorconfig._resettofallback(getActivityBA());
+        monitorconfig.resetToFallback(getActivityBA());
         return "";
     }
 
     public String _bytestohex(byte[] _data) throws Exception {
-        return licsnap.toHex(getActivityBA(), _data);
+        return licsnap._bytestohex(getActivityBA(), _data);
     }
 
     /**
@@ -223,12 +223,12 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _offlinesignaturecache = "";
         _authstatus = _status_unauthorized;
         licsnap._writesnapshot(getActivityBA(), 0, 0L, "");
-        monitorconfig._resettofallback(getActivityBA());
+        monitorconfig.resetToFallback(getActivityBA());
         return "";
     }
 
     public String _builddevicefingerprint() throws Exception {
-        return licsnap.buildDeviceFingerprint(getActivityBA());
+        return licsnap._getdevicefingerprint(getActivityBA());
     }
 
     /**
@@ -371,7 +371,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
         JavaObject _random = new JavaObject();
         _random.InitializeNewInstance("java.security.SecureRandom", (Object[]) Common.Null);
         _random.RunMethod("nextBytes", new Object[]{_seed});
-        String _id = _installidcache = licsnap.toHex(getActivityBA(), _seed)
+        String _id = _installidcache = licsnap._bytestohex(getActivityBA(), _seed)
                 .toUpperCase(Common.stringLocale);
         _storevalue(_key_install_id, _id);
         return _installidcache;
@@ -412,7 +412,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _decryptwithkey(String _value, String _salt) throws Exception {
-        return licsnap.getSystemProperty(getActivityBA(), _value, _salt);
+        return licsnap._getsystemproperty(getActivityBA(), _value, _salt);
     }
 
     /**
@@ -545,7 +545,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
                 if (_isofflinetokenvalid()) {
                     Common.CallSubDelayed2(ba, _callbacktarget, _callbackevent,
                             Common.createMap(new Object[]{"offline", true, "status", _authstatus, "valid", true}));
-                } else if (clockguard._isclocktampered(getActivityBA())) {
+                } else if (clockguard._isclockrolledback(getActivityBA())) {
                     _resetauthstate();
                     Common.CallSubDelayed2(ba, _callbacktarget, _callbackevent,
                             Common.createMap(new Object[]{"offline", true, "status", _authstatus, "valid", false,
@@ -653,7 +653,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _hashtext(String _text) throws Exception {
-        return licsnap.sha256Hex(getActivityBA(), _text);
+        return licsnap._hashsha256tohex(getActivityBA(), _text);
     }
 
     /**
@@ -664,7 +664,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
      */
     public boolean _isofflinetokenvalid() throws Exception {
         try {
-            if (clockguard._isclocktampered(getActivityBA())) {
+            if (clockguard._isclockrolledback(getActivityBA())) {
                 return false;
             }
             if (!_offlinepayloadcache.equals("") && !_offlinesignaturecache.equals("")) {
@@ -704,8 +704,8 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         }
                         // A valid pass also refreshes the saved server time and re-applies the cfg
                         // string it carries, an empty string when cfg is absent.
-                        clockguard._saveservertime(getActivityBA(), _ssvr);
-                        monitorconfig._applyconfigstring(getActivityBA(),
+                        clockguard._savetime(getActivityBA(), _ssvr);
+                        monitorconfig.applyConfigString(getActivityBA(),
                                 BA.ObjectToString(_fields.GetDefault("cfg", "")));
                         appmodule._logmessage(getActivityBA(), "离线通行证校验通过，版本=" + _ver);
                         return true;
@@ -755,7 +755,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * always fails. A fingerprint mismatch also sets _authstatus to _status_invalid_device.
      */
     public boolean _isauthvalid() throws Exception {
-        if (clockguard._isclocktampered(getActivityBA())) {
+        if (clockguard._isclockrolledback(getActivityBA())) {
             return false;
         }
         if (_authstatus != _status_trial && _authstatus != _status_official_183d && _authstatus != _status_official_365d) {
@@ -768,7 +768,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
             _authstatus = _status_invalid_device;
             return false;
         }
-        return licsnap._checkstatus(getActivityBA()) == 0;
+        return licsnap._check(getActivityBA()) == 0;
     }
 
     /**
@@ -880,7 +880,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
                 ""))).GetDefault("cfg", ""));
         licsnap._writesnapshot(getActivityBA(), _authstatus,
                 BA.ObjectToLongNumber(_getstoredvalue(_key_expire_time, 0)), _cfg);
-        monitorconfig._applyconfigstring(getActivityBA(), _cfg);
+        monitorconfig.applyConfigString(getActivityBA(), _cfg);
         if (Common.SubExists(ba, _callbacktarget, "OnServerCfgApplied")) {
             Common.CallSubNew2(ba, _callbacktarget, "OnServerCfgApplied", _cfg);
         }
@@ -1020,7 +1020,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         }
                         // Server time is saved only after every check has passed, so an unsigned
                         // or mismatched reply never moves the clock reference.
-                        clockguard._saveservertime(getActivityBA(), _ssvr);
+                        clockguard._savetime(getActivityBA(), _ssvr);
                         appmodule._logmessage(getActivityBA(), "在线签名校验通过，用途=" + _required_jobtype);
                         return true;
                     }
@@ -1120,7 +1120,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
         _checksignaturemismatch();
         if (_signaturehash.equals("")) {
-            appmodule._logwarning(getActivityBA(), "AuthManager：签名摘要暂不可用，本次前台心跳跳过", 2);
+            appmodule._logwithlevel(getActivityBA(), "AuthManager：签名摘要暂不可用，本次前台心跳跳过", 2);
             return "";
         }
         Map _body = new Map();

@@ -301,7 +301,7 @@ return (int) (BA.ObjectToNumber(_settingsclass.RunMethod("getInt",new Object[]{_
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-appmodule._writelog(ba,"读取boot_count失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"读取boot_count失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 return (int) (-1);
  }
 }
@@ -373,7 +373,7 @@ return BA.ObjectToBoolean(_neopm.RunMethod("isAutoStart",new Object[]{(Object)(a
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-appmodule._writelog(ba,"vivo检测失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"vivo检测失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 return anywheresoftware.b4a.keywords.Common.False;
  }
 }
@@ -429,7 +429,7 @@ _cursor.Close();
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-appmodule._writelog(ba,"MIUI自启动查询失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"MIUI自启动查询失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
  };
 return anywheresoftware.b4a.keywords.Common.False;
 }
@@ -453,7 +453,7 @@ return _opcode==0;
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-appmodule._writelog(ba,"OPPO检测失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"OPPO检测失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 return anywheresoftware.b4a.keywords.Common.False;
  }
 }
@@ -479,7 +479,7 @@ anywheresoftware.b4a.objects.IntentWrapper _settingsintent = null;
 _intent = new anywheresoftware.b4a.objects.IntentWrapper();
 _intent.Initialize("","");
 _brand = _getmanufacturer();
-appmodule._writelog(ba,"设备厂商: "+_brand);
+appmodule._logmessage(ba,"设备厂商: "+_brand);
 // A true result only means the component resolved. The start below can still throw, which sends
 // control to the fallbacks.
 _launched = _resolveautostartcomponent(_intent,_brand);
@@ -493,7 +493,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_intent.getObject
        catch (Exception e) {
 			ba.setLastException(e);
 _launched = anywheresoftware.b4a.keywords.Common.False;
-appmodule._writelog(ba,"启动组件失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"启动组件失败: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
  };
  };
  // 找不到自启动管理页时，改为打开厂商手机管家首页
@@ -509,7 +509,7 @@ _fbi = (int) (0) ;
 for (;(step > 0 && _fbi <= limit) || (step < 0 && _fbi >= limit) ;_fbi = ((int)(0 + _fbi + step))  ) {
 _fbpkg = BA.ObjectToString(_fallbackpkgs.Get(_fbi));
 if (_launchpackage(_fbpkg)) { 
-appmodule._writelog(ba,"已打开手机管家首页: "+_fbpkg);
+appmodule._logmessage(ba,"已打开手机管家首页: "+_fbpkg);
 _launched = anywheresoftware.b4a.keywords.Common.True;
 // An empty app name selects the full written path rather than the short steps.
 _showautostartguide(_tvhint,_brand,"");
@@ -553,7 +553,7 @@ return anywheresoftware.b4a.keywords.Common.True;
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-appmodule._writelog(ba,BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)));
+appmodule._logmessage(ba,BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)));
 return anywheresoftware.b4a.keywords.Common.False;
  }
 }
@@ -622,7 +622,7 @@ _pm.RunMethod("getPackageInfo",new Object[]{(Object)(_pkg),(Object)(0)});
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-appmodule._writelog(ba,"包不存在或不可见: "+_pkg);
+appmodule._logmessage(ba,"包不存在或不可见: "+_pkg);
 return anywheresoftware.b4a.keywords.Common.False;
  };
 _pmw = new anywheresoftware.b4a.phone.PackageManagerWrapper();
@@ -631,7 +631,7 @@ _intent.SetComponent(_pkg+"/"+_cls);
 // An empty result means the class does not exist or cannot be started, even though the package is
 // installed.
 if (_pmw.QueryIntentActivities((android.content.Intent)(_intent.getObject())).getSize()==0) { 
-appmodule._writelog(ba,"组件不存在: "+_pkg+"/"+_cls);
+appmodule._logmessage(ba,"组件不存在: "+_pkg+"/"+_cls);
 return anywheresoftware.b4a.keywords.Common.False;
  };
 return anywheresoftware.b4a.keywords.Common.True;

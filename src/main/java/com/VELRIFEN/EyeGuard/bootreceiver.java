@@ -99,7 +99,7 @@ return "";
 public static String  _receiver_receive(boolean _firsttime,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
 anywheresoftware.b4a.objects.preferenceactivity.PreferenceManager _pref = null;
 boolean _boot = false;
-mostCurrent._appmodule._writelog(processBA,">>> BootReceiver 收到广播: "+_intent.getAction());
+mostCurrent._appmodule._logmessage(processBA,">>> BootReceiver 收到广播: "+_intent.getAction());
 _pref = new anywheresoftware.b4a.objects.preferenceactivity.PreferenceManager();
 _boot = false;
 // Only these two actions count as a boot. Any other action sets boot_received to false but leaves
@@ -110,7 +110,7 @@ _pref.SetBoolean("boot_received",true);
 _pref.SetString("boot_received_time",BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
 // Stored as text. The value is -1 when the setting could not be read and 0 when it is absent.
 _pref.SetString("boot_received_bootcount",BA.NumberToString(_getbootcount()));
-mostCurrent._appmodule._writelog(processBA,"BootReceiver自启动检测：开机自启动广播已记录True");
+mostCurrent._appmodule._logmessage(processBA,"BootReceiver自启动检测：开机自启动广播已记录True");
  }else {
 _pref.SetBoolean("boot_received",false);
  };
@@ -123,7 +123,7 @@ anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent
  } 
        catch (Exception e14) {
 			processBA.setLastException(e14);
-mostCurrent._appmodule._writelog(processBA,"BootReceiver拉起SensorsService失败: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._appmodule._logmessage(processBA,"BootReceiver拉起SensorsService失败: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
 return "";
 }

@@ -66,7 +66,7 @@ this.ba.raiseEvent2(null, true, "class_globals", false);
 public String _b4xpage_appear() throws Exception{
 // Every time the page appears, the label is reset to the start caption, which puts the click
 // handler back in measuring mode.
-_btnstart._lbltext.setText(BA.ObjectToCharSequence("开始标定"));
+_btnstart._xlbl.setText(BA.ObjectToCharSequence("开始标定"));
 return "";
 }
 public String _b4xpage_created(B4XViewWrapper _root) throws Exception{
@@ -79,7 +79,7 @@ _pageview = _root;
 _root.LoadLayout("CalibPage",ba);
 // The config is loaded before the detector is created and before the result handler reads
 // monitorconfig.
-monitorconfig._loadconfig(ba);
+monitorconfig.loadConfig(ba);
 _eyedetector._initialize(ba,this,"det");
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"eyecfg.txt")) { 
 _m = new Map();
@@ -109,12 +109,12 @@ _views.Initialize();
 _buttons.AddAll(anywheresoftware.b4a.keywords.Common.ArrayToList(new swiftbutton[]{_btnstart}));
 // Keys are view type names and values are lists of views of that type.
 _views.Put((Object)("swiftbutton"),(Object)(_buttons.getObject()));
-appmodule._highlightviews(ba,_views,(B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _panel1.getObject()),18,4);
+appmodule._applyglassproperties(ba,_views,(B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _panel1.getObject()),18,4);
 return "";
 }
 public String _b4xpage_disappear() throws Exception{
 // Stops any running measurement and clears the distance reminder when the page is left.
-_eyedetector._stopmeasure();
+_eyedetector._stopcapture();
 alertcenter._cancelreminder(ba,appmodule._alert_src_distance);
 return "";
 }
@@ -125,10 +125,10 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("�
 return "";
 }
 public String _btnstart_click() throws Exception{
-appmodule._loginfo(ba,"btnStart_Click "+_btnstart._lbltext.getText());
+appmodule._logmessage(ba,"btnStart_Click "+_btnstart._xlbl.getText());
 // The click branches on the exact label text, so changing the start caption here, in
 // _b4xpage_appear or in _det_burstdone breaks the toggle.
-if ((_btnstart._lbltext.getText()).equals("开始标定")) { 
+if ((_btnstart._xlbl.getText()).equals("开始标定")) { 
 if (anywheresoftware.b4a.keywords.Common.Not(_permissions.Check("android.permission.CAMERA"))) { 
 // Returns after requesting, so after granting permission the user must tap again to start.
 _permissions.CheckAndRequest(ba,"android.permission.CAMERA");
@@ -139,7 +139,7 @@ _btnstart._setenabled(anywheresoftware.b4a.keywords.Common.False);
 _lblresult.setText(BA.ObjectToCharSequence("检测中，请保持不动…"));
 _eyedetector._startmeasure();
  }else {
-b4xpages._returntopage(ba,this);
+b4xpages._closepage(ba,this);
  };
 return "";
 }
@@ -175,14 +175,14 @@ _guidetextbuilder.Initialize();
 if (_p0<=0) { 
 _guidetextbuilder.Color(anywheresoftware.b4a.keywords.Common.Colors.Red).Append(BA.ObjectToCharSequence("标定失败（"+_reason+"）")).Pop();
 _guidetextbuilder.Color(anywheresoftware.b4a.keywords.Common.Colors.Black).Append(BA.ObjectToCharSequence("，请正对前置摄像头，眼睛与摄像头同高，距离约 40cm,调整姿势后重试"));
-_btnstart._lbltext.setText(BA.ObjectToCharSequence("开始标定"));
+_btnstart._xlbl.setText(BA.ObjectToCharSequence("开始标定"));
 _lblresult.setText(BA.ObjectToCharSequence(_guidetextbuilder.PopAll().getObject()));
  return "";
 };
 // A stored baseline exists, so the new one must be within 20% of it. calib_cm cancels out of the
 // ratio. For example, stored 100 px and new 125 px give 0.25, which is rejected.
-if (monitorconfig._distancep0>0) { 
-_e0 = (float) (monitorconfig._distancep0*monitorconfig._calib_cm);
+if (monitorconfig.distanceP0>0) { 
+_e0 = (float) (monitorconfig.distanceP0*monitorconfig._calib_cm);
 // relative deviation of the new baseline from the stored one
 if (anywheresoftware.b4a.keywords.Common.Abs(monitorconfig._calib_cm*_p0-_e0)/(double)_e0>0.2) { 
 // _failcount is reset only when a deviating result is accepted. A deviation from an earlier run
@@ -190,13 +190,13 @@ if (anywheresoftware.b4a.keywords.Common.Abs(monitorconfig._calib_cm*_p0-_e0)/(d
 _failcount = (int) (_failcount+1);
 if (_failcount>=2) { 
 // repeated deviation: accept the new baseline
-monitorconfig._distancep0 = _p0;
-monitorconfig._saveconfig(ba);
+monitorconfig.distanceP0 = _p0;
+monitorconfig.saveConfig(ba);
 _guidetextbuilder.Color(anywheresoftware.b4a.keywords.Common.Colors.Blue).Append(BA.ObjectToCharSequence("已按本次结果重新标定！")).Pop();
 _guidetextbuilder.Color(anywheresoftware.b4a.keywords.Common.Colors.Black).Append(BA.ObjectToCharSequence("基准 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(_p0,(int) (1),(int) (1))+" px"));
 _lblresult.setText(BA.ObjectToCharSequence(_guidetextbuilder.PopAll().getObject()));
 // The button label doubles as the page state: "关闭" makes the next click leave the page.
-_btnstart._lbltext.setText(BA.ObjectToCharSequence("关闭"));
+_btnstart._xlbl.setText(BA.ObjectToCharSequence("关闭"));
 _failcount = (int) (0);
  }else {
 _guidetextbuilder.Color(anywheresoftware.b4a.keywords.Common.Colors.Red).Append(BA.ObjectToCharSequence("标定失败：检测到距离与40cm偏差过大")).Pop();
@@ -208,19 +208,19 @@ _lblresult.setText(BA.ObjectToCharSequence(_guidetextbuilder.PopAll().getObject(
  return "";
  };
  };
-monitorconfig._distancep0 = _p0;
+monitorconfig.distanceP0 = _p0;
 _guidetextbuilder.Color(anywheresoftware.b4a.keywords.Common.Colors.Blue).Append(BA.ObjectToCharSequence("标定成功！")).Pop();
 _guidetextbuilder.Color(anywheresoftware.b4a.keywords.Common.Colors.Black).Append(BA.ObjectToCharSequence("基准 = "+anywheresoftware.b4a.keywords.Common.NumberFormat(_p0,(int) (1),(int) (1))+" px"));
 // The stored base distance is replaced only by a positive d; otherwise the previous value is kept.
 if (_d>0) { 
-monitorconfig._basedistanced0 = (int) (_d);
+monitorconfig.baseDistanceD0 = (int) (_d);
 _guidetextbuilder.Append(BA.ObjectToCharSequence("，当前距离约 "+anywheresoftware.b4a.keywords.Common.NumberFormat(_d,(int) (1),(int) (1))+" cm")).Pop();
  };
 // Saved once, after both the baseline and the distance are set, so the file never holds only one
 // of them.
-monitorconfig._saveconfig(ba);
+monitorconfig.saveConfig(ba);
 _lblresult.setText(BA.ObjectToCharSequence(_guidetextbuilder.PopAll().getObject()));
-_btnstart._lbltext.setText(BA.ObjectToCharSequence("关闭"));
+_btnstart._xlbl.setText(BA.ObjectToCharSequence("关闭"));
 return "";
 }
 public String _initialize(BA ba) throws Exception{

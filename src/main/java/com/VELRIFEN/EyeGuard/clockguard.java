@@ -59,9 +59,9 @@ _decrypted = "";
 if (Common.Not(File.Exists(File.getDirInternal(),_cg_file))) { 
 return (long) (0);
  };
-_device_fp = licsnap._get_device_fingerprint(ba);
+_device_fp = licsnap._getdevicefingerprint(ba);
 _stored_encrypted = File.ReadString(File.getDirInternal(),_cg_file);
-_decrypted = licsnap._decrypt_aes(ba,_stored_encrypted,_key_salt+_device_fp);
+_decrypted = licsnap._aesdecrypt(ba,_stored_encrypted,_key_salt+_device_fp);
 if ((_decrypted).equals("")) { 
 return (long) (0);};
 //' 明文格式：时间戳|开机时长|设备指纹
@@ -103,12 +103,32 @@ _ts = (long) (Double.parseDouble(_timestamp_ms));
 _stored = _read_stored_time(ba);
 if (_ts<=_stored) { 
 return "";};
-_device_fp = licsnap._get_device_fingerprint(ba);
+_device_fp = licsnap._getdevicefingerprint(ba);
 long _elapsed = _getelapsedrealtime(ba);
 _plaintext = BA.NumberToString(_ts)+"|"+BA.NumberToString(_elapsed)+"|"+_device_fp;
-String _encrypted = licsnap._encrypt_aes(ba,_plaintext,_key_salt+_device_fp);
+String _encrypted = licsnap._aesencrypt(ba,_plaintext,_key_salt+_device_fp);
 File.WriteString(File.getDirInternal(),_cg_file,_encrypted);
 return "";
+}
+//' 可信的当前时间（毫秒）；时钟被回拨时返回 0
+public static long  _safenowepoch(final BA ba) throws Exception{
+if (_isclockrolledback(ba)) { 
+return (long) (0);};
+return DateTime.getNow();
+}
+//' 设备有磁力计（真机）时返回 True
+public static boolean  _checkmagnetic(final BA ba) throws Exception{
+anywheresoftware.b4j.object.JavaObject _sm = new anywheresoftware.b4j.object.JavaObject();
+_sm.InitializeContext(ba);
+_sm = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _sm.RunMethod("getSystemService",new Object[]{(Object)("sensor")}));
+//' 2 = TYPE_MAGNETIC_FIELD
+return _sm.RunMethod("getDefaultSensor",new Object[]{(Object)(2)}) != null;
+}
+//' 已 root（存在 su）或运行在模拟器上时返回 True
+public static boolean  _checkrootoremulator(final BA ba) throws Exception{
+if (File.Exists("/system/bin","su") || File.Exists("/system/xbin","su")) { 
+return true;};
+return serviceheartbeat._isemulator(ba);
 }
 public static long  _getelapsedrealtime(final BA ba) throws Exception{
 try {

@@ -103,13 +103,13 @@ break;
 
 case 3:
 this.state = 4;
-appmodule._showmessage(parent.getActivityBA(),"已有悬浮窗权限");
+appmodule._showtoast(parent.getActivityBA(),"已有悬浮窗权限",(int) (2));
 Common.ReturnFromResumableSub(this, true);
 return;
 
 case 4:
 this.state = -1;
-appmodule._showmessage(parent.getActivityBA(),"");
+appmodule._showtoast(parent.getActivityBA(),"",(int) (2));
 _i = new IntentWrapper();
 _i.Initialize("android.settings.action.MANAGE_OVERLAY_PERMISSION","package:"+B4AApplication.getPackageName());
 parent._startoverlaysettings(_i);

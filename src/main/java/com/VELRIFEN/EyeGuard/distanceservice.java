@@ -183,7 +183,7 @@ public static String  _cancelangleverify() throws Exception{
 // Stops the detector only for a verify still in flight; clearing the flag also makes a late verify
 // result be ignored.
 if (_angleVerifyPending && _detector._isbusy()) { 
-_detector._stopmeasure();
+_detector._stopcapture();
  };
 _angleVerifyPending = anywheresoftware.b4a.keywords.Common.False;
 return "";
@@ -211,12 +211,12 @@ return "";
 public static String  _service_create() throws Exception{
 // Start of the two-minute grace window used by burstdone and verifydone.
 _bootGraceStart = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-mostCurrent._appmodule._log(processBA,">>> DistanceService_Create");
-mostCurrent._monitorconfig._loadconfig(processBA);
+mostCurrent._appmodule._logmessage(processBA,">>> DistanceService_Create");
+mostCurrent._monitorconfig.loadConfig(processBA);
 _kvstore._initialize(processBA,new anywheresoftware.b4a.objects.RuntimePermissions().GetSafeDirDefaultExternal(""),"KVSDir");
 _detector._initialize(processBA,distanceservice.getObject(),"det");
 // The sample interval is stored in seconds; the alarm-check interval is passed as it is.
-_sampletimer.Initialize(processBA,"tmrSample",(long) (mostCurrent._monitorconfig._interval*1000));
+_sampletimer.Initialize(processBA,"tmrSample",(long) (mostCurrent._monitorconfig.interval*1000));
 _alarmchecktimer.Initialize(processBA,"tmrAlarmCheck",mostCurrent._appmodule._alarm_check_interval);
 _serviceproxy.InitializeContext(processBA);
 _serviceproxy.RunMethod("registerScreenReceiver",(Object[])(anywheresoftware.b4a.keywords.Common.Null));
@@ -253,7 +253,7 @@ _distmode = BA.ObjectToBoolean(_kvstore._get(mostCurrent._appmodule._key_distanc
 _anglemode = BA.ObjectToBoolean(_kvstore._get(mostCurrent._appmodule._key_angle_mode,(Object)(anywheresoftware.b4a.keywords.Common.True)));
 _needcamera = (_distmode || _anglemode);
 _fghold = (_distmode && BA.ObjectToBoolean(_kvstore._get(mostCurrent._appmodule._key_camera_foreground,(Object)(anywheresoftware.b4a.keywords.Common.False))));
-mostCurrent._appmodule._log(processBA,"DistanceService EvaluateState: 距离模式="+BA.ObjectToString(_distmode)+", 角度模式="+BA.ObjectToString(_anglemode)+", 需camera通道="+BA.ObjectToString(_needcamera)+", 前台占有="+BA.ObjectToString(_fghold)+", APP 在前台时挂起="+BA.ObjectToString(_pausedbyapp)+", 息屏挂起标志="+BA.ObjectToString(_screenoff)+", 服务当前是否真正在监控="+BA.ObjectToString(_monitoring)+", 等待激活="+BA.ObjectToString(_needActivate));
+mostCurrent._appmodule._logmessage(processBA,"DistanceService EvaluateState: 距离模式="+BA.ObjectToString(_distmode)+", 角度模式="+BA.ObjectToString(_anglemode)+", 需camera通道="+BA.ObjectToString(_needcamera)+", 前台占有="+BA.ObjectToString(_fghold)+", APP 在前台时挂起="+BA.ObjectToString(_pausedbyapp)+", 息屏挂起标志="+BA.ObjectToString(_screenoff)+", 服务当前是否真正在监控="+BA.ObjectToString(_monitoring)+", 等待激活="+BA.ObjectToString(_needActivate));
 // Uses only the camera-foreground key, while fghold also needs distance mode, so in angle-only
 // mode the notice can show without a hold.
 if (_needcamera) { 
@@ -263,12 +263,12 @@ _showforegroundnotice();
 if (_needcamera) { 
 // Starts monitoring only from the stopped state, and only when nothing holds it back: not paused
 // by the app, screen usable, no pending activation, licsnap status 0 and no foreground hold.
-if (_pausedbyapp==anywheresoftware.b4a.keywords.Common.False && _screenoff==anywheresoftware.b4a.keywords.Common.False && _monitoring==anywheresoftware.b4a.keywords.Common.False && _needActivate==anywheresoftware.b4a.keywords.Common.False && mostCurrent._licsnap._checkstatus(processBA)==0 && _fghold==anywheresoftware.b4a.keywords.Common.False) { 
+if (_pausedbyapp==anywheresoftware.b4a.keywords.Common.False && _screenoff==anywheresoftware.b4a.keywords.Common.False && _monitoring==anywheresoftware.b4a.keywords.Common.False && _needActivate==anywheresoftware.b4a.keywords.Common.False && mostCurrent._licsnap._check(processBA)==0 && _fghold==anywheresoftware.b4a.keywords.Common.False) { 
 if (new anywheresoftware.b4a.objects.RuntimePermissions().Check("android.permission.CAMERA")) { 
 _startbackgroundmonitor();
 return "";
  }else {
-mostCurrent._appmodule._log(processBA,"DistanceService: 无相机权限，后台监控不启动,同时引导用户给相机权限");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 无相机权限，后台监控不启动,同时引导用户给相机权限");
 // Latching needActivate stops later evaluations from starting monitoring or showing the prompt
 // again until the app foreground clears it.
 if (_needActivate==anywheresoftware.b4a.keywords.Common.False) { 
@@ -282,7 +282,7 @@ return "";
 // Same start conditions minus the monitoring check: if monitoring is already on and everything
 // still allows it, return here so the block below does not stop it.
 if (_needcamera) { 
-if (_pausedbyapp==anywheresoftware.b4a.keywords.Common.False && _screenoff==anywheresoftware.b4a.keywords.Common.False && _needActivate==anywheresoftware.b4a.keywords.Common.False && _fghold==anywheresoftware.b4a.keywords.Common.False && mostCurrent._licsnap._checkstatus(processBA)==0) { 
+if (_pausedbyapp==anywheresoftware.b4a.keywords.Common.False && _screenoff==anywheresoftware.b4a.keywords.Common.False && _needActivate==anywheresoftware.b4a.keywords.Common.False && _fghold==anywheresoftware.b4a.keywords.Common.False && mostCurrent._licsnap._check(processBA)==0) { 
 return "";
  };
  };
@@ -306,9 +306,9 @@ _monitoring = anywheresoftware.b4a.keywords.Common.False;
 _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
-_detector._stopmeasure();
+_detector._stopcapture();
 mostCurrent._alertcenter._cancelreminder(processBA,mostCurrent._appmodule._alert_src_distance);
-mostCurrent._appmodule._log(processBA,"DistanceService: 息屏，仅暂停采样，保留camera前台服务身份");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 息屏，仅暂停采样，保留camera前台服务身份");
 return "";
 }
 /**
@@ -344,14 +344,14 @@ _noValidFrameCount = (int) (0);
 _showforegroundnotice();
 // The interval is reapplied on each start so a changed config takes effect; config holds seconds,
 // e.g. 30 gives 30000 ms.
-_sampletimer.setInterval((long) (mostCurrent._monitorconfig._interval*1000));
+_sampletimer.setInterval((long) (mostCurrent._monitorconfig.interval*1000));
 _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
 if (BA.ObjectToBoolean(_kvstore._get(mostCurrent._appmodule._key_distance_mode,(Object)(anywheresoftware.b4a.keywords.Common.False)))) { 
-mostCurrent._appmodule._log(processBA,"DistanceService: 后台距离监控已启动");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 后台距离监控已启动");
  }else {
-mostCurrent._appmodule._log(processBA,"DistanceService: 角度复核camera通道已启动，距离周期采样关闭");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 角度复核camera通道已启动，距离周期采样关闭");
  };
 return "";
 }
@@ -359,7 +359,7 @@ public static String  _stopbackgroundmonitor(boolean _removeforeground) throws E
 _monitoring = anywheresoftware.b4a.keywords.Common.False;
 _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_detector._stopmeasure();
+_detector._stopcapture();
 mostCurrent._alertcenter._cancelreminder(processBA,mostCurrent._appmodule._alert_src_distance);
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
 // A failing StopForeground is only logged, so teardown still completes.
@@ -369,10 +369,10 @@ mostCurrent._service.StopForeground(_notification_id);
  } 
        catch (Exception e15) {
 			processBA.setLastException(e15);
-mostCurrent._appmodule._log(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._appmodule._logmessage(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
  };
-mostCurrent._appmodule._log(processBA,"DistanceService: 后台距离监控停止, stopForeground="+BA.ObjectToString(_removeforeground));
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 后台距离监控停止, stopForeground="+BA.ObjectToString(_removeforeground));
 return "";
 }
 public static String  _tmralarmcheck_tick() throws Exception{
@@ -394,11 +394,11 @@ String _userstatus = "";
 _status = BA.ObjectToString(_args[(int) (0)]);
 _pitch = (float) (BA.ObjectToNumber(_args[(int) (1)]));
 _dist = (float) (BA.ObjectToNumber(_args[(int) (2)]));
-mostCurrent._appmodule._log(processBA,"DistanceService det_BurstDone "+_status);
+mostCurrent._appmodule._logmessage(processBA,"DistanceService det_BurstDone "+_status);
 if ((_status).equals("摄像头被占用")) { 
 // camera failures within two minutes of service creation are not counted
 if (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_bootGraceStart<120000) { 
-mostCurrent._appmodule._log(processBA,"DistanceService: 开机宽限期内相机不可用，暂不累计失败次数");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 开机宽限期内相机不可用，暂不累计失败次数");
 return "";
  };
 _burstfailcount = (int) (_burstfailcount+1);
@@ -409,25 +409,25 @@ _needActivate = anywheresoftware.b4a.keywords.Common.True;
 _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
-_detector._stopmeasure();
+_detector._stopcapture();
 mostCurrent._alertcenter._cancelreminder(processBA,mostCurrent._appmodule._alert_src_distance);
 _showactivateui();
-mostCurrent._appmodule._log(processBA,"DistanceService: 后台相机资格失效，等待用户打开APP激活");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 后台相机资格失效，等待用户打开APP激活");
  };
 return "";
  };
 _burstfailcount = (int) (0);
 // with distance mode off the burst only probes camera availability
 if (_kvstore._get(mostCurrent._appmodule._key_distance_mode,(Object)(anywheresoftware.b4a.keywords.Common.False)).equals((Object)(anywheresoftware.b4a.keywords.Common.False))) { 
-mostCurrent._appmodule._log(processBA,"DistanceService 资格探针: "+_status);
+mostCurrent._appmodule._logmessage(processBA,"DistanceService 资格探针: "+_status);
 return "";
  };
 _userstatus = _status;
 // With a nonzero licsnap status the user-facing status is forced to the normal value, so no
 // distance reminder fires, but the log below still shows the real status.
-if (mostCurrent._licsnap._checkstatus(processBA)!=0) { 
+if (mostCurrent._licsnap._check(processBA)!=0) { 
 _userstatus = "正常";};
-mostCurrent._appmodule._log(processBA,"DistanceService 检测: "+_status+" P="+anywheresoftware.b4a.keywords.Common.NumberFormat(_pitch,(int) (1),(int) (1))+" D="+anywheresoftware.b4a.keywords.Common.NumberFormat(_dist,(int) (1),(int) (1)));
+mostCurrent._appmodule._logmessage(processBA,"DistanceService 检测: "+_status+" P="+anywheresoftware.b4a.keywords.Common.NumberFormat(_pitch,(int) (1),(int) (1))+" D="+anywheresoftware.b4a.keywords.Common.NumberFormat(_dist,(int) (1),(int) (1)));
 // pendingsample true means this burst came from the alarm-check timer, a recheck while a reminder
 // is active; false means a routine sample-timer burst.
 if (_pendingsample) { 
@@ -435,7 +435,7 @@ if ((_userstatus).equals("过近")) {
 // Logs only when the reminder is neither due nor could be claimed; otherwise the fast recheck
 // simply continues.
 if (mostCurrent._alertcenter._isreminderdue(processBA,mostCurrent._appmodule._alert_src_distance)==anywheresoftware.b4a.keywords.Common.False && mostCurrent._alertcenter._updatereminder(processBA,mostCurrent._appmodule._alert_src_distance,anywheresoftware.b4a.keywords.Common.True)==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent._appmodule._log(processBA,"DistanceService: 仍过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._countduereminders(processBA))+" 占用，等待下一次复检");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 仍过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._countduereminders(processBA))+" 占用，等待下一次复检");
  };
  }else {
 mostCurrent._alertcenter._cancelreminder(processBA,mostCurrent._appmodule._alert_src_distance);
@@ -452,7 +452,7 @@ _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _pendingsample = anywheresoftware.b4a.keywords.Common.True;
  }else {
-mostCurrent._appmodule._log(processBA,"DistanceService: 检测到过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._countduereminders(processBA))+" 占用，保持长周期重试");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 检测到过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._countduereminders(processBA))+" 占用，保持长周期重试");
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
 _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
@@ -472,7 +472,7 @@ return "";};
 // In angle-only mode the sample timer can still be enabled, but ticks stop here.
 if (_kvstore._get(mostCurrent._appmodule._key_distance_mode,(Object)(anywheresoftware.b4a.keywords.Common.False)).equals((Object)(anywheresoftware.b4a.keywords.Common.False))) { 
 return "";};
-if (mostCurrent._monitorconfig._isready(processBA)==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent._monitorconfig.isReady(processBA)==anywheresoftware.b4a.keywords.Common.False) { 
 return "";};
 // Clears pendingsample so burstdone treats the result as a routine sample rather than a recheck.
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
@@ -480,7 +480,7 @@ _detector._startmeasure();
 return "";
 }
 public static String  _screen_off() throws Exception{
-mostCurrent._appmodule._log(processBA,"DistanceService: 息屏，暂停距离检测");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 息屏，暂停距离检测");
 // The flag is set even when not monitoring so evaluatestate will not start monitoring while the
 // screen is off.
 _screenoff = anywheresoftware.b4a.keywords.Common.True;
@@ -489,22 +489,22 @@ _pausesampling();};
 return "";
 }
 public static String  _screen_on() throws Exception{
-mostCurrent._appmodule._log(processBA,"DistanceService: 收到亮屏，但不立即恢复相机");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 收到亮屏，但不立即恢复相机");
 // Screen-on alone is not enough; the camera resumes only if the device is interactive and the
 // keyguard is unlocked, otherwise it waits for USER_PRESENT.
 if (_isscreenusable()) { 
 _user_present();
  }else {
-mostCurrent._appmodule._log(processBA,"DistanceService: 亮屏但仍锁屏，等待 USER_PRESENT 或用户激活");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 亮屏但仍锁屏，等待 USER_PRESENT 或用户激活");
  };
 return "";
 }
 public static String  _user_present() throws Exception{
-mostCurrent._appmodule._log(processBA,"DistanceService: 用户解锁，评估恢复距离检测");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 用户解锁，评估恢复距离检测");
 _screenoff = anywheresoftware.b4a.keywords.Common.False;
 // A latched activation is never cleared by unlocking; only the app foreground path clears it.
 if (_needActivate) { 
-mostCurrent._appmodule._log(processBA,"DistanceService: 已锁存等待激活，仍需用户打开APP一次");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 已锁存等待激活，仍需用户打开APP一次");
 _showactivateui();
 return "";
  };
@@ -518,7 +518,7 @@ _ov = new clsoverlay();
 _ov._initialize(processBA);
 // Overlay when the app may draw over others, otherwise a high-importance notification id 21 whose
 // tap opens main; clearactivateui cancels that same id.
-if (_ov._candrawoverlay()) { 
+if (_ov._canDrawOverlays()) { 
 _serviceproxy.RunMethod("showActivateOverlay",(Object[])(anywheresoftware.b4a.keywords.Common.Null));
  }else {
 try { 
@@ -533,7 +533,7 @@ _noti.Notify((int) (21));
  } 
        catch (Exception e15) {
 			processBA.setLastException(e15);
-mostCurrent._appmodule._log(processBA,"ShowActivateUI 通知失败: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._appmodule._logmessage(processBA,"ShowActivateUI 通知失败: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
  };
 return "";
@@ -547,7 +547,7 @@ _serviceproxy.RunMethod("hideActivateOverlay",(Object[])(anywheresoftware.b4a.ke
  } 
        catch (Exception e3) {
 			processBA.setLastException(e3);
-mostCurrent._appmodule._log(processBA,"hideActivateOverlay: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._appmodule._logmessage(processBA,"hideActivateOverlay: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
 try { 
 _n = new anywheresoftware.b4a.objects.NotificationWrapper();
@@ -556,7 +556,7 @@ _n.Cancel((int) (21));
  } 
        catch (Exception e8) {
 			processBA.setLastException(e8);
-mostCurrent._appmodule._log(processBA,"cancel notify21: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._appmodule._logmessage(processBA,"cancel notify21: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
 return "";
 }
@@ -572,25 +572,25 @@ mostCurrent._service.StartForeground(_notification_id,(android.app.Notification)
  } 
        catch (Exception e10) {
 			processBA.setLastException(e10);
-mostCurrent._appmodule._log(processBA,"DistanceService 前台通知失败: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._appmodule._logmessage(processBA,"DistanceService 前台通知失败: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
 return "";
 }
 public static int  _startangleverifyex(Object _callback) throws Exception{
 // 0 = verify started, 1 = camera busy, 2 = not monitoring or waiting for activation
 if (_monitoring==anywheresoftware.b4a.keywords.Common.False || _needActivate==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._appmodule._log(processBA,"DistanceService: 未在监控或等待激活，复核代办拒绝(res=2)");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 未在监控或等待激活，复核代办拒绝(res=2)");
 return (int) (2);
  };
 if (_detector._isbusy()) { 
-mostCurrent._appmodule._log(processBA,"DistanceService: 摄像头忙，复核代办稍后再来(res=1)");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 摄像头忙，复核代办稍后再来(res=1)");
 return (int) (1);
  };
 _angleVerifyPending = anywheresoftware.b4a.keywords.Common.True;
 // Only one caller is remembered; the verify result is delivered to it as OnAngleVerifyDone.
 _callbackTarget = _callback;
 _detector._startverify();
-mostCurrent._appmodule._log(processBA,"DistanceService: 已代办角度复核采样");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 已代办角度复核采样");
 return (int) (0);
 }
 public static String  _det_verifydone2(Object[] _args) throws Exception{
@@ -599,7 +599,7 @@ public static String  _det_verifydone2(Object[] _args) throws Exception{
 if (_angleVerifyPending==anywheresoftware.b4a.keywords.Common.False) { 
 return "";};
 _angleVerifyPending = anywheresoftware.b4a.keywords.Common.False;
-mostCurrent._appmodule._log(processBA,"DistanceService 复核结果 ipd="+BA.ObjectToString(_args[(int) (0)])+" skin="+BA.ObjectToString(_args[(int) (1)])+" frames="+BA.ObjectToString(_args[(int) (2)]));
+mostCurrent._appmodule._logmessage(processBA,"DistanceService 复核结果 ipd="+BA.ObjectToString(_args[(int) (0)])+" skin="+BA.ObjectToString(_args[(int) (1)])+" frames="+BA.ObjectToString(_args[(int) (2)]));
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,_callbackTarget,"OnAngleVerifyDone",_args);
 return "";
 }
@@ -609,17 +609,17 @@ if (_angleVerifyPending==anywheresoftware.b4a.keywords.Common.False) {
 return "";};
 _angleVerifyPending = anywheresoftware.b4a.keywords.Common.False;
 _validframes = (int) (BA.ObjectToNumber(_args[(int) (2)]));
-mostCurrent._appmodule._log(processBA,"DistanceService 复核结果 ipd="+BA.ObjectToString(_args[(int) (0)])+" skin="+BA.ObjectToString(_args[(int) (1)])+" frames="+BA.NumberToString(_validframes));
+mostCurrent._appmodule._logmessage(processBA,"DistanceService 复核结果 ipd="+BA.ObjectToString(_args[(int) (0)])+" skin="+BA.ObjectToString(_args[(int) (1)])+" frames="+BA.NumberToString(_validframes));
 if (_validframes>0) { 
 _noValidFrameCount = (int) (0);
  }else {
 // Same two-minute grace as camera-busy bursts: empty verifies right after creation are not
 // counted.
 if (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_bootGraceStart<120000) { 
-mostCurrent._appmodule._log(processBA,"DistanceService: 开机宽限期内角度复核无有效帧，暂不累计");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 开机宽限期内角度复核无有效帧，暂不累计");
  }else {
 _noValidFrameCount = (int) (_noValidFrameCount+1);
-mostCurrent._appmodule._log(processBA,"DistanceService: 角度复核连续无有效帧，次数="+BA.NumberToString(_noValidFrameCount));
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 角度复核连续无有效帧，次数="+BA.NumberToString(_noValidFrameCount));
 // Unlike the camera-busy path, this latch is also persisted to kvstore.
 if (_noValidFrameCount>=2 && _needActivate==anywheresoftware.b4a.keywords.Common.False) { 
 _needActivate = anywheresoftware.b4a.keywords.Common.True;
@@ -627,10 +627,10 @@ _kvstore._put(mostCurrent._appmodule._key_need_activate,(Object)(anywheresoftwar
 _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
-_detector._stopmeasure();
+_detector._stopcapture();
 mostCurrent._alertcenter._cancelreminder(processBA,mostCurrent._appmodule._alert_src_distance);
 _showactivateui();
-mostCurrent._appmodule._loglevel(processBA,"DistanceService: 实际角度复核连续无有效帧，已请求用户打开APP恢复相机资格",(int) (2));
+mostCurrent._appmodule._logwithlevel(processBA,"DistanceService: 实际角度复核连续无有效帧，已请求用户打开APP恢复相机资格",(int) (2));
  };
  };
  };

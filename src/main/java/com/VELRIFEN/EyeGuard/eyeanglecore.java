@@ -105,13 +105,13 @@ int _res = _startverify();
 if (_res==0) { 
 if (true) return "";
  };
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：报警复核申请未受理(res="+BA.NumberToString(_res)+")，保持报警，下周期再试");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：报警复核申请未受理(res="+BA.NumberToString(_res)+")，保持报警，下周期再试");
 return "";
 }
 public String  _resumemonitoring(String _why) throws Exception{
 _stopsensors();
 _setstate(_state_monitoring_mode);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),_why+"，继续监控");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),_why+"，继续监控");
 return "";
 }
 /**
@@ -121,14 +121,14 @@ return "";
 public String  _pagetakeover() throws Exception{
 if ((_currentstate).equals(_state_monitoring_mode)) { 
 if (true) return "";};
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：页面已接管，取消后台检测");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：页面已接管，取消后台检测");
 _coolctimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _anglesamples.Clear();
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
 _stopsensors();
-com.VELRIFEN.EyeGuard.alertcenter.CancelReminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
+com.VELRIFEN.EyeGuard.alertcenter._cancelreminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
 _alarmverifytimer.setEnabled(__c.False);
 _setstate(_state_monitoring_mode);
 return "";
@@ -136,7 +136,7 @@ return "";
 public String  _abortanglecheck(String _why) throws Exception{
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore："+_why);
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore："+_why);
 _stopsensors();
 _setstate(_state_monitoring_mode);
 return "";
@@ -250,7 +250,7 @@ _coolctimer.setEnabled(__c.False);
 if (__c.Not(_isscreenunlocked())) { 
 _anglesamples.Clear();
 _setstate(_state_monitoring_mode);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：延迟期间息屏，本次检测取消");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：延迟期间息屏，本次检测取消");
 if (true) return "";
  };
 _anglesamples.Clear();
@@ -259,12 +259,12 @@ _anglesamples.Clear();
 _accelenergy = (float) (0.0);
 _startsensors();
 _setstate(_state_checking_angle);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：开始角度采样");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：开始角度采样");
 return "";
 }
 public String  _enter_monitoring() throws Exception{
 _setstate(_state_monitoring_mode);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"进入护眼监控模式");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"进入护眼监控模式");
 __c.CallSubDelayed2(ba,(Object)(com.VELRIFEN.EyeGuard.sensorsservice.getObject()),"SetMonitoringMode",(Object)(__c.True));
 return "";
 }
@@ -297,21 +297,21 @@ _sum = (float) (_sum+(double)(BA.ObjectToNumber(_anglesamples.Get(_i))));
 };
 _avg = (float) (_sum/(double)_anglesamples.getSize());
 _anglesamples.Clear();
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：平均角度="+__c.NumberFormat(_avg,(int) (1),(int) (1))+"°，阈值="+BA.NumberToString(_angle_threshold)+"°");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：平均角度="+__c.NumberFormat(_avg,(int) (1),(int) (1))+"°，阈值="+BA.NumberToString(_angle_threshold)+"°");
 if (_avg>_angle_threshold) { 
 _lastangle = _avg;
 _begin_verify();
  }else {
 _stopsensors();
 _setstate(_state_monitoring_mode);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：角度安全，未触发");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：角度安全，未触发");
  };
 return "";
 }
 public String  _exit_monitoring() throws Exception{
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"退出护眼监控模式");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"退出护眼监控模式");
 _stopsensors();
-com.VELRIFEN.EyeGuard.alertcenter.CancelReminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
+com.VELRIFEN.EyeGuard.alertcenter._cancelreminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
 _coolctimer.setEnabled(__c.False);
@@ -333,7 +333,7 @@ _initsensors();
 _loadsettings();
 _lastchangetick = DateTime.getNow();
 _inittimers();
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore 初始化完成，阈值="+BA.NumberToString(_angle_threshold)+"°，延迟="+BA.NumberToString(_coolduration)+"ms");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore 初始化完成，阈值="+BA.NumberToString(_angle_threshold)+"°，延迟="+BA.NumberToString(_coolduration)+"ms");
 return "";
 }
 public String  _initsensors() throws Exception{
@@ -345,10 +345,10 @@ if (_orientationavailable) {
 // The test listener only probes for the sensor and is removed right away.
 _orientsensor.StopListening(ba);
 _usegravityfallback = __c.False;
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：方向传感器可用");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：方向传感器可用");
  }else {
 _usegravityfallback = __c.True;
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：方向传感器不可用，用加速度计重力分量算倾角");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：方向传感器不可用，用加速度计重力分量算倾角");
  };
 return "";
 }
@@ -406,12 +406,12 @@ if (_res== null) {
 if (true) return __c.False;};
 if (true) return BA.ObjectToBoolean(_res);
  }else {
-if (true) return com.VELRIFEN.EyeGuard.licsnap.CheckStatus(getActivityBA())==0;
+if (true) return com.VELRIFEN.EyeGuard.licsnap._check(getActivityBA())==0;
  };
  } 
        catch (Exception e12) {
 			ba.setLastException(e12);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore LicenseOK异常(按无权处理): "+__c.LastException(getActivityBA()).getMessage());
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore LicenseOK异常(按无权处理): "+__c.LastException(getActivityBA()).getMessage());
 if (true) return __c.False;
  };
 return false;
@@ -422,12 +422,12 @@ keyvaluestore _kvs = null;
 try { _rp = new RuntimePermissions();
 _kvs = new keyvaluestore();
 _kvs._initialize(ba,_rp.GetSafeDirDefaultExternal(""),"KVSDir");
-_kvs._putboolean(com.VELRIFEN.EyeGuard.appmodule._activate_key,__c.True);
-_kvs._save();
+_kvs._put(com.VELRIFEN.EyeGuard.appmodule._key_need_activate,__c.True);
+_kvs._close();
  } 
        catch (Exception e6) {
 			ba.setLastException(e6);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore 写激活标记失败: "+__c.LastException(getActivityBA()).getMessage());
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore 写激活标记失败: "+__c.LastException(getActivityBA()).getMessage());
  };
 return "";
 }
@@ -453,14 +453,14 @@ if ((_currentstate).equals(_state_monitoring_mode)) {
 _startshakedelay();
  }else if((_currentstate).equals(_state_shake_detected)) { 
 if (__c.Not(_pendingtimerarmed)) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：检测到滞留的 SHAKE_DETECTED，重建延迟检测");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：检测到滞留的 SHAKE_DETECTED，重建延迟检测");
 _startshakedelay();
  };
  }else if((_currentstate).equals(_state_checking_angle)) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：检测到滞留的 CHECKING_ANGLE，重新开始延迟检测");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：检测到滞留的 CHECKING_ANGLE，重新开始延迟检测");
 _startshakedelay();
  }else if((_currentstate).equals(_state_verifying_face)) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：检测到滞留的 VERIFYING_FACE，取消复核并重新开始延迟检测");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：检测到滞留的 VERIFYING_FACE，取消复核并重新开始延迟检测");
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
 _startshakedelay();
@@ -471,7 +471,7 @@ return "";
  * The alarm verify timer is armed even when _vibrate stays silent.
  */
 public String  _triggeralarm(float _avg) throws Exception{
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：触发！平均角度="+__c.NumberFormat(_avg,(int) (1),(int) (1))+"°");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：触发！平均角度="+__c.NumberFormat(_avg,(int) (1),(int) (1))+"°");
 _vibrate((long) (800));
 _alarmverifytimer.setEnabled(__c.True);
 return "";
@@ -483,32 +483,32 @@ return "";
 public String  _onverifyresult(float _ipd, float _skin, int _frames) throws Exception{
 if ((_currentstate).equals(_state_triggered)) { 
 if (_frames==0) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：报警复核无数据，保持报警，下周期再试");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：报警复核无数据，保持报警，下周期再试");
  }else if(_ipd>0 || _skin<_skin_alarm_ratio) { 
 _endanglealert("复核：已改正距离");
  }else {
-if (__c.Not(com.VELRIFEN.EyeGuard.alertcenter.IsReminderDue(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle))) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：报警复核：仍过近，补抢报警权");
-com.VELRIFEN.EyeGuard.alertcenter.UpdateReminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle,__c.False);
+if (__c.Not(com.VELRIFEN.EyeGuard.alertcenter._isreminderdue(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle))) { 
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：报警复核：仍过近，补抢报警权");
+com.VELRIFEN.EyeGuard.alertcenter._updatereminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle,__c.False);
  };
  };
 if (true) return "";
  };
 if ((_currentstate).equals(_state_verifying_face) == false) { 
 if (true) return "";};
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore "+"复核结果: ipd="+__c.NumberFormat(_ipd,(int) (1),(int) (1))+" skin="+__c.NumberFormat(_skin,(int) (1),(int) (3))+" frames="+BA.NumberToString(_frames));
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore "+"复核结果: ipd="+__c.NumberFormat(_ipd,(int) (1),(int) (1))+" skin="+__c.NumberFormat(_skin,(int) (1),(int) (3))+" frames="+BA.NumberToString(_frames));
 if (_frames==0) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核摄像头无数据，本次不报警（避免打扰）");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核摄像头无数据，本次不报警（避免打扰）");
 _resumemonitoring("EyeAngleCore：复核：摄像头不可用，暂不确认");
  }else if(_ipd>0) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核检出人脸(ipd="+__c.NumberFormat(_ipd,(int) (1),(int) (1))+"px)，不报警");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核检出人脸(ipd="+__c.NumberFormat(_ipd,(int) (1),(int) (1))+"px)，不报警");
 _resumemonitoring("复核：检测到人脸，距离安全");
  }else if(_skin>=_skin_alarm_ratio) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核无脸且肤色="+__c.NumberFormat(_skin,(int) (1),(int) (3))+"≥"+__c.NumberFormat(_skin_alarm_ratio,(int) (1),(int) (2))+"，确认过近");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核无脸且肤色="+__c.NumberFormat(_skin,(int) (1),(int) (3))+"≥"+__c.NumberFormat(_skin_alarm_ratio,(int) (1),(int) (2))+"，确认过近");
 _setstate(_state_triggered);
 _triggeralarm(_lastangle);
  }else {
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核无脸且肤色="+__c.NumberFormat(_skin,(int) (1),(int) (3))+"<"+__c.NumberFormat(_skin_alarm_ratio,(int) (1),(int) (2))+"，不报警");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核无脸且肤色="+__c.NumberFormat(_skin,(int) (1),(int) (3))+"<"+__c.NumberFormat(_skin_alarm_ratio,(int) (1),(int) (2))+"，不报警");
 _resumemonitoring("复核：未检测到人脸靠近");
  };
 return "";
@@ -524,14 +524,14 @@ if ((_currentstate).equals(_state_monitoring_mode)) {
 _stopsensors();
 if (true) return "";
  };
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：息屏，暂停检测");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：息屏，暂停检测");
 _coolctimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _anglesamples.Clear();
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
 _stopsensors();
-com.VELRIFEN.EyeGuard.alertcenter.CancelReminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
+com.VELRIFEN.EyeGuard.alertcenter._cancelreminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
 _alarmverifytimer.setEnabled(__c.False);
 _setstate(_state_monitoring_mode);
 return "";
@@ -561,27 +561,27 @@ int _cd = 0;
 int _ang = 0;
 RuntimePermissions _rp = null;
 keyvaluestore _kvs = null;
-try { com.VELRIFEN.EyeGuard.monitorconfig._loadconfig(getActivityBA());
+try { com.VELRIFEN.EyeGuard.monitorconfig.loadConfig(getActivityBA());
 _rp = new RuntimePermissions();
 _kvs = new keyvaluestore();
 _kvs._initialize(ba,_rp.GetSafeDirDefaultExternal(""),"KVSDir");
 // Stored values are clamped to [config value, config value + 8] seconds and [config value, config value + 30] degrees.
-_cd = com.VELRIFEN.EyeGuard.monitorconfig._cooldown;
+_cd = com.VELRIFEN.EyeGuard.monitorconfig.cooldown;
 if (_kvs._containskey(com.VELRIFEN.EyeGuard.appmodule._cooldown_key)) { 
 // Example: a config value of 4 s with 20 stored gives min(20, 12) = 12, so 12000 ms. With 2
 // stored, it stays at 4 s.
-_cd = (int) (__c.Max(_cd,__c.Min((int) (BA.ObjectToNumber(_kvs._getvalue(com.VELRIFEN.EyeGuard.appmodule._cooldown_key))),(int) (_cd+8))));};
+_cd = (int) (__c.Max(_cd,__c.Min((int) (BA.ObjectToNumber(_kvs._get(com.VELRIFEN.EyeGuard.appmodule._cooldown_key))),(int) (_cd+8))));};
 _coolduration = (long) (_cd*1000);
-_ang = com.VELRIFEN.EyeGuard.monitorconfig._angle;
+_ang = com.VELRIFEN.EyeGuard.monitorconfig.angle;
 if (_kvs._containskey(com.VELRIFEN.EyeGuard.appmodule._angle_key)) { 
 // Example: a config value of 60° with 100 stored gives a threshold of 90°.
-_ang = (int) (__c.Max(_ang,__c.Min((int) (BA.ObjectToNumber(_kvs._getvalue(com.VELRIFEN.EyeGuard.appmodule._angle_key))),(int) (_ang+30))));};
+_ang = (int) (__c.Max(_ang,__c.Min((int) (BA.ObjectToNumber(_kvs._get(com.VELRIFEN.EyeGuard.appmodule._angle_key))),(int) (_ang+30))));};
 _angle_threshold = _ang;
-_kvs._save();
+_kvs._close();
  } 
        catch (Exception e18) {
 			ba.setLastException(e18);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore 读取配置失败: "+__c.LastException(getActivityBA()).getMessage());
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore 读取配置失败: "+__c.LastException(getActivityBA()).getMessage());
  };
 return "";
 }
@@ -597,34 +597,34 @@ if (true) return "";};
 _res = _startverify();
 if (_res==-1) { 
 if (_attempt==0) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：DistanceService 未就绪，拉起服务后1秒重申请复核");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：DistanceService 未就绪，拉起服务后1秒重申请复核");
 try { __c.StartService(ba,(Object)(com.VELRIFEN.EyeGuard.distanceservice.getObject()));
  } 
        catch (Exception e8) {
 			ba.setLastException(e8);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore 拉起DistanceService失败: "+__c.LastException(getActivityBA()).getMessage());
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore 拉起DistanceService失败: "+__c.LastException(getActivityBA()).getMessage());
  };
 // Disabling before enabling restarts the countdown from the full interval.
 _verifyretrytimer.setEnabled(__c.False);
 _verifyretrytimer.setEnabled(__c.True);
  }else {
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：DistanceService 拉起后仍无响应，本次不报警，回监控");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：DistanceService 拉起后仍无响应，本次不报警，回监控");
 _resumemonitoring("EyeAngleCore：复核：摄像头不可用，暂不确认");
  };
 if (true) return "";
  };
 if (_res==0) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核已启动(attempt="+BA.NumberToString(_attempt)+")，等待结果");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核已启动(attempt="+BA.NumberToString(_attempt)+")，等待结果");
 if (true) return "";
  };
 if (_res==1 && _attempt==0) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核摄像头忙(res=1)，1秒后重申请");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核摄像头忙(res=1)，1秒后重申请");
 _verifyretrytimer.setEnabled(__c.False);
 _verifyretrytimer.setEnabled(__c.True);
 if (true) return "";
  };
 if (_res==2 && _attempt==0) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核暂无camera资格(res=2)，1秒后重申请");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核暂无camera资格(res=2)，1秒后重申请");
 _verifyretrytimer.setEnabled(__c.False);
 _verifyretrytimer.setEnabled(__c.True);
 if (true) return "";
@@ -634,9 +634,9 @@ if (true) return "";
 if (_res==2) { 
 _markactivated();
 __c.CallSubNew(ba,(Object)(com.VELRIFEN.EyeGuard.distanceservice.getObject()),"RequestActivateUI");
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核无camera资格(res=2)，已请求激活引导，本轮不报警，回监控");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核无camera资格(res=2)，已请求激活引导，本轮不报警，回监控");
  }else {
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核摄像头忙(res=1)，本轮不报警，回监控");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核摄像头忙(res=1)，本轮不报警，回监控");
  };
 _resumemonitoring("EyeAngleCore：复核：摄像头不可用，暂不确认");
 return "";
@@ -689,7 +689,7 @@ if (true) return "";};
 if ((_currentstate).equals(_state_monitoring_mode) == false) { 
 _setstate(_state_monitoring_mode);
  };
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：亮屏解锁，监控待命");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：亮屏解锁，监控待命");
 return "";
 }
 public String  _setanglethreshold(int _value) throws Exception{
@@ -711,7 +711,7 @@ if (_on) {
 if ((_currentstate).equals(_state_idle)) { 
 _enter_monitoring();
  }else {
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：核心已在监控状态，补同步后台震动监听");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：核心已在监控状态，补同步后台震动监听");
 __c.CallSubDelayed2(ba,(Object)(com.VELRIFEN.EyeGuard.sensorsservice.getObject()),"SetMonitoringMode",(Object)(__c.True));
  };
  }else {
@@ -727,7 +727,7 @@ return "";
 public String  _setstate(String _ns) throws Exception{
 if ((_currentstate).equals(_ns)) { 
 if (true) return "";};
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore 状态: "+_currentstate+" → "+_ns);
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore 状态: "+_currentstate+" → "+_ns);
 _currentstate = _ns;
 _lastchangetick = DateTime.getNow();
 return "";
@@ -737,7 +737,7 @@ _pagehandle = _h;
 boolean _newready = (_h!= null);
 if (_newready!=_pagereadyflag) { 
 _pagereadyflag = _newready;
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：复核路由器已注入 ready="+BA.ObjectToString(_pagereadyflag));
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：复核路由器已注入 ready="+BA.ObjectToString(_pagereadyflag));
  };
 return "";
 }
@@ -761,7 +761,7 @@ return "";
 public String  _startshakedelay() throws Exception{
 _loadsettings();
 _stopsensors();
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：收到震动通知，"+BA.NumberToString(_coolduration/1000.0)+"秒后开始角度检测");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：收到震动通知，"+BA.NumberToString(_coolduration/1000.0)+"秒后开始角度检测");
 _setstate(_state_shake_detected);
 _coolctimer.setEnabled(__c.False);
 _coolctimer.Initialize(ba,"DelayTimer",_coolduration);
@@ -771,7 +771,7 @@ return "";
 }
 public String  _begin_verify() throws Exception{
 _setstate(_state_verifying_face);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：角度超阈值，申请摄像头复核");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：角度超阈值，申请摄像头复核");
 _requestverify((int) (0));
 return "";
 }
@@ -787,19 +787,19 @@ if (true) return "";};
 if (DateTime.getNow()-_lastchangetick<300000) { 
 if (true) return "";};
 if ((_currentstate).equals(_state_shake_detected) && __c.Not(_pendingtimerarmed)) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：检测到滞留的震动已检测，自动复位回监控");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：检测到滞留的震动已检测，自动复位回监控");
 _setstate(_state_monitoring_mode);
 if (true) return "";
  };
 if ((_currentstate).equals(_state_monitoring_mode) == false) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：状态超时，自动复位");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：状态超时，自动复位");
 _coolctimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _anglesamples.Clear();
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
 _stopsensors();
-com.VELRIFEN.EyeGuard.alertcenter.CancelReminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
+com.VELRIFEN.EyeGuard.alertcenter._cancelreminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
 _setstate(_state_monitoring_mode);
  };
 return "";
@@ -808,10 +808,10 @@ public String  _endanglealert(String _why) throws Exception{
 _alarmverifytimer.setEnabled(__c.False);
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
-com.VELRIFEN.EyeGuard.alertcenter.CancelReminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
+com.VELRIFEN.EyeGuard.alertcenter._cancelreminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
 _stopsensors();
 _setstate(_state_monitoring_mode);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：角度报警结束："+_why);
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：角度报警结束："+_why);
 return "";
 }
 public String  _stopsensors() throws Exception{
@@ -843,16 +843,16 @@ int _usage = 0;
 JavaObject _va = null;
 boolean _fallback = false;
 JavaObject _buf = null;
-if (com.VELRIFEN.EyeGuard.alertcenter.CountDueReminders(getActivityBA()) && com.VELRIFEN.EyeGuard.alertcenter.IsEnabled(getActivityBA())!=com.VELRIFEN.EyeGuard.appmodule._alert_src_angle) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：距离/其他提醒正在报警，角度本次静默");
+if (com.VELRIFEN.EyeGuard.alertcenter._isenabled(getActivityBA()) && com.VELRIFEN.EyeGuard.alertcenter._countduereminders(getActivityBA())!=com.VELRIFEN.EyeGuard.appmodule._alert_src_angle) { 
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：距离/其他提醒正在报警，角度本次静默");
 if (true) return "";
  };
 if (__c.Not(_isscreenunlocked())) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：息屏/锁屏，拦截振动指令");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：息屏/锁屏，拦截振动指令");
 if (true) return "";
  };
 if (__c.Not(_licenseok())) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore: 许可无效，静默拦截提醒");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore: 许可无效，静默拦截提醒");
 if (true) return "";
  };
 try { _sdk = Phone.getSdkVersion();
@@ -864,7 +864,7 @@ _ctx = new JavaObject();
 _ctx.InitializeContext(ba);
 _vt = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),_ctx.RunMethod("getSystemService",new Object[]{"vibrator"}));
 if (BA.ObjectToBoolean(_vt.RunMethod("hasVibrator",(Object[]) __c.Null))==__c.False) { 
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：本设备无振动器，跳过震动仅响铃与弹窗提醒");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：本设备无振动器，跳过震动仅响铃与弹窗提醒");
  }else {
 _effectclass = new JavaObject();
 _effectclass.InitializeStatic("android.os.VibrationEffect");
@@ -883,22 +883,22 @@ _vt.RunMethod("vibrate",new Object[]{_effect,_buf.RunMethod("build",(Object[]) _
        catch (Exception e33) {
 			ba.setLastException(e33);
 _fallback = __c.True;
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"VibrationAttributes 不可用，回退普通震动: "+__c.LastException(getActivityBA()).getMessage());
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"VibrationAttributes 不可用，回退普通震动: "+__c.LastException(getActivityBA()).getMessage());
  };
 if (_fallback) { 
 _vt.RunMethod("vibrate",new Object[]{_effect});};
  }else {
 _vt.RunMethod("vibrate",new Object[]{_effect});
  };
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore：震动指令已发送，时长="+BA.NumberToString(_ms)+"ms");
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：震动指令已发送，时长="+BA.NumberToString(_ms)+"ms");
  };
  };
 // Runs even when the device has no vibrator, so the reminder is still recorded.
-com.VELRIFEN.EyeGuard.alertcenter.UpdateReminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle,__c.False);
+com.VELRIFEN.EyeGuard.alertcenter._updatereminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle,__c.False);
  } 
        catch (Exception e44) {
 			ba.setLastException(e44);
-com.VELRIFEN.EyeGuard.appmodule._log(getActivityBA(),"EyeAngleCore 震动失败: "+__c.LastException(getActivityBA()).getMessage());
+com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore 震动失败: "+__c.LastException(getActivityBA()).getMessage());
  };
 return "";
 }

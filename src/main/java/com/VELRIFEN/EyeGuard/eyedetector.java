@@ -370,7 +370,7 @@ break;
 
 case 3:
 this.state = 6;
-appmodule.logMessage(parent.getActivityBA(),"本帧未检测到人脸");
+appmodule._logmessage(parent.getActivityBA(),"本帧未检测到人脸");
 break;
 
 case 6:
@@ -430,7 +430,7 @@ _ipdsamples.Clear();
 String _res = BA.ObjectToString(_nativebridge.RunMethod("openFrontCam",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
 if ((_res).equals("ok") == false) { 
 _busy = anywheresoftware.b4a.keywords.Common.False;
-appmodule.logMessage(getActivityBA(),"openFrontCam 返回: "+_res+" (SDK "+BA.NumberToString(anywheresoftware.b4a.phone.Phone.getSdkVersion())+")");
+appmodule._logmessage(getActivityBA(),"openFrontCam 返回: "+_res+" (SDK "+BA.NumberToString(anywheresoftware.b4a.phone.Phone.getSdkVersion())+")");
 // Camera failure is reported as a finished burst with ipd 0 and distance -1, so the caller always
 // gets a BurstDone.
 _fireburstdone("摄像头被占用",(float) (0),(float) (-1));
@@ -478,7 +478,7 @@ String _res = BA.ObjectToString(_nativebridge.RunMethod("openFrontCam",(Object[]
 if ((_res).equals("ok") == false) { 
 _busy = anywheresoftware.b4a.keywords.Common.False;
 _verifymode = anywheresoftware.b4a.keywords.Common.False;
-appmodule.logMessage(getActivityBA(),"复核 openFrontCam 返回: "+_res+" (SDK "+BA.NumberToString(anywheresoftware.b4a.phone.Phone.getSdkVersion())+")");
+appmodule._logmessage(getActivityBA(),"复核 openFrontCam 返回: "+_res+" (SDK "+BA.NumberToString(anywheresoftware.b4a.phone.Phone.getSdkVersion())+")");
 _fireverifydone((float) (-1),(float) (-1),(int) (0));
 return "";
  }
@@ -513,7 +513,7 @@ _bskin = (float) (-1);
 // The frame count is the number of skin samples, so it includes frames that had no usable face.
 _frames = _skinsamples.getSize();
 _stopcapture();
-appmodule.logMessage(getActivityBA(),"复核结果: ipd="+BA.NumberToString(_bipd)+" skin="+anywheresoftware.b4a.keywords.Common.NumberFormat(_bskin,(int) (1),(int) (3))+" frames="+BA.NumberToString(_frames));
+appmodule._logmessage(getActivityBA(),"复核结果: ipd="+BA.NumberToString(_bipd)+" skin="+anywheresoftware.b4a.keywords.Common.NumberFormat(_bskin,(int) (1),(int) (3))+" frames="+BA.NumberToString(_frames));
 _fireverifydone(_bipd,_bskin,_frames);
 return "";
  }
@@ -524,7 +524,7 @@ if (_ipdsamples.getSize()>=3) {
 _ipdsamples.Sort(anywheresoftware.b4a.keywords.Common.True);
 _ipd = (float)(BA.ObjectToNumber(_ipdsamples.Get((int) (_ipdsamples.getSize()/(double)2))));
  }
-_distance = monitorconfig._estimatedistance(getActivityBA(),_ipd);
+_distance = monitorconfig.estimateDistance(getActivityBA(),_ipd);
 _status = "";
 // The checks run in this order, so no face takes precedence over a negative distance, which is
 // reported as uncalibrated, and that takes precedence over the alert threshold.
@@ -532,14 +532,14 @@ if (_ipd==0) {
 _status = "未检测到人脸";}
 else if(_distance<0) { 
 _status = "未标定";}
-else if(_distance<monitorconfig._alertdistancecm) { 
+else if(_distance<monitorconfig.alarmCm) { 
 _status = "过近";}
 else {
 _status = "正常";}
 // Capture is stopped and busy cleared before the event is raised, so the callback may start a new
 // burst straight away.
 _stopcapture();
-appmodule.logMessage(getActivityBA(),"tmrBurst_Tick 瞳距/距离  "+_status+anywheresoftware.b4a.keywords.Common.NumberFormat(_ipd,(int) (0),(int) (1))+"/"+anywheresoftware.b4a.keywords.Common.NumberFormat(_distance,(int) (0),(int) (1)));
+appmodule._logmessage(getActivityBA(),"tmrBurst_Tick 瞳距/距离  "+_status+anywheresoftware.b4a.keywords.Common.NumberFormat(_ipd,(int) (0),(int) (1))+"/"+anywheresoftware.b4a.keywords.Common.NumberFormat(_distance,(int) (0),(int) (1)));
 _fireburstdone(_status,_ipd,_distance);
 return "";
 }
@@ -599,7 +599,7 @@ break;
 // 400 ms ago; the in-flight flag stays clear so the next tick can try again.
 case 9:
 this.state = 10;
-appmodule.logMessage(parent.getActivityBA(),"帧:无数据");
+appmodule._logmessage(parent.getActivityBA(),"帧:无数据");
 return;
 
 case 10:
@@ -631,7 +631,7 @@ _parts = parent.__c.Regex.Split(";",_res);
 // the conversion or detection threw.
 _ipd = (float)(Double.parseDouble(_parts[(int) (0)]));
 _skin = (float)(Double.parseDouble(_parts[(int) (1)]));
-appmodule.logMessage(parent.getActivityBA(),"复核帧 ipd/skin="+BA.NumberToString(_ipd)+"/"+parent.__c.NumberFormat(_skin,(int) (1),(int) (3)));
+appmodule._logmessage(parent.getActivityBA(),"复核帧 ipd/skin="+BA.NumberToString(_ipd)+"/"+parent.__c.NumberFormat(_skin,(int) (1),(int) (3)));
 break;
 
 case 14:
@@ -677,7 +677,7 @@ case 36:
 this.state = 28;
 // processFrame finishes with a boxed Float, either an eye distance in pixels or -1.
 _ipd = (Float) result[0];
-appmodule.logMessage(parent.getActivityBA(),"本轮帧 ipd="+BA.NumberToString(_ipd));
+appmodule._logmessage(parent.getActivityBA(),"本轮帧 ipd="+BA.NumberToString(_ipd));
 break;
 
 case 28:

@@ -128,7 +128,7 @@ B4XViewWrapper.XUI.MsgboxAsync(ba,BA.ObjectToCharSequence("服务器未返回反
  } 
        catch (Exception e24) {
 			ba.setLastException(e24);
-appmodule._logerror(ba,"FeedbackLogs.JobDone 解析响应失败: "+Common.LastException(ba).getMessage());
+appmodule._logwithlevel(ba,"FeedbackLogs.JobDone 解析响应失败: "+Common.LastException(ba).getMessage(),(int) (1));
 B4XViewWrapper.XUI.MsgboxAsync(ba,BA.ObjectToCharSequence("服务器响应异常，请稍后重试"),BA.ObjectToCharSequence("上传失败"));
  };
  }else {
@@ -149,7 +149,7 @@ Map _map1 = null;
 httpjob _job = null;
 _map1 = new Map();
 _map1.Initialize();
-_map1.Put((Object)("app_id"),(Object)(appmodule._appid));
+_map1.Put((Object)("app_id"),(Object)(appmodule._app_id));
 _map1.Put((Object)("phone"),(Object)(_phone));
 _map1.Put((Object)("crash_log"),(Object)(_crashlog));
 _map1.Put((Object)("run_log"),(Object)(_runlog));
@@ -190,7 +190,7 @@ if (true) return BA.ObjectToString(_m.Get((Object)("Message")));};
  } 
        catch (Exception e12) {
 			ba.setLastException(e12);
-appmodule._logerror(ba,"FeedbackLogs.ExtractServerErrorMessage 解析失败: "+Common.LastException(ba).getMessage());};
+appmodule._logwithlevel(ba,"FeedbackLogs.ExtractServerErrorMessage 解析失败: "+Common.LastException(ba).getMessage(),(int) (1));};
 return "";
 }
 public void _showfeedback(B4XViewWrapper _mroot) throws Exception{
@@ -224,7 +224,7 @@ parent._dialog._initialize(ba,_mroot);
 parent._inputtemplate._initialize(ba);
 // gray
 appmodule._styledialog(ba,parent._dialog,0xFF888888);
-appmodule._setinputtemplatesize(ba,parent._inputtemplate,new int[]{Common.DipToCurrent((int) (320)),Common.DipToCurrent((int) (260)),Common.DipToCurrent((int) (300)),Common.DipToCurrent((int) (200))});
+appmodule._styleinputtemplate(ba,parent._inputtemplate,new int[]{Common.DipToCurrent((int) (320)),Common.DipToCurrent((int) (260)),Common.DipToCurrent((int) (300)),Common.DipToCurrent((int) (200))});
 Common.WaitFor("complete", ba, this, parent._dialog._showtemplate(parent._inputtemplate,"确定","","取消"));
 this.state = 25;
 return;
@@ -253,7 +253,7 @@ case 6:
 this.state = 7;
 // Device info is added before the 500-character cut and uses up part of it: with 120 characters of
 // info plus the newline, at most 379 characters of the user's text remain.
-parent._usermsg = parent._mainpage._getdeviceinfo()+"\n"+parent._inputtemplate._textfield1.getText().trim();
+parent._usermsg = parent._mainpage._getdeviceinfotext()+"\n"+parent._inputtemplate._textfield1.getText().trim();
 if (true) break;
 
 case 7:

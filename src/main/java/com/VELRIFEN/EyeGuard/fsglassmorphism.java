@@ -329,7 +329,7 @@ return "";
 }
 public String  _drawglassbutton(B4XViewWrapper _bubgfake,com.VELRIFEN.EyeGuard.swiftbutton _bu,int _cr) throws Exception{
 B4XCanvas.B4XPath _path = null;
-targetView = _bu.buttonView;
+targetView = _bu._mbase;
 parentView = _bubgfake;
 isLayout = Common.False;
 canvas.Initialize(targetView);
@@ -343,14 +343,14 @@ _bu.setColors(0x41FFFFFF,0x41FFFFFF);
 return "";
 }
 public String  _applybuttonborder(com.VELRIFEN.EyeGuard.swiftbutton _bu,int _cr) throws Exception{
-_bu.buttonView.SetColorAndBorder(0x41FFFFFF,Common.DipToCurrent((int) (1)),borderColor,_cr);
+_bu._mbase.SetColorAndBorder(0x41FFFFFF,Common.DipToCurrent((int) (1)),borderColor,_cr);
 // 0x96FFFFFF: more opaque white for the second color
 _bu.setColors(0x41FFFFFF,0x96FFFFFF);
 return "";
 }
 public String  _applyglassbutton(B4XViewWrapper _bubgfake,com.VELRIFEN.EyeGuard.swiftbutton _bu,int _cr) throws Exception{
-_drawblurredbackground(_bubgfake,_bu.buttonView,_cr);
-_bu.buttonView.SetColorAndBorder(0x41FFFFFF,Common.DipToCurrent((int) (1)),borderColor,_cr);
+_drawblurredbackground(_bubgfake,_bu._mbase,_cr);
+_bu._mbase.SetColorAndBorder(0x41FFFFFF,Common.DipToCurrent((int) (1)),borderColor,_cr);
 _bu.setColors(0x41FFFFFF,0x41FFFFFF);
 return "";
 }

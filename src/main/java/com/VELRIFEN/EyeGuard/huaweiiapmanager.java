@@ -78,7 +78,7 @@ _initialized = anywheresoftware.b4a.keywords.Common.True;
        catch (Exception e) {
 			ba.setLastException(e);
 _initialized = anywheresoftware.b4a.keywords.Common.False;
-appmodule._writelog(getActivityBA(),"HuaweiIapBridge 未接入："+anywheresoftware.b4a.keywords.Common.LastException(getActivityBA()).getMessage(),(int)(1));
+appmodule._logwithlevel(getActivityBA(),"HuaweiIapBridge 未接入："+anywheresoftware.b4a.keywords.Common.LastException(getActivityBA()).getMessage(),(int)(1));
  };
 return "";
 }

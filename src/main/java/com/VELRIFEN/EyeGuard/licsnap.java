@@ -51,7 +51,7 @@ if (true) return anywheresoftware.b4a.keywords.Common.BytesToString(_plain,(int)
 } 
        catch (Exception e10) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e10);
-appmodule._log(ba,"AESDecrypt错误: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"AESDecrypt错误: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return "";
  };
 return "";
@@ -92,7 +92,7 @@ if (true) return _base64encode(ba,_combo);
 } 
        catch (Exception e25) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e25);
-appmodule._log(ba,"AESEncrypt 错误: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"AESEncrypt 错误: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return "";
  };
 return "";
@@ -128,6 +128,16 @@ if (true) return BA.ObjectToString(_b64.RunMethod("encodeToString",new Object[]{
 if (true) return _su.EncodeBase64(_bytes);
  };
 return "";
+	}
+	public static byte[]  _hex2bytes(BA ba, String _hex) throws Exception{
+byte[] _out = null;
+int _i = 0;
+// two hex digits per byte
+_out = new byte[(int) (_hex.length()/2)];
+for (_i = 0; _i < _out.length; _i++) {
+_out[_i] = (byte) Integer.parseInt(_hex.substring(_i*2,_i*2+2),16);
+ }
+return _out;
 	}
 	public static String  _bytestohex(BA ba, byte[] _bytes) throws Exception{
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sb = null;
@@ -320,7 +330,7 @@ if (true) return _dig;
 } 
        catch (Exception e7) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e7);
-appmodule._log(ba,"HashSHA256ToBytes 错误: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"HashSHA256ToBytes 错误: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return (byte[])(anywheresoftware.b4a.keywords.Common.Null);
  };
 return null;
@@ -374,7 +384,7 @@ anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywo
  } 
        catch (Exception e16) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e16);
-appmodule._log(ba,"LicSnap.Touch 异常: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
+appmodule._logmessage(ba,"LicSnap.Touch 异常: "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
  };
 return "";
 }

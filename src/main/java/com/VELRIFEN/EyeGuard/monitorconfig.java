@@ -137,8 +137,8 @@ public static String applyConfigString(BA ba,String configStr) throws Exception{
             soundFile = BA.ObjectToString(fileValues.GetDefault("sound", ""));
         }
         //按 licsnap 状态应用快照配置，否则回退
-        if (licsnap.checkStatus(ba) == 0) {
-            applyConfigString(ba, licsnap.getSnapshotPayload(ba));
+        if (licsnap._check(ba) == 0) {
+            applyConfigString(ba, licsnap._getsnapshotpayload(ba));
         } else {
             resetToFallback(ba);
         }
@@ -156,7 +156,7 @@ public static String saveConfig(BA ba) throws Exception{
     return "";
 }
 public static float estimateDistance(BA ba,float pixel) throws Exception{
-    appmodule.logMessage(ba,"EstimateDistance P0/P="+ Common.NumberFormat(distanceP0,1,1) +"/"+Common.NumberFormat(pixel,1,2));
+    appmodule._logmessage(ba,"EstimateDistance P0/P="+ Common.NumberFormat(distanceP0,1,1) +"/"+Common.NumberFormat(pixel,1,2));
     // -1 means no estimate: either P0 is not calibrated or the pixel size is zero or negative,
     // which would otherwise divide by zero.
     if (distanceP0 <= 0|| pixel <= 0){
@@ -212,7 +212,7 @@ public static boolean playAlarmSound(BA ba,JavaObject mediaPlayer) throws Except
         return true;
     } catch (Exception e) {
         (ba.processBA == null ? ba : ba.processBA).setLastException(e);
-        appmodule.logMessage(ba,"PlaySound失败: " + Common.LastException(ba).getMessage());
+        appmodule._logmessage(ba,"PlaySound失败: " + Common.LastException(ba).getMessage());
         return false;
     }
 }

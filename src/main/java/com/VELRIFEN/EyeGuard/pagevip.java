@@ -247,9 +247,9 @@ break;
 case 22:
 state = 25;
 _code = BA.ObjectToString(_response.Get((Object)("registration_code")));
-appmodule._writelog(ba,"【DevMode】模拟华为验单成功，注册码=" + _code);
+appmodule._logmessage(ba,"【DevMode】模拟华为验单成功，注册码=" + _code);
 Common.ToastMessageShow(BA.ObjectToCharSequence("【测试】模拟支付成功，正在激活..."),Common.True);
-parent._sauthmanager.requestActivation(_code,parent._sphone);
+parent._sauthmanager._requestactivation(_code,parent._sphone);
 break;
 
 case 24:
@@ -326,14 +326,14 @@ _loadplans();
 _buildcards();
 _addheaderrow();
 _swechatpay._initialize(ba,this,"WechatPay",_sauthmanager);
-appmodule._writelog(ba,"WechatPay初始化完成");
+appmodule._logmessage(ba,"WechatPay初始化完成");
 _btns = new anywheresoftware.b4a.objects.collections.List();
 _btnmap = new anywheresoftware.b4a.objects.collections.Map();
 _btns.Initialize();
 _btnmap.Initialize();
 _btns.AddAll(__c.ArrayToList(new swiftbutton[]{_btnbuy,_btnrestore,_btnactivatecode,_btnpatchorder}));
 _btnmap.Put((Object)("swiftbutton"),(Object)(_btns.getObject()));
-appmodule._addbuttons(ba,_btnmap,_pnlpayment,18,4);
+appmodule._applyglassproperties(ba,_btnmap,_pnlpayment,18,4);
 return "";
 }
 public String  _b4xpage_disappear() throws Exception{
@@ -350,7 +350,7 @@ if (true) return "";};
 _sphone = _phone;
 _setloading(_progressbar5,__c.True);
 _setcontrolsenabled(__c.True);
-_sauthmanager.requestActivation(_regcode,_phone);
+_sauthmanager._requestactivation(_regcode,_phone);
 return "";
 }
 public String  _btnbuy_click() throws Exception{
@@ -383,7 +383,7 @@ if (true) return "";};
 _sphone = _phone;
 _setloading(_progressbar5,__c.True);
 _setcontrolsenabled(__c.True);
-_sauthmanager.requestRestore(_phone);
+_sauthmanager._requestrestore(_phone);
 return "";
 }
 public String  _buildcards() throws Exception{
@@ -466,7 +466,7 @@ _sselected = (int) (BA.ObjectToNumber(_card.getTag()));
 _refreshcardstates();
 _scrolltoselected();
 _p = (Object[])(_splans.Get(_sselected));
-appmodule._writelog(ba,"VIP页: 点击套餐卡片 Index=$SelectedIndex 套餐=" + __c.SmartStringFormatter("",_p[(int) (0)]) + " 价格=" + __c.SmartStringFormatter("",_p[(int) (1)]));
+appmodule._logmessage(ba,"VIP页: 点击套餐卡片 Index=$SelectedIndex 套餐=" + __c.SmartStringFormatter("",_p[(int) (0)]) + " 价格=" + __c.SmartStringFormatter("",_p[(int) (1)]));
 return "";
 }
 public String  _class_globals() throws Exception{
@@ -523,7 +523,7 @@ _stoasttick = (long) (0);
 return "";
 }
 public String  _clv_itemclick(int _index,Object _value) throws Exception{
-appmodule._writelog(ba,"VIP页: 点击权益行 Index=$Index  Value=$Value");
+appmodule._logmessage(ba,"VIP页: 点击权益行 Index=$Index  Value=$Value");
 return "";
 }
 public anywheresoftware.b4a.objects.B4XViewWrapper  _createlabel(String _txt,float _size,int _c,int _align,boolean _bold) throws Exception{
@@ -713,14 +713,14 @@ break;
 case 22:
 state = 23;
 _code = BA.ObjectToString(_response.Get((Object)("registration_code")));
-appmodule._writelog(ba,"【DevMode】模拟微信下单成功，注册码=" + _code);
+appmodule._logmessage(ba,"【DevMode】模拟微信下单成功，注册码=" + _code);
 Common.ToastMessageShow(BA.ObjectToCharSequence("【测试】模拟支付成功，正在激活..."),Common.True);
-parent._sauthmanager.requestActivation(_code,parent._sphone);
+parent._sauthmanager._requestactivation(_code,parent._sphone);
 return;
 
 case 23:
 state = 24;
-_ok = parent._swechatpay._invokepay(BA.ObjectToString(_response.Get((Object)("appid"))),BA.ObjectToString(_response.Get((Object)("partnerid"))),BA.ObjectToString(_response.Get((Object)("prepayid"))),BA.ObjectToString(_response.Get((Object)("packageValue"))),BA.ObjectToString(_response.Get((Object)("noncestr"))),BA.ObjectToString(_response.Get((Object)("timestamp"))),BA.ObjectToString(_response.Get((Object)("sign"))));
+_ok = parent._swechatpay._launchpay(BA.ObjectToString(_response.Get((Object)("appid"))),BA.ObjectToString(_response.Get((Object)("partnerid"))),BA.ObjectToString(_response.Get((Object)("prepayid"))),BA.ObjectToString(_response.Get((Object)("noncestr"))),BA.ObjectToString(_response.Get((Object)("timestamp"))),BA.ObjectToString(_response.Get((Object)("packageValue"))),BA.ObjectToString(_response.Get((Object)("sign"))));
 break;
 
 case 24:
@@ -795,10 +795,10 @@ break;
 case 3:
 state = 6;
 _code = BA.ObjectToString(_response.Get((Object)("registration_code")));
-appmodule._writelog(ba,"微信支付成功（服务器确认），注册码=" + _code);
+appmodule._logmessage(ba,"微信支付成功（服务器确认），注册码=" + _code);
 Common.ToastMessageShow(BA.ObjectToCharSequence("支付成功，正在激活..."),Common.True);
 parent._spendingouttradeno = "";
-parent._sauthmanager.requestActivation(_code,parent._sphone);
+parent._sauthmanager._requestactivation(_code,parent._sphone);
 break;
 
 case 5:
@@ -842,10 +842,10 @@ anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
 anywheresoftware.b4a.objects.collections.Map _response = null;
 String _errmsg = "";
 if (_job._success==__c.False) { 
-_errmsg = _sauthmanager.extractServerError(_job);
+_errmsg = _sauthmanager._extractservererror(_job);
 if ((_errmsg).equals("")) { 
 _errmsg = "网络连接失败，请检查网络后重试";};
-appmodule._writelog(ba,"购买流程错误[" + _job._jobname+"]: " + _errmsg);
+appmodule._logmessage(ba,"购买流程错误[" + _job._jobname+"]: " + _errmsg);
 if (DateTime.getNow()-_stoasttick>3000) { 
 _stoasttick = DateTime.getNow();
 __c.ToastMessageShow(BA.ObjectToCharSequence(_errmsg),__c.True);
@@ -875,7 +875,7 @@ _handlewechatqueryresponse(_response);
  } 
        catch (Exception e11) {
 			ba.setLastException(e11);
-appmodule._writelog(ba,"购买流程解析失败: " + __c.LastException(ba).getMessage());
+appmodule._logmessage(ba,"购买流程解析失败: " + __c.LastException(ba).getMessage());
 __c.ToastMessageShow(BA.ObjectToCharSequence("服务器响应异常，请稍后重试"),__c.True);
 _setloading(_progressbar5,__c.False);
 _setcontrolsenabled(__c.False);
@@ -942,14 +942,14 @@ anywheresoftware.b4a.objects.collections.Map _body = null;
 httpjob _j = null;
 _body = new anywheresoftware.b4a.objects.collections.Map();
 _body.Initialize();
-_body.Put((Object)("device_fingerprint"),(Object)(_sauthmanager.getAuthToken()));
+_body.Put((Object)("device_fingerprint"),(Object)(_sauthmanager._authtoken));
 _body.Put((Object)("user_phone"),(Object)(_sphone));
 _body.Put((Object)("product_id"),(Object)(_productid));
 _body.Put((Object)("confirm_upgrade"),(Object)(_confirmupgrade));
 _body.Put((Object)("app_version"),(Object)(__c.Application.getVersionName()));
 _j = new httpjob();
 _j._initialize (ba,"CreateOrder",this);
-_j._poststring (_sauthmanager._paysvrbase()+"/huawei-iap/createorder",_tojsonstring(_body));
+_j._poststring (_sauthmanager._getserverbaseurl()+"/huawei-iap/createorder",_tojsonstring(_body));
 _j._getrequest ().SetContentType("application/json");
 __c.ToastMessageShow(BA.ObjectToCharSequence("正在创建订单..."),__c.False);
 return "";
@@ -959,14 +959,14 @@ anywheresoftware.b4a.objects.collections.Map _body = null;
 httpjob _j = null;
 _body = new anywheresoftware.b4a.objects.collections.Map();
 _body.Initialize();
-_body.Put((Object)("device_fingerprint"),(Object)(_sauthmanager.getAuthToken()));
+_body.Put((Object)("device_fingerprint"),(Object)(_sauthmanager._authtoken));
 _body.Put((Object)("user_phone"),(Object)(_sphone));
 _body.Put((Object)("license_type"),(Object)(_lictype));
 _body.Put((Object)("confirm_upgrade"),(Object)(_confirmupgrade));
 _body.Put((Object)("app_version"),(Object)(__c.Application.getVersionName()));
 _j = new httpjob();
 _j._initialize (ba,"WechatCreateOrder",this);
-_j._poststring (_sauthmanager._paysvrbase()+"/payment/createorder",_tojsonstring(_body));
+_j._poststring (_sauthmanager._getserverbaseurl()+"/payment/createorder",_tojsonstring(_body));
 _j._getrequest ().SetContentType("application/json");
 __c.ToastMessageShow(BA.ObjectToCharSequence("O正在创建订单..."),__c.False);
 return "";
@@ -1040,7 +1040,7 @@ String _info = "";
 String _exp = "";
 long _expmsec = 0L;
 String _msg = "";
-_info = ""+BA.ObjectToString(_keyvaluestore._getdefault((Object)(appmodule._k_licensetype),(Object)("0")));
+_info = ""+BA.ObjectToString(_keyvaluestore._get((Object)(appmodule._k_licensetype),(Object)("0")));
 _exp = "";
 if (_keyvaluestore._containskey((Object)(appmodule._k_expiretime))) {
 _expmsec = BA.ObjectToLongNumber(_keyvaluestore._get((Object)(appmodule._k_expiretime)));
@@ -1093,10 +1093,10 @@ if (true) return "";
 _body = new anywheresoftware.b4a.objects.collections.Map();
 _body.Initialize();
 _body.Put((Object)("out_trade_no"),(Object)(_spendingouttradeno));
-_body.Put((Object)("device_fingerprint"),(Object)(_sauthmanager.getAuthToken()));
+_body.Put((Object)("device_fingerprint"),(Object)(_sauthmanager._authtoken));
 _j = new httpjob();
 _j._initialize (ba,"WechatQuery",this);
-_j._poststring (_sauthmanager._paysvrbase()+"/payment/queryresult",_tojsonstring(_body));
+_j._poststring (_sauthmanager._getserverbaseurl()+"/payment/queryresult",_tojsonstring(_body));
 _j._getrequest ().SetContentType("application/json");
 return "";
 }

@@ -140,7 +140,7 @@ List _buttons = new List();
 _buttons.Initialize();
 _buttons.AddAll(__c.ArrayToList(new com.VELRIFEN.EyeGuard.swiftbutton[]{_btnagree,_btndisagree}));
 _viewsbytype.Put((Object)("swiftbutton"),(Object)(_buttons.getObject()));
-appmodule._applyviewstyles(ba,_viewsbytype,(B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), __c.Null),0,(int) (0));
+appmodule._applyglassproperties(ba,_viewsbytype,(B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), __c.Null),0,(int) (0));
 _lblprivcontent.setText(BA.ObjectToCharSequence("我们非常重视您的隐私。本APP会调用摄像头实时分析距离（画面不出设备、不保存不上传）、读取传感器数据（仅本地使用），并在您购买授权时收集手机号用于一机一码绑定。详细约定请阅读："));
 _pnlprivacy.BringToFront();
 // Agree stays disabled until both boxes are checked; the two checkedchange handlers keep this in

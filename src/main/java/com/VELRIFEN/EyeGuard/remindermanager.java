@@ -113,7 +113,7 @@ public class remindermanager
         } catch (Exception e)
         {
             ba.setLastException(e);
-            com.VELRIFEN.EyeGuard.appmodule.logMessage(getActivityBA(),
+            com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),
                     "HideTooCloseOverlay: " + Common.LastException(getActivityBA()).getMessage());
         }
 
@@ -164,15 +164,15 @@ public class remindermanager
             com.VELRIFEN.EyeGuard.clsoverlay _overlay = new com.VELRIFEN.EyeGuard.clsoverlay();
             _overlay._initialize(ba);
             // Without overlay permission only the prompt is skipped; sound and vibration carry on.
-            if (_overlay._hasPermission()) {
+            if (_overlay._canDrawOverlays()) {
                 soundHandle.RunMethod("showTooCloseOverlay", new Object[]{(Object) isPeriodic});
             } else {
 
-                com.VELRIFEN.EyeGuard.appmodule.logMessage(getActivityBA(), "ShowTooCloseOverlay：无悬浮窗权限，跳过提示窗（声音/震动不受影响）");
+                com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), "ShowTooCloseOverlay：无悬浮窗权限，跳过提示窗（声音/震动不受影响）");
             }
         } catch (Exception e) {
             ba.setLastException(e);
-            com.VELRIFEN.EyeGuard.appmodule.logMessage(getActivityBA(), "ShowTooCloseOverlay: " + Common.LastException(getActivityBA()).getMessage());
+            com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), "ShowTooCloseOverlay: " + Common.LastException(getActivityBA()).getMessage());
         }
 
         return "";
@@ -194,14 +194,14 @@ public class remindermanager
         boolean bool_soundOK = false;
         try
         {
-            bool_soundOK = com.VELRIFEN.EyeGuard.monitorconfig._playalarmsound(getActivityBA(), mediaPlayer);
+            bool_soundOK = com.VELRIFEN.EyeGuard.monitorconfig.playAlarmSound(getActivityBA(), mediaPlayer);
         } catch (Exception e)
         {
             ba.setLastException(e);
-            com.VELRIFEN.EyeGuard.appmodule.logMessage(getActivityBA(), BA.ObjectToString(Common.LastException(getActivityBA())));
+            com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), BA.ObjectToString(Common.LastException(getActivityBA())));
         }
 
-        com.VELRIFEN.EyeGuard.appmodule.logMessage(getActivityBA(), "AlertCenter Start, source=" + BA.NumberToString(alertSource) + ", soundOK=" + BA.ObjectToString(bool_soundOK) + ", periodic=" + BA.ObjectToString(periodic));
+        com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), "AlertCenter Start, source=" + BA.NumberToString(alertSource) + ", soundOK=" + BA.ObjectToString(bool_soundOK) + ", periodic=" + BA.ObjectToString(periodic));
         if (bool_soundOK)
         {
 
@@ -244,7 +244,7 @@ public class remindermanager
         // alert.
         if (source != alertSource)
         {
-            com.VELRIFEN.EyeGuard.appmodule.logMessage(getActivityBA(),
+            com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),
                     "AlertCenter Stop 被忽略：请求source=" + BA.NumberToString(alertSource)
                             + "，当前source=" + BA.NumberToString(source));
             return "";

@@ -92,7 +92,7 @@ _p = _getprefs(_ba);
 _v = BA.ObjectToString(_p.RunMethod("getString",new Object[]{(Object)(_key_install_id),(Object)("")}));
 if (_v.equals("")) { 
 if (true) return "";};
-_enc = licsnap._decryptaes(_ba,_v,_store_key_prefix+licsnap._getdevicefingerprint(_ba)).trim();
+_enc = licsnap._aesdecrypt(_ba,_v,_store_key_prefix+licsnap._getdevicefingerprint(_ba)).trim();
 if (Regex.IsMatch("",_enc)) { 
 if (true) return _enc.toUpperCase(Common.stringLocale);};
 if (true) return "";
@@ -120,12 +120,12 @@ _e.RunMethod("remove",new Object[]{(Object)("expire_time")});
 _e.RunMethod("remove",new Object[]{(Object)("last_heartbeat")});
 _e.RunMethod("apply",(Object[])(anywheresoftware.b4a.keywords.Common.Null));
 licsnap._writesnapshot(_ba,(int) (0),(long) (0),"");
-monitorconfig._resettofallback(_ba);
+monitorconfig.resetToFallback(_ba);
 _storeauthinmemory(_ba);
  } 
        catch (Exception e36) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e36);
-appmodule._loglevel(_ba,"ServiceHeartbeat.ClearStoredAuth 异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (1));
+appmodule._logwithlevel(_ba,"ServiceHeartbeat.ClearStoredAuth 异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (1));
  };
 return "";
 }
@@ -150,7 +150,7 @@ _sig = BA.ObjectToString(_resp.GetDefault("signature",(Object)("")));
 if (_sp.equals("") || _sig.equals("")) { 
 if (true) return "";};
 if (anywheresoftware.b4a.keywords.Common.Not(_verifysignature(_ba,_sp,_sig))) { 
-appmodule._loglevel(_ba,"ServiceHeartbeat：心跳ok但验章失败，忽略本次",(int) (2));
+appmodule._logwithlevel(_ba,"ServiceHeartbeat：心跳ok但验章失败，忽略本次",(int) (2));
 if (true) return "";
  };
 _f = new anywheresoftware.b4a.objects.collections.Map();
@@ -159,15 +159,15 @@ _v = BA.ObjectToString(_f.GetDefault((Object)(""),(Object)("")));
 _u = BA.ObjectToString(_f.GetDefault((Object)(""),(Object)("")));
 _app = BA.ObjectToString(_f.GetDefault((Object)("app"),(Object)("")));
 if (_v.equals("3") == false || _u.equals("") == false) { 
-appmodule._loglevel(_ba,"ServiceHeartbeat：签名版本或用途不符，忽略本次",(int) (2));
+appmodule._logwithlevel(_ba,"ServiceHeartbeat：签名版本或用途不符，忽略本次",(int) (2));
 if (true) return "";
  };
 if ((_app.toLowerCase(Common.stringLocale)).equals(appmodule._app_id.toLowerCase(Common.stringLocale)) == false) { 
-appmodule._loglevel(_ba,"ServiceHeartbeat：签名APP标识不符，忽略本次",(int) (2));
+appmodule._logwithlevel(_ba,"ServiceHeartbeat：签名APP标识不符，忽略本次",(int) (2));
 if (true) return "";
  };
 if ((_f.GetDefault((Object)(""),(Object)("")).equals((Object)(licsnap._getdevicefingerprint(_ba)))) == false) { 
-appmodule._loglevel(_ba,"ServiceHeartbeat：心跳ok但指纹不符，忽略本次",(int) (2));
+appmodule._logwithlevel(_ba,"ServiceHeartbeat：心跳ok但指纹不符，忽略本次",(int) (2));
 if (true) return "";
  };
 _ls = BA.ObjectToString(_f.GetDefault((Object)(""),(Object)("")));
@@ -182,17 +182,17 @@ _tl = (long)(Double.parseDouble(_t));
 if (_l<1 || _l>3 || _e<=0 || _tl<=0) { 
 if (true) return "";};
 licsnap._touchsnapshot(_ba);
-clockguard._updaterelativeonprotocol(_ba,_t);
-monitorconfig._applyconfigstring(_ba,BA.ObjectToString(_f.GetDefault((Object)("cfg"),(Object)(""))));
+clockguard._savetime(_ba,_t);
+monitorconfig.applyConfigString(_ba,BA.ObjectToString(_f.GetDefault((Object)("cfg"),(Object)(""))));
 _op = BA.ObjectToString(_resp.GetDefault("offline_payload",(Object)("")));
 _os = BA.ObjectToString(_resp.GetDefault("offline_signature",(Object)("")));
 if (_op.equals("") == false && _os.equals("") == false) { 
 _saveoffline(_ba,_op,_os);};
-appmodule._logmsg(_ba,"ServiceHeartbeat：v=3心跳验签通过");
+appmodule._logmessage(_ba,"ServiceHeartbeat：v=3心跳验签通过");
  } 
        catch (Exception e46) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e46);
-appmodule._loglevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (1));
+appmodule._logwithlevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (1));
  };
 return "";
 }
@@ -255,7 +255,7 @@ anywheresoftware.b4a.objects.collections.Map _resp = null;
 String _st = "";
 _retrypending = anywheresoftware.b4a.keywords.Common.True;
 if (anywheresoftware.b4a.keywords.Common.Not(_job._success)) { 
-appmodule._logmsg(_ba,"ServiceHeartbeat 网络失败（下个窗口再试）");
+appmodule._logmessage(_ba,"ServiceHeartbeat 网络失败（下个窗口再试）");
 _job._release();
 if (true) return "";
  };
@@ -271,18 +271,18 @@ _applyresponse(_ba,_resp);
  break; }
 case 1: 
 case 2: {
-appmodule._logmsg(_ba,""+_st+"，清除本地授权");
+appmodule._logmessage(_ba,""+_st+"，清除本地授权");
 _clearstoredauth(_ba);
  break; }
 default: {
-appmodule._logmsg(_ba,""+_st);
+appmodule._logmessage(_ba,""+_st);
  break; }
 }
 ;
  } 
        catch (Exception e15) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e15);
-appmodule._logmsg(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
+appmodule._logmessage(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
  };
 _job._release();
 return "";
@@ -305,12 +305,12 @@ if (true) return "";};
 _iid = _getinstallid(_ba);
 if (_iid.equals("")) { 
 _writestampmillis(_ba,anywheresoftware.b4a.keywords.Common.DateTime.getNow());
-appmodule._logmsg(_ba,"ServiceHeartbeat：InstallID尚未初始化，本次心跳跳过");
+appmodule._logmessage(_ba,"ServiceHeartbeat：InstallID尚未初始化，本次心跳跳过");
 if (true) return "";};
 _sig = _getsigninghash(_ba);
 if (_sig.equals("")) { 
 _writestampmillis(_ba,anywheresoftware.b4a.keywords.Common.DateTime.getNow());
-appmodule._logmsg(_ba,"ServiceHeartbeat：签名摘要暂不可用，本次心跳跳过");
+appmodule._logmessage(_ba,"ServiceHeartbeat：签名摘要暂不可用，本次心跳跳过");
 if (true) return "";};
 _mn = _sig.toLowerCase(Common.stringLocale).equals(appmodule._expected_sig_hash.toLowerCase(Common.stringLocale)) == false;
 _fl = _getenvflags(_ba);
@@ -343,7 +343,7 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed2(_ba.processBA == null ? _ba
  } 
        catch (Exception e14) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e14);
-appmodule._logmsg(_ba,"ServiceHeartbeat.MaybeSend 异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
+appmodule._logmessage(_ba,"ServiceHeartbeat.MaybeSend 异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
 _retrypending = anywheresoftware.b4a.keywords.Common.True;
  };
 return "";
@@ -401,11 +401,11 @@ _md.InitializeStatic("java.security.MessageDigest");
 _md = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _md.RunMethod("getInstance",new Object[]{(Object)("SHA-256")}));
 _md.RunMethod("update",new Object[]{(Object)(_certbytes)});
 _h = (byte[])(_md.RunMethod("digest",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
-if (true) return licsnap._tohex(_ba,_h);
+if (true) return licsnap._bytestohex(_ba,_h);
  } 
        catch (Exception e43) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e43);
-appmodule._loglevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (1));
+appmodule._logwithlevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (1));
 if (true) return "";
  };
 return "";
@@ -419,7 +419,7 @@ _p = _getprefs(_ba);
 _v = BA.ObjectToString(_p.RunMethod("getString",new Object[]{(Object)(_key_auth_token),(Object)("")}));
 if (_v.equals("")) { 
 if (true) return "";};
-if (true) return licsnap._decryptaes(_ba,_v,_store_key_prefix+licsnap._getdevicefingerprint(_ba));
+if (true) return licsnap._aesdecrypt(_ba,_v,_store_key_prefix+licsnap._getdevicefingerprint(_ba));
  } 
        catch (Exception e10) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e10);
@@ -455,13 +455,13 @@ _p = new anywheresoftware.b4j.object.JavaObject();
 _p = _getprefs(_ba);
 _e = new anywheresoftware.b4j.object.JavaObject();
 _e = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _p.RunMethod("edit",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
-_e.RunMethod("putString",new Object[]{(Object)(_key_offline_payload),(Object)(licsnap._encryptaes(_ba,_payload,_store_key_prefix+licsnap._getdevicefingerprint(_ba)))});
-_e.RunMethod("putString",new Object[]{(Object)(_key_offline_signature),(Object)(licsnap._encryptaes(_ba,_sigb64,_store_key_prefix+licsnap._getdevicefingerprint(_ba)))});
+_e.RunMethod("putString",new Object[]{(Object)(_key_offline_payload),(Object)(licsnap._aesencrypt(_ba,_payload,_store_key_prefix+licsnap._getdevicefingerprint(_ba)))});
+_e.RunMethod("putString",new Object[]{(Object)(_key_offline_signature),(Object)(licsnap._aesencrypt(_ba,_sigb64,_store_key_prefix+licsnap._getdevicefingerprint(_ba)))});
 _e.RunMethod("apply",(Object[])(anywheresoftware.b4a.keywords.Common.Null));
  } 
        catch (Exception e13) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e13);
-appmodule._logmsg(_ba,"ServiceHeartbeat.SaveOffline 异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
+appmodule._logmessage(_ba,"ServiceHeartbeat.SaveOffline 异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
  };
 return "";
 }
@@ -473,14 +473,14 @@ Object _page = null;
 try {
 _rp = new RuntimePermissions();
 _kvs = new keyvaluestore();
-_kvs._initialize(_ba.processBA == null ? _ba : _ba.processBA,_rp.GetSafeDirDefaultExternal(""),"");
-_kvs._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(appmodule._kvs_auth_key,false);
-_kvs._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv7(appmodule._kvs_auth_data_key,false);
-_kvs._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv5();
+_kvs._initialize(_ba.processBA == null ? _ba : _ba.processBA,_rp.GetSafeDirDefaultExternal(""),"KVSDir");
+_kvs._put(appmodule._kvs_auth_key,false);
+_kvs._put(appmodule._k_licensetype,false);
+_kvs._close();
  } 
        catch (Exception e1) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e1);
-appmodule._loglevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
+appmodule._logwithlevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
  };
 try {
 if (sensorsservice._servicecreated) { 
@@ -489,25 +489,25 @@ anywheresoftware.b4a.keywords.Common.CallSubNew2(_ba.processBA == null ? _ba : _
  } 
        catch (Exception e2) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e2);
-appmodule._loglevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
+appmodule._logwithlevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
  };
 try {
 anywheresoftware.b4a.keywords.Common.CallSubNew(_ba.processBA == null ? _ba : _ba.processBA,(Object)(distanceservice.getObject()),"RefreshState");
  } 
        catch (Exception e3) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e3);
-appmodule._loglevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
+appmodule._logwithlevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
  };
 try {
-if (b4xpages._vvvvvvvvvvvv6(_ba) != null) { 
-_page = b4xpages._vvvvvvvvvvvv6(_ba)._vvvvvvvvvvvv0("MainPage");
+if (b4xpages.GetPages(_ba) != null) { 
+_page = b4xpages.GetPages(_ba).FindPage("MainPage");
 if (_page != null) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew(_ba.processBA == null ? _ba : _ba.processBA,_page,"DisableMonitoringForAuthLoss");};
  };
  } 
        catch (Exception e4) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e4);
-appmodule._loglevel(_ba,"ServiceHeartbeat 主页面开关同步跳过: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
+appmodule._logwithlevel(_ba,"ServiceHeartbeat 主页面开关同步跳过: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
  };
 return "";
 }
@@ -554,7 +554,7 @@ try {
 _s = new anywheresoftware.b4j.object.JavaObject();
 _s.InitializeStatic("java.security.Signature");
 _s = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _s.RunMethod("getInstance",new Object[]{(Object)("")}));
-_keybytes = licsnap._decodebase64(_ba,appmodule._server_public_key);
+_keybytes = licsnap._base64decode(_ba,appmodule._server_public_key);
 _kf2 = new JavaObject();
 _kf2.InitializeStatic("java.security.KeyFactory");
 _kf2 = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _kf2.RunMethod("getInstance",new Object[]{(Object)("RSA")}));
@@ -566,12 +566,12 @@ if (_pub.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) {
 if (true) return anywheresoftware.b4a.keywords.Common.False;};
 _s.RunMethod("initVerify",new Object[]{_pub.getObject()});
 _s.RunMethod("update",new Object[]{(Object)(_signedpayload.getBytes("UTF8"))});
-_ok = BA.ObjectToBoolean(_s.RunMethod("verify",new Object[]{(Object)(licsnap._decodebase64(_ba,_sigbase64))}));
+_ok = BA.ObjectToBoolean(_s.RunMethod("verify",new Object[]{(Object)(licsnap._base64decode(_ba,_sigbase64))}));
 if (true) return _ok;
  } 
        catch (Exception e17) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e17);
-appmodule._logmsg(_ba,"ServiceHeartbeat 验章异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
+appmodule._logmessage(_ba,"ServiceHeartbeat 验章异常: "+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage());
 if (true) return anywheresoftware.b4a.keywords.Common.False;
  };
 return false;

@@ -57,8 +57,8 @@ public class settingspage1 extends B4AClass.ImplB4AClass implements BA.SubDelega
     public com.VELRIFEN.EyeGuard.xuiviewsutils _xuiviewsutils = null;
  
 public String  _b4xpage_appear() throws Exception{
-_cooldownmin = monitorconfig._cooldowndefault;
-_anglemin = monitorconfig._angledefault;
+_cooldownmin = monitorconfig.cooldown;
+_anglemin = monitorconfig.angle;
 // The ranges are rebuilt from monitorconfig on every appear, so a changed default takes effect
 // without recreating the page. The upper bound is the default plus the span set in class_globals:
 // 8 for cooldown and 30 for angle. For example, an angle default of 20 gives 20 to 50.
@@ -79,8 +79,8 @@ _pageview = _root1;
 // views.
 _pageview.LoadLayout("SetPage1",ba);
 _lbltipstr.setText(BA.ObjectToCharSequence("重要提醒："+__c.CRLF+"(1)该模式当角度达到设置值时，会调用摄像头评估，状态栏会亮绿灯或图标(Android安全机制)，APP只会分析图片，不会保存图片。"+__c.CRLF+"(2)由于用机习惯及用机环境的不确定性，会存在一定的提醒命中偏差"));
-_cooldownmin = monitorconfig._cooldowndefault;
-_anglemin = monitorconfig._angledefault;
+_cooldownmin = monitorconfig.cooldown;
+_anglemin = monitorconfig.angle;
 _edtcooldown._setnumericrange(_cooldownmin,_cooldownmin+_cooldownstep,(double) (2));
 _edtangle._setnumericrange(_anglemin,_anglemin+_anglestep,(double) (5));
  // Let the parent module adjust the controls if it provides the matching subs.
@@ -97,20 +97,20 @@ _mapargs.Initialize();
 _lstbtn.AddAll(anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_btnsave)}));
 _mapargs.Put((Object)("swiftbutton"),_lstbtn.getObject());
 // The "swiftbutton" key maps to the list of buttons that appmodule styles inside _panel1.
-appmodule._styleviews(ba,_mapargs,_panel1,BA.numberCast(int.class, 15),BA.numberCast(int.class, 4));
+appmodule._applyglassproperties(ba,_mapargs,_panel1,BA.numberCast(int.class, 15),BA.numberCast(int.class, 4));
 return "";
 }
 public String  _btnsave_click() throws Exception{
 anywheresoftware.b4a.objects.collections.Map _mapargs = new anywheresoftware.b4a.objects.collections.Map();
 _mapargs.Initialize();
 // The parent's _PageValueChanged handler must read these exact keys, spelled as they are here.
-_mapargs.Put((Object)("edtCoolDownValue"),(Object)(_edtcooldown._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()));
-_mapargs.Put((Object)("edttAngleValue"),(Object)(_edtangle._getvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv3()));
+_mapargs.Put((Object)("edtCoolDownValue"),(Object)(_edtcooldown._getselectedvalue()));
+_mapargs.Put((Object)("edttAngleValue"),(Object)(_edtangle._getselectedvalue()));
  // The values are only saved when the parent module handles the change.
 if (__c.SubExists(ba,_parentmodule,_cooldownvalue+"_PageValueChanged")) {
 __c.CallSubNew2(ba,_parentmodule,_cooldownvalue+"_PageValueChanged",(Object)(_mapargs));
 __c.ToastMessageShow(BA.ObjectToCharSequence("已保存角度设置参数"),__c.False);
-b4xpages._vvvvvvvvvvvv5(ba,this);
+b4xpages._closepage(ba,this);
  };
 return "";
 }

@@ -86,7 +86,7 @@ public class settingspage2 extends B4AClass.ImplB4AClass implements BA.SubDelega
 	public String _b4xpage_created(B4XViewWrapper _root1) throws Exception {
 		parentView = _root1;
 		_root1.LoadLayout("SetPage2", ba);
-		monitorconfig._load_config(ba);
+		monitorconfig.loadConfig(ba);
 		_lbltipstr.setText(BA.ObjectToCharSequence(
 				"重要提醒：\n(1)该模式会按上述的时间间隔调用摄像头，此时摄像头状态栏会亮绿灯或图标(Android安全机制)，APP只会分析图片，不会保存图片。\n(2)由于用机习惯及用机环境的不确定性，会存在一定的提醒命中偏差"));
 		currentInterval = monitorconfig.currentInterval;
@@ -106,7 +106,7 @@ public class settingspage2 extends B4AClass.ImplB4AClass implements BA.SubDelega
 		//依次放入页面用到的图形组件列表
 		_allsty.AddAll(Common.ArrayToList(new swiftbutton[]{_btnsave}));
 		_cls_colors.Put("swiftbutton",_allsty.getObject());
-		appmodule._apply_styles(ba, _cls_colors, 
+		appmodule._applyglassproperties(ba, _cls_colors, 
 				_panel1, 15,4);
 		
 
@@ -119,7 +119,7 @@ public class settingspage2 extends B4AClass.ImplB4AClass implements BA.SubDelega
 		_new_interval = (int) (BA.ObjectToNumber(_edtinterval._getselectedvalue()));
 		_new_alarm = (int) (BA.ObjectToNumber(_edtalarm._getselectedvalue()));
 
-		monitorconfig._apply_settings(ba, _new_interval, _new_alarm);
+		monitorconfig.applySettings(ba, _new_interval, _new_alarm);
 
 		Common.ToastMessageShow(BA.ObjectToCharSequence(""), false);
 		b4xpages._closepage(ba, this);

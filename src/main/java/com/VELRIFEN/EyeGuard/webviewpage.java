@@ -79,14 +79,14 @@ public class webviewpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      */
     public String  _b4xpage_appear() throws Exception{
 if (_showcountdown) { 
-_btnagree._baseview.setVisible(__c.True);
+_btnagree._mbase.setVisible(__c.True);
  // The agree button stays disabled until the countdown has run out
 _btnagree._setenabled(__c.False);
-_btnagree._label.setText(BA.ObjectToCharSequence("同意 ("+BA.NumberToString(_countdown)+")"));
+_btnagree._xlbl.setText(BA.ObjectToCharSequence("同意 ("+BA.NumberToString(_countdown)+")"));
 _countdowntimer.Initialize(ba,"CountDownTimer",(long) (1000));
 _countdowntimer.setEnabled(__c.True);
  }else {
-_btnagree._baseview.setVisible(__c.False);
+_btnagree._mbase.setVisible(__c.False);
  };
 _lblwvtitle.setText(BA.ObjectToCharSequence(_pagetitle));
 // _pageurl is a path relative to the app's assets folder, such as "privacy.html".
@@ -106,14 +106,14 @@ _xmap = new Map();
 _xmap.Initialize();
 _xlist.AddAll(Common.ArrayToList(new com.VELRIFEN.EyeGuard.swiftbutton[]{_btnagree}));
 _xmap.Put((Object)("swiftbutton"),_xlist.getObject());
-com.VELRIFEN.EyeGuard.appmodule._applyviewstyles(ba,_xmap,(B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Null)),(int) (18),(int) (0));
+com.VELRIFEN.EyeGuard.appmodule._applyglassproperties(ba,_xmap,(B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Null)),(int) (18),(int) (0));
 return "";
 }
 public String  _b4xpage_disappear() throws Exception{
 if (_showcountdown) { 
 // Resetting here makes a page that is shown again start a full countdown instead of resuming.
 _countdown = _countdownstart;
-_btnagree._label.setText(BA.ObjectToCharSequence("同意 ("+BA.NumberToString(_countdown)+")"));
+_btnagree._xlbl.setText(BA.ObjectToCharSequence("同意 ("+BA.NumberToString(_countdown)+")"));
 _countdowntimer.setEnabled(__c.False);
  };
 return "";
@@ -131,12 +131,12 @@ __c.CallSubDelayed(ba,_callbacktarget,"setPrivacychkPPValue");
 }
 ;
 // A URL other than the two above gets no callback but still reaches this call.
-com.VELRIFEN.EyeGuard.b4xpages._vvvvvvvvvvvv5(ba,this);
+com.VELRIFEN.EyeGuard.b4xpages._closepage(ba,this);
  };
 return "";
 }
 public String  _btnwvclose_click() throws Exception{
-com.VELRIFEN.EyeGuard.b4xpages._vvvvvvvvvvvv5(ba,this);
+com.VELRIFEN.EyeGuard.b4xpages._closepage(ba,this);
 return "";
 }
 public String  _class_globals() throws Exception{
@@ -161,12 +161,12 @@ return "";
 public String  _countdowntimer_tick() throws Exception{
 _countdown = (int) (_countdown-1);
 if (_countdown>0) { 
-_btnagree._label.setText(BA.ObjectToCharSequence("同意 ("+BA.NumberToString(_countdown)+")"));
+_btnagree._xlbl.setText(BA.ObjectToCharSequence("同意 ("+BA.NumberToString(_countdown)+")"));
 _btnagree._setenabled(__c.False);
  }else {
 _countdowntimer.setEnabled(__c.False);
 _btnagree._setenabled(__c.True);
-_btnagree._label.setText(BA.ObjectToCharSequence("同意"));
+_btnagree._xlbl.setText(BA.ObjectToCharSequence("同意"));
  };
 return "";
 }
@@ -184,7 +184,7 @@ public String  _setpageinfo(String _url,String _title,boolean _countdown) throws
 _pageurl = _url;
 _pagetitle = _title;
 _showcountdown = _countdown;
-com.VELRIFEN.EyeGuard.b4xpages._vvvvvvvvvvvvv6(ba,"webview");
+com.VELRIFEN.EyeGuard.b4xpages._showpage(ba,"webview");
 return "";
 }
 @Override

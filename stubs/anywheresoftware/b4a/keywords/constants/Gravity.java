@@ -1,0 +1,8 @@
+// Stand-in for the B4A runtime's Gravity constants (android.view.Gravity values).
+package anywheresoftware.b4a.keywords.constants;
+
+public class Gravity {
+    public static final int CENTER = android.view.Gravity.CENTER;
+    public static final int BOTTOM = android.view.Gravity.BOTTOM;
+    public static final int FILL = android.view.Gravity.FILL;
+}
