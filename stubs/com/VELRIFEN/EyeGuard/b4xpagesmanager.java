@@ -147,13 +147,18 @@ if (_activityba.activity == null) return;
 if (_pi.Root == null) {
 _pi.Root = B4XViewWrapper.XUI.CreatePanel(_activityba, "");
 ViewGroup _c = _content();
-_c.addView((View) _pi.Root.getObject(), new ViewGroup.LayoutParams(-1, -1));
+View _r = (View) _pi.Root.getObject();
+_c.addView(_r, new ViewGroup.LayoutParams(-1, -1));
+// The root gets its size now (not at the next layout pass), so B4XPage_Created can lay out views in it.
 if (_c.getHeight() == 0) {
-// Not laid out yet (activity being created): lay the window out now so the root has its size in B4XPage_Created.
+// The activity is being created: lay the whole window out.
 DisplayMetrics _dm = _activityba.activity.getResources().getDisplayMetrics();
 View _d = _activityba.activity.getWindow().getDecorView();
 _d.measure(View.MeasureSpec.makeMeasureSpec(_dm.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(_dm.heightPixels, View.MeasureSpec.EXACTLY));
 _d.layout(0, 0, _dm.widthPixels, _dm.heightPixels);
+} else {
+_r.measure(View.MeasureSpec.makeMeasureSpec(_c.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(_c.getHeight(), View.MeasureSpec.EXACTLY));
+_r.layout(0, 0, _c.getWidth(), _c.getHeight());
 }
 _raise(_pi, "b4xpage_created", _pi.Root);
 }

@@ -166,12 +166,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	}
 
 	public String _aboutpages_agreement() throws Exception {
-		webViewPage.showLocalPage("agreement.html", "\u7528\u6237\u534f\u8bae", false);
+		webViewPage._setpageinfo("agreement.html", "\u7528\u6237\u534f\u8bae", false);
 		return "";
 	}
 
 	public String _aboutpages_privacy() throws Exception {
-		webViewPage.showLocalPage("privacy.html", "\u9690\u79c1\u653f\u7b56", false);
+		webViewPage._setpageinfo("privacy.html", "\u9690\u79c1\u653f\u7b56", false);
 		return "";
 	}
 
@@ -189,16 +189,16 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 			_keyvaluestore._put(appmodule._kvs_auth_key, true);
 			_keyvaluestore._put(appmodule._k_licensetype, map.Get("status"));
 			_keyvaluestore._put(appmodule._k_expiretime, map.Get("expire_time"));
-			if (_pagevip.waitingAuth) {
-				_pagevip.hideLoading();
+			if (_pagevip._sappeared) {
+				_pagevip._hideloading();
 				b4xpages._closepage(ba, _pagevip);
 			}
 		} else {
 			appmodule._logmessage(ba, "\u6388\u6743\u5931\u8d25: " + BA.ObjectToString(map.Get("error")));
 			Common.ToastMessageShow(BA.ObjectToCharSequence(map.Get("error")), true);
 			_disablemonitoringforauthloss();
-			if (_pagevip.waitingAuth) {
-				_pagevip.hideLoading();
+			if (_pagevip._sappeared) {
+				_pagevip._hideloading();
 			}
 		}
 		return "";
@@ -208,7 +208,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	 * Delegates fully to authManager; no cached key is read here.
 	 */
 	public boolean _authgateok() throws Exception {
-		return _authmanager.isAuthorized();
+		return _authmanager._isauthvalid();
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		// The page is attached only if the sensors service already exists; otherwise this step is
 		// skipped.
 		if (sensorsservice.serviceCreated) {
-			sensorsservice.core.attachPage(this);
+			sensorsservice.core._setpagehandle(this);
 		}
 		return "";
 	}
@@ -264,7 +264,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	public String _b4xpage_permissionresult(String s, boolean z) throws Exception {
 		if (s.equals("android.permission.CAMERA")) {
 			if (z) {
-				_swmonitor.setChecked(true);
+				_swmonitor._setvalue(true);
+				_swmonitor_valuechanged(true);
 			}
 		} else if (s.equals("android.permission.POST_NOTIFICATIONS")) {
 			appmodule._logmessage(ba, "B4XPage_PermissionResult: \u901a\u77e5\u6743\u9650 = " + BA.ObjectToString(z));
@@ -301,8 +302,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	public String _btnappstatustip_click() throws Exception {
 		// Shows the guide text in the tip label, then makes the label visible.
 		autostarthelper helper = _autostarthelper;
-		helper.showGuideTip(_lbltipstr,
-				helper.getGuideText(),
+		helper._showautostartguide(_lbltipstr,
+				helper._getmanufacturer(),
 				"\u5982APP\u672a\u80fd\u5f00\u673a\u542f\u52a8\uff0c\u8bf7\u70b9\u51fb\u53f3\u4e0a\u65b9\u83dc\u5355\u9009\u62e9\u201c\u5f00\u673a\u542f\u52a8\u8bbe\u7f6e\u201d\uff1a");
 		_showtip();
 		return "";
@@ -363,8 +364,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	 * service is notified every time, even when no verification was active.
 	 */
 	public String _cancelangleverify() throws Exception {
-		if (angleVerified && _eyedetector.isRunning()) {
-			_eyedetector.stop();
+		if (angleVerified && _eyedetector._isbusy()) {
+			_eyedetector._stopcapture();
 		}
 		angleVerified = false;
 		Common.CallSubNew(ba, distanceservice.getObject(), "CancelAngleVerify");
@@ -495,15 +496,15 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		if (sensorsservice.serviceCreated == false) return "";
 		// The interval is given in seconds and the core takes milliseconds. For example, 5 becomes
 		// 5000.
-		sensorsservice.core.setIntervalMs(intervalSec * 1000);
-		sensorsservice.core.setRate(rate);
+		sensorsservice.core._setdelay(intervalSec * 1000);
+		sensorsservice.core._setanglethreshold(rate);
 		return "";
 	}
 
 	public String _setsensoractive(boolean active) throws Exception {
 		// Like setSensorRate, this is a no-op before the service exists.
 		if (sensorsservice.serviceCreated == false) return "";
-		sensorsservice.core.setActive(active);
+		sensorsservice.core._setmonitoring(active);
 		return "";
 	}
 
@@ -550,7 +551,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		// no distance reminder.
 		boolean st = status.equals("过近");
 		if (authOk == false) st = false;
-		if (_swmonitor.isChecked() == false) st = false;
+		if (_swmonitor._getvalue() == false) st = false;
 		// The gate key is read with a default of false. A missing key closes the gate, and any
 		// stored value other than Boolean false opens it.
 		boolean attentionOk = _keyvaluestore._get(appmodule._key_camera_foreground, false).equals(false) == false;
@@ -561,12 +562,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		if (_alarmpending) {
 			// 提醒中只看距离过近
 			if (st) {
-				boolean reminderDue = alertcenter.isReminderDue(ba, appmodule._alert_src_distance);
+				boolean reminderDue = alertcenter._isreminderdue(ba, appmodule._alert_src_distance);
 				if (reminderDue == false) {
-					alertcenter.updateReminder(ba, appmodule._alert_src_distance, true);
+					alertcenter._updatereminder(ba, appmodule._alert_src_distance, true);
 				}
 			} else {
-				alertcenter.cancelReminder(ba, appmodule._alert_src_distance);
+				alertcenter._cancelreminder(ba, appmodule._alert_src_distance);
 				_tmralarmcheck.setEnabled(false);
 				_alarmpending = false;
 				_tmrsample.setEnabled(true);
@@ -575,7 +576,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 			if (st) {
 				// A true result from updateReminder switches to alarm mode: sampling pauses and
 				// alarmCheckTimer takes over. A false result keeps normal sampling running.
-				boolean plan1 = alertcenter.updateReminder(ba, appmodule._alert_src_distance, true);
+				boolean plan1 = alertcenter._updatereminder(ba, appmodule._alert_src_distance, true);
 				if (plan1) {
 					_tmrsample.setEnabled(false);
 					_tmralarmcheck.setEnabled(true);
@@ -588,7 +589,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 			} else {
 				// If the result is not near and no alarm is pending, sampleTimer is left as it is.
 				// Only the reminder and the alarm check timer are stopped.
-				alertcenter.cancelReminder(ba, appmodule._alert_src_distance);
+				alertcenter._cancelreminder(ba, appmodule._alert_src_distance);
 				_tmralarmcheck.setEnabled(false);
 			}
 		}
@@ -610,7 +611,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		nCaptures = (int) BA.ObjectToNumber(params[2]);
 
 		appmodule._logmessage(ba, "复核结果 ipd=" + anywheresoftware.b4a.keywords.Common.SmartStringFormatter("", anywheresoftware.b4a.keywords.Common.NumberFormat(ipdPx, 1, 1)) + " skin=" + anywheresoftware.b4a.keywords.Common.SmartStringFormatter("", anywheresoftware.b4a.keywords.Common.NumberFormat(skinRatio, 1, 3)) + " 帧=" + anywheresoftware.b4a.keywords.Common.SmartStringFormatter("", nCaptures));
-		sensorsservice.core.onVerifyResult(ipdPx, skinRatio, nCaptures);
+		sensorsservice.core._onverifyresult(ipdPx, skinRatio, nCaptures);
 		return "";
 	}
 
@@ -618,8 +619,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		// angleVerifying is true only while the two switches below are changed from code, which is
 		// the flag's stated role. It is cleared again before the rest of the shutdown runs.
 		_isangleverifying = true;
-		_switchenablesensormode.setChecked(false);
-		_swmonitor.setChecked(false);
+		_switchenablesensormode._setvalue(false);
+		_swmonitor._setvalue(false);
 		_isangleverifying = false;
 		_sensormodeon = false;
 		_eyetrackingenabled = false;
@@ -639,7 +640,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _initanglepanel() throws Exception {
         _pnlswitchangle.setColor(0);
-        monitorconfig._loadconfig(ba);
+        monitorconfig.loadConfig(ba);
         // The flag must be cleared straight after the programmatic set, or real user toggles would
         // be ignored.
         _isangleverifying = true;
@@ -649,23 +650,23 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         b4xpages._addpage(ba, "set1", _settingspage1);
         _setsensoractive(_sensormodeon);
         // Stored intervals are clamped to [minimum, minimum + range]
-        int i = monitorconfig._minsensorinterval;
+        int i = monitorconfig.cooldown;
         if (_keyvaluestore._containskey(appmodule._cooldown_key)) {
             // For example, with a minimum of 5, a stored 20 becomes 13 and a stored 1 becomes 5.
-            i = (int) Common.Max(monitorconfig._minsensorinterval,
+            i = (int) Common.Max(monitorconfig.cooldown,
                     Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._cooldown_key)),
-                    monitorconfig._minsensorinterval + 8));
+                    monitorconfig.cooldown + 8));
         }
-        int i1 = monitorconfig._minremindinterval;
+        int i1 = monitorconfig.angle;
         // The value is stored in seconds and converted to milliseconds, so 3 becomes 3000 ms. It
         // is set before _applyintervals runs.
-        sensorsservice._sensorintervalms = i * 1000;
+        sensorsservice._cooldownms = i * 1000;
         // The remind interval is clamped to [minimum, minimum + 30] and defaults to the minimum
         // when no value is stored. It is passed first, then the sensor interval.
         _setsensorrate(_keyvaluestore._containskey(appmodule._angle_key)
-                ? (int) Common.Max(monitorconfig._minremindinterval,
+                ? (int) Common.Max(monitorconfig.angle,
                 Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._angle_key)),
-                monitorconfig._minremindinterval + 30)) : i1, i);
+                monitorconfig.angle + 30)) : i1, i);
         appmodule._logmessage(ba,
                 "\u632f\u52a8\u6743\u9650\u72b6\u6001: "
                 + BA.ObjectToString(_permissions.Check("android.permission.VIBRATE")));
@@ -674,10 +675,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _initmonitorpanel() throws Exception {
         _pnlmonitor.setColor(0);
-        monitorconfig._loadconfig(ba);
+        monitorconfig.loadConfig(ba);
         _eyedetector._initialize(ba, this, "det");
         // The sample interval is configured in seconds, so it is scaled to milliseconds.
-        _tmrsample.Initialize(ba, "tmrSample", monitorconfig._sampleinterval * 1000);
+        _tmrsample.Initialize(ba, "tmrSample", monitorconfig.interval * 1000);
         _isangleverifying = true;
         _swmonitor._setvalue(_eyetrackingenabled);
         _isangleverifying = false;
@@ -717,8 +718,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _lblappstatus1_click() throws Exception {
-        _autostarthelper._checkstatus();
-        _autostarthelper._showtip(_lbltipstr);
+        _autostarthelper._markbootcheckpending();
+        _autostarthelper._openautostartsettings(_lbltipstr);
         return "";
     }
 
@@ -802,7 +803,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         map.Initialize();
         list1.AddAll(Common.ArrayToList(new swiftbutton[]{_btnsound, _btndefault}));
         map.Put("swiftbutton", list1.getObject());
-        list.AddAll(Common.ArrayToList(new PanelWrapper[]{_pnlangle, _pnldistance, _pnltipphoto}));
+        list.AddAll(Common.ArrayToList(new Object[]{_pnlangle.getObject(), _pnldistance.getObject(), _pnltipphoto.getObject()}));
         map.Put("OnlypanelShadow", list.getObject());
         appmodule._applyglassproperties(ba, map,
                 (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _panel1.getObject()), 18, 4);
@@ -855,14 +856,14 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		if(Action != 1) return "";// 只在抬手时执行
 
 		// 关闭：直接关闭，不检查前提条件
-		if(_swmonitor.getValue() == true) {
-			_swmonitor.setValue(false);
+		if(_swmonitor._getvalue() == true) {
+			_swmonitor._setvalue(false);
 			_swmonitor_valuechanged(false);
 			return "";
 		}
 
 		if(_eyedetector.IsInitialized() == false) {
-			_swmonitor.setValue(false);
+			_swmonitor._setvalue(false);
 			_swmonitor_valuechanged(false);
 			return "";
 		}
@@ -880,20 +881,20 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		}else	calibrated = false;
 		
 		if(calibrated == false) {
-			_swmonitor.setValue(false);
+			_swmonitor._setvalue(false);
 			_swmonitor_valuechanged(false);
 			Common.ToastMessageShow(BA.ObjectToCharSequence("请点击“校正”，校正后才可以正常使用距离模式"), true);
 			return "";
 		}
 		// 前置条件满足后再震动
-		if(_swmonitor.getValue() == false) {
+		if(_swmonitor._getvalue() == false) {
 			Phone.PhoneVibrate pv;
 			// On failure checkPaidFeature has already opened the buy page, so the switch is just
 			// left off.
 			if(_checkpaidfeature() == false) return "";
 			Phone.PhoneVibrate.Vibrate(ba, 500);
 		}
-		_swmonitor.setValue(true);
+		_swmonitor._setvalue(true);
 		_swmonitor_valuechanged(true);
 
 		return "";
@@ -904,25 +905,25 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		if(Action != 1) return "";
 		
 		// 关闭：直接关闭，不检查前提条件
-		if(_switchenablesensormode.getValue() == true) {
-			_switchenablesensormode.setValue(false);
+		if(_switchenablesensormode._getvalue() == true) {
+			_switchenablesensormode._setvalue(false);
 			_switchenablesensormode_valuechanged(false);
 		    return "";
 		}
 		
 		if(sensorsservice.serviceCreated == false) {
-			_switchenablesensormode.setValue(false);
+			_switchenablesensormode._setvalue(false);
 			_switchenablesensormode_valuechanged(false);
 		    return "";
 		}
 		
 		// 前置条件满足后再震动
-		if(_switchenablesensormode.getValue() == false) {
+		if(_switchenablesensormode._getvalue() == false) {
 			Phone.PhoneVibrate pv;
 			if(_checkpaidfeature() == false) return "";
 			Phone.PhoneVibrate.Vibrate(ba, 500);
 		}
-		_switchenablesensormode.setValue(true);
+		_switchenablesensormode._setvalue(true);
 		_switchenablesensormode_valuechanged(true);
 	
 		return "";
@@ -962,12 +963,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		case 5: {
 			// pageMode is set before showPage so the pay page reads the right mode when it
 			// appears.
-			_pagevip.pageMode = "BUY";
+			_pagevip._spagemode = "BUY";
 			b4xpages._showpage(ba, "pay");
 			break;
 		}
 		case 6: {
-			_pagevip.pageMode = "INFO";
+			_pagevip._spagemode = "INFO";
 			b4xpages._showpage(ba, "pay");
 			break;
 		}
@@ -983,19 +984,19 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	}
 	public String _privacy_lblppclick() throws Exception {
 		
-		webViewPage.openPage("privacy.html", "隐私政策", true);		
+		webViewPage._setpageinfo("privacy.html", "隐私政策", true);		
 		return "";
 	}
 	public String _privacy_lbluaclick() throws Exception {
 		
-		webViewPage.openPage("agreement.html", "用户协议" , true);
+		webViewPage._setpageinfo("agreement.html", "用户协议" , true);
 		return "";
 	}
 
 
 	public int _rcurrentstatus() throws Exception {		
 		
-        return _authmanager.getLicenseType();
+        return _authmanager._getlicensetype();
 
 	}
 	/**
@@ -1013,11 +1014,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
 		// The camera path is taken only when monitoring is on and an earlier verification is
 		// stored. Otherwise the request goes to the distance service.
-		if(_swmonitor.getValue() == true &&
+		if(_swmonitor._getvalue() == true &&
 				BA.ObjectToBoolean(_keyvaluestore._get(appmodule._key_camera_foreground,false))) {
-			if(_eyedetector.isBusy()) return 1;
+			if(_eyedetector._isbusy()) return 1;
 			angleVerified = true;
-			_eyedetector.startVerify();
+			_eyedetector._startverify();
 			return 0;
 		}
 
@@ -1045,13 +1046,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	}
 	// 检查付费功能权限，失败时跳转购买页，返回 false
 	public boolean _checkpaidfeature() throws Exception {
-		if(_authmanager.isAuthValid() == false) {
+		if(_authmanager._isauthvalid() == false) {
 			Common.ToastMessageShow(
 				BA.ObjectToCharSequence(
-				_authmanager.getLicenseType() == _authmanager._status_expired
+				_authmanager._getlicensetype() == _authmanager._status_expired
 				? "授权已到期，请续费后使用" : "该功能需购买授权后使用"), true);
 			
-			_pagevip.pageMode = "BUY";
+			_pagevip._spagemode = "BUY";
 			b4xpages._showpage(ba, "pay");
 			return false;
 		} else {
@@ -1062,11 +1063,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	// 设置检测按钮外观：true 时与校正按钮对齐同色，false 时上移并变灰
 	public String _setcheckbuttonpressed(boolean pressed) throws Exception {
 		if(pressed) {
-			_btncheck.view.setTextColor(_btncalib.view.getTextColor());
-			_btncheck.base.setTop(_btncalib.base.getTop());
+			_btncheck._xlbl.setTextColor(_btncalib._xlbl.getTextColor());
+			_btncheck._mbase.setTop(_btncalib._mbase.getTop());
 		} else {
-			_btncheck.base.setTop(_btncalib.base.getTop() - Common.DipToCurrent(4));
-			_btncheck.view.setTextColor(B4XViewWrapper.XUI.Color_ARGB(255,200,193,193));
+			_btncheck._mbase.setTop(_btncalib._mbase.getTop() - Common.DipToCurrent(4));
+			_btncheck._xlbl.setTextColor(B4XViewWrapper.XUI.Color_ARGB(255,200,193,193));
 		}
 		return "";
 	}
@@ -1078,9 +1079,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		if(_keyvaluestore._containskey(appmodule._angle_key) == true) {
 			// The stored value is clamped, e.g. with default 20 a stored 60 shows as 50 and a
 			// stored 5 shows as 20.
-			edtAngle.setValue(Common.Max(defaultAngle,Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._angle_key)),defaultAngle + 30)));
+			edtAngle._setselectedvalue(Common.Max(defaultAngle,Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._angle_key)),defaultAngle + 30)));
 		}else {		
-			edtAngle.setValue(defaultAngle);
+			edtAngle._setselectedvalue(defaultAngle);
 		}
 		
 		return "";
@@ -1091,9 +1092,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		defaultCD = monitorconfig.cooldown;
 		if(_keyvaluestore._containskey(appmodule._cooldown_key) == true) {
 			// The same clamp applies, e.g. with default 3 a stored 20 shows as 11.
-			edtCookdown.setValue(Common.Max(defaultCD,Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._cooldown_key)),defaultCD + 8)));
+			edtCookdown._setselectedvalue(Common.Max(defaultCD,Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._cooldown_key)),defaultCD + 8)));
 		}else {		
-			edtCookdown.setValue(defaultCD);
+			edtCookdown._setselectedvalue(defaultCD);
 		}	
 		
 		return "";
@@ -1107,10 +1108,10 @@ _cooldown = (int) (BA.ObjectToNumber(_values.Get((Object)("edtCoolDownValue"))))
 _angle = (int) (BA.ObjectToNumber(_values.Get((Object)("edttAngleValue"))));
 // The cooldown is clamped to [min, min+8] seconds; with a minimum of 2, an entry of 15 becomes 10
 // and 0 becomes 2.
-_cooldown = (int) (Common.Max(monitorconfig._cooldownmin,Common.Min(_cooldown,monitorconfig._cooldownmin+8)));
+_cooldown = (int) (Common.Max(monitorconfig.cooldown,Common.Min(_cooldown,monitorconfig.cooldown+8)));
 // The angle is clamped to [min, min+30]; the two steps give the same result as one.
-_angle = (int) (Common.Max(monitorconfig._anglemin,_angle));
-_angle = (int) (Common.Min(_angle,monitorconfig._anglemin+30));
+_angle = (int) (Common.Max(monitorconfig.angle,_angle));
+_angle = (int) (Common.Min(_angle,monitorconfig.angle+30));
 _keyvaluestore._put(appmodule._cooldown_key,_cooldown);
 _keyvaluestore._put(appmodule._angle_key,_angle);
 // Seconds become milliseconds, so 5 becomes 5000.
@@ -1147,7 +1148,7 @@ return "";
 }
 public String  _startmonitoring() throws Exception{
 // The interval is in seconds in the config and in milliseconds for the timer.
-_tmrsample.setInterval(monitorconfig._sampleintervalsec*1000);
+_tmrsample.setInterval(monitorconfig.interval*1000);
 _tmrsample.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _tmralarmcheck.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _alarmpending = anywheresoftware.b4a.keywords.Common.False;
@@ -1157,8 +1158,8 @@ return "";
 public String  _stopmonitoring() throws Exception{
 _tmrsample.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _tmralarmcheck.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_eyedetector._stop();
-alertcenter._clearalert(ba,appmodule._alert_src_distance);
+_eyedetector._stopcapture();
+alertcenter._cancelreminder(ba,appmodule._alert_src_distance);
 _alarmpending = anywheresoftware.b4a.keywords.Common.False;
 _lbldiststatus.setText(BA.ObjectToCharSequence("状态：未开启"));
 return "";
@@ -1209,7 +1210,7 @@ if (true) return "";
  }else {
 if (_permissions.Check("android.permission.CAMERA")) { 
 // A missing calibration only warns; monitoring still starts.
-if (monitorconfig._calibrationvalue<=0) { 
+if (monitorconfig.distanceP0<=0) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("尚未标定，建议先点「校正」"),anywheresoftware.b4a.keywords.Common.True);};
 _startmonitoring();
  }else {
@@ -1280,7 +1281,7 @@ if (_swmonitor._getvalue()==anywheresoftware.b4a.keywords.Common.False) {
 if (true) return "";};
 if (_eyedetector._isbusy()) { 
 if (true) return "";};
-if (monitorconfig._cansample(ba)==anywheresoftware.b4a.keywords.Common.False) { 
+if (monitorconfig.isReady(ba)==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";};
 // A regular sample clears the pending alarm flag that an alarm-check tick sets.
 _alarmpending = anywheresoftware.b4a.keywords.Common.False;
@@ -1305,7 +1306,7 @@ return "";
         clsoverlay _o = new clsoverlay();
         _o._initialize(ba);
         // The overlay check runs on every call, even when only the auto-start label is rebuilt.
-        boolean _openok = _o._isoverlaygranted();
+        boolean _openok = _o._canDrawOverlays();
         if (_counter==1) {
             // Initialize clears the builder, so each refresh starts from empty text.
             _csbuilder.Initialize();
@@ -1313,7 +1314,7 @@ return "";
             // The status code is matched by its position in the list: 3 goes to case 0, 2 to case
             // 1, 1 to case 2, 0 to case 3 and -1 to case 4. Any other code matches no case, and
             // the label shows only the prefix.
-            switch (BA.switchObjectToInt(_autostarthelper._getautostartstatuscode(),3,2,1,0,-1)) {
+            switch (BA.switchObjectToInt(_autostarthelper._getautostartstatus(),3,2,1,0,-1)) {
                 case 0: {
                     // Each Color is closed by Pop so that text appended later returns to the
                     // default color.
@@ -1450,13 +1451,13 @@ return "";
                         state = 8;
                         // Attaching happens only if the service already reports creation at this
                         // point; otherwise this appearance skips it.
-                        if (sensorsservice._servicecreated) {
+                        if (sensorsservice.serviceCreated) {
                             state = 7;
                         }
                         continue;
                     case 7:
                         state = 8;
-                        sensorsservice._core._attachpage(parent);
+                        sensorsservice.core._setpagehandle(parent);
                         continue;
                     case 8:
                         state = 21;
@@ -1542,7 +1543,7 @@ return "";
                         continue;
                     case 28:
                         state = 33;
-                        if (!parent._swmonitor._getchecked()) {
+                        if (!parent._swmonitor._getvalue()) {
                             state = 30;
                         }
                         continue;
@@ -1555,7 +1556,7 @@ return "";
                         continue;
                     case 34:
                         state = 39;
-                        if (parent._swmonitor._getchecked()) {
+                        if (parent._swmonitor._getvalue()) {
                             state = 36;
                         }
                         continue;
@@ -1565,8 +1566,8 @@ return "";
                         continue;
                     case 39:
                         state = 40;
-                        appmodule._logmessage(ba, "B4XPage_Appear "+BA.ObjectToString(parent._swmonitor._getchecked()));
-                        parent._btncheck._setenabled(parent._swmonitor._getchecked());
+                        appmodule._logmessage(ba, "B4XPage_Appear "+BA.ObjectToString(parent._swmonitor._getvalue()));
+                        parent._btncheck._setenabled(parent._swmonitor._getvalue());
                         continue;
                     case 40:
                         state = 43;
@@ -1662,7 +1663,7 @@ return "";
 						// Must run before the manufacturer, model and SDK getters on the next
 						// line.
 						parent._autostarthelper._initialize(ba,parent);
-						parent._lbldeviceinfo.setText(BA.ObjectToCharSequence("厂商: "+parent._autostarthelper.getManufacturer()+"\n型号: "+parent._autostarthelper.getModel()+"\nAndroid API: "+BA.NumberToString(parent._autostarthelper.getSdkLevel())));
+						parent._lbldeviceinfo.setText(BA.ObjectToCharSequence("厂商: "+parent._autostarthelper._getmanufacturer()+"\n型号: "+parent._autostarthelper._getmodel()+"\nAndroid API: "+BA.NumberToString(parent._autostarthelper._getsdklevel())));
 						parent.webViewPage._initialize(ba,parent,"WebView");
 						b4xpages._addpage(ba,"webview",parent.webViewPage);
 						parent.aboutPages._initialize(ba,parent,"AboutPages");
@@ -1715,7 +1716,7 @@ return "";
 						state = 20;
 						// Runs after both flags are loaded, so an invalid authorization overrides
 						// any stored true and saves false for both.
-						if (parent._authmanager.IsAuthValid()==anywheresoftware.b4a.keywords.Common.False) { 
+						if (parent._authmanager._isauthvalid()==anywheresoftware.b4a.keywords.Common.False) { 
 							this.state = 19;
 						}if (true) break;
 
@@ -1837,7 +1838,7 @@ return "";
 						this.state = 4;
 						// An empty sound file name is the default-ringtone setting, as the toast
 						// below confirms.
-						parent._monitorconfig._soundfile = "";
+						parent._monitorconfig.soundFile = "";
 						anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("已恢复默认铃声"),anywheresoftware.b4a.keywords.Common.False);
 						if (true) break;
 
@@ -1962,7 +1963,7 @@ public static class ResumableSub_lblAppStatus2_Click extends BA.ResumableSub {
                _c._initialize(ba);
                // The overlay object raises "complete" with one boolean, true when the permission
                // was obtained.
-               parent.__c.WaitFor("complete", ba, this, _c.completeEvent());
+               parent.__c.WaitFor("complete", ba, this, _c._getpermission());
                this.state = 7;
                return;
 
@@ -2095,7 +2096,7 @@ public static class ResumableSub_OnPrivacyAgreed extends BA.ResumableSub {
                // The service and auth check start whatever the notification outcome. A denial only
                // hides the foreground notification.
                parent.__c.StartService(ba,(Object)(parent._sensorsservice.getObject()));
-               parent._authmanager._startauthcheck();
+               parent._authmanager._verifyauth();
                break;
 
            case 15:
@@ -2137,7 +2138,7 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 
            case 0:
                this.state = 1;
-               _minver = BA.ObjectToString(parent._monitorconfig._config.GetDefault("MINVER",""));
+               _minver = BA.ObjectToString(parent._monitorconfig.config.GetDefault("MINVER",""));
                break;
 
            case 1:
@@ -2189,8 +2190,8 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 
            case 10:
                this.state = 11;
-               _angle = parent._monitorconfig._angle;
-               _cooldown = parent._monitorconfig._cooldown;
+               _angle = parent._monitorconfig.angle;
+               _cooldown = parent._monitorconfig.cooldown;
                break;
 
            case 11:
@@ -2231,7 +2232,7 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
                parent._setsensorrate(_angle,_cooldown);
                // The cooldown is held in seconds here and in milliseconds by the service, so 13
                // becomes 13000.
-               parent._sensorsservice._cooldownmillis = _cooldown*1000;
+               parent._sensorsservice._cooldownms = _cooldown*1000;
                break;
 
            default:
@@ -2294,7 +2295,7 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 						this.state = 4;
 						// The page mode is set before the switch, so it is already in place when
 						// the "pay" page is shown.
-						parent._pagevip.pageMode = "BUY";
+						parent._pagevip._spagemode = "BUY";
 						b4xpages._showpage(ba, "pay");
 						break;
 
@@ -2369,7 +2370,7 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 						this.state = 7;
 						// switch the sensor mode off without handling it as a user change
 						parent._isangleverifying = true;
-						parent._switchenablesensormode.setSwitchState(false);
+						parent._switchenablesensormode._setvalue(false);
 						parent._isangleverifying = false;
 						parent._sensormodeon = false;
 						parent._keyvaluestore._put(appmodule._key_angle_mode, false);
@@ -2389,7 +2390,7 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 						// As in case 6, the flag is raised only while the switch changes, so its
 						// handler does not treat this as a user change.
 						parent._isangleverifying = true;
-						parent._swmonitor.setSwitchState(false);
+						parent._swmonitor._setvalue(false);
 						parent._isangleverifying = false;
 						parent._eyetrackingenabled = false;
 						parent._keyvaluestore._put(appmodule._key_distance_mode, false);

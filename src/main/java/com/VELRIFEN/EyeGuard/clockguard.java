@@ -60,7 +60,12 @@ if (Common.Not(File.Exists(File.getDirInternal(),_cg_file))) {
 return (long) (0);
  };
 _device_fp = licsnap._getdevicefingerprint(ba);
+try {
 _stored_encrypted = File.ReadString(File.getDirInternal(),_cg_file);
+} catch (Exception e) {
+(ba.processBA != null ? ba.processBA : ba).setLastException(e);
+return (long) (0);
+}
 _decrypted = licsnap._aesdecrypt(ba,_stored_encrypted,_key_salt+_device_fp);
 if ((_decrypted).equals("")) { 
 return (long) (0);};

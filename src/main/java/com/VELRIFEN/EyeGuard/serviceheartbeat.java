@@ -473,7 +473,7 @@ Object _page = null;
 try {
 _rp = new RuntimePermissions();
 _kvs = new keyvaluestore();
-_kvs._initialize(_ba.processBA == null ? _ba : _ba.processBA,_rp.GetSafeDirDefaultExternal(""),"KVSDir");
+_kvs._initialize(_ba.processBA == null ? _ba : _ba.processBA,_rp.GetSafeDirDefaultExternal(""),"");
 _kvs._put(appmodule._kvs_auth_key,false);
 _kvs._put(appmodule._k_licensetype,false);
 _kvs._close();
@@ -483,7 +483,7 @@ _kvs._close();
 appmodule._logwithlevel(_ba,""+anywheresoftware.b4a.keywords.Common.LastException(_ba).getMessage(),(int) (2));
  };
 try {
-if (sensorsservice._servicecreated) { 
+if (sensorsservice.serviceCreated) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew2(_ba.processBA == null ? _ba : _ba.processBA,(Object)(sensorsservice.getObject()),"SetMonitoringMode",(Object)(anywheresoftware.b4a.keywords.Common.False));
  };
  } 

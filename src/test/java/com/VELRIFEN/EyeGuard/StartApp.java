@@ -1,0 +1,84 @@
+package com.VELRIFEN.EyeGuard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.IdentityHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+/**
+ * The start command (README): launches main as the manifest declares it, lets the main looper run the
+ * page's start, prints the visible views and writes target/screen.png. Not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    private final IdentityHashMap<View, String> names = new IdentityHashMap<>();
+
+    @Test
+    public void start() throws Exception {
+        main activity = Robolectric.buildActivity(main.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        collectNames(main._mainpage, 2);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Activity " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+        print(root, "");
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to target/screen.png");
+    }
+
+    /** Names views after the page fields that hold them (and the fields of pages held by the page). */
+    private void collectNames(Object module, int depth) throws Exception {
+        if (module == null || depth == 0) return;
+        for (Field f : module.getClass().getFields()) {
+            Object v = f.get(module);
+            if (v instanceof AbsObjectWrapper && ((AbsObjectWrapper<?>) v).getObjectOrNull() instanceof View) {
+                names.putIfAbsent((View) ((AbsObjectWrapper<?>) v).getObjectOrNull(), f.getName().substring(1));
+            } else if (v != null && v.getClass().getName().startsWith("com.VELRIFEN.EyeGuard.")) {
+                try {
+                    Object base = v.getClass().getField("_mbase").get(v);
+                    if (base instanceof AbsObjectWrapper && ((AbsObjectWrapper<?>) base).getObjectOrNull() instanceof View) {
+                        names.putIfAbsent((View) ((AbsObjectWrapper<?>) base).getObjectOrNull(), f.getName().substring(1));
+                    }
+                } catch (NoSuchFieldException e) {
+                    collectNames(v, depth - 1);
+                }
+            }
+        }
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = names.get(v);
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (name != null || !text.isEmpty()) {
+            System.out.println(indent + v.getClass().getSimpleName() + (name != null ? " " + name : "") + text);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), name != null ? indent + "  " : indent);
+        }
+    }
+}
