@@ -349,7 +349,7 @@ String _val = "";
 _kvsdir = _runtimepermissions.GetSafeDirDefaultExternal("");
 _kvs = new keyvaluestore();
 _kvs._initialize(ba,_kvsdir,"KVSDir");
-_val = BA.ObjectToString(_kvs._get("mBuyPhone"));
+_val = BA.ObjectToString(_kvs._get("mBuyPhone",""));
 // The store is closed straight after the single read.
 _kvs._close();
 // A value that was never stored comes back as "" instead of null.
