@@ -158,7 +158,6 @@ String _time = "";
 		_key_need_activate = "need_activate";
 		_app_id = anywheresoftware.b4a.keywords.Common.Application.getPackageName();
 		_dateformat = "yyyy-MM-dd";
-		_wechatid = main.decodeString(new byte[]{}, 0);
 		_alarm_check_interval = (int) (5000);
 		return "";
 	}

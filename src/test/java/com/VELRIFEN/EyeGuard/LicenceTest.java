@@ -1,0 +1,492 @@
+package com.VELRIFEN.EyeGuard;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.objects.RuntimePermissions;
+import anywheresoftware.b4a.objects.collections.Map;
+
+/** Licence gates, purchase page and the local licence guards, driven through the running main page. */
+public class LicenceTest extends AppTestBase {
+    private static final String NEED_LICENCE = "该功能需购买授权后使用";
+    private static final String BAD_PHONE = "请输入正确的11位手机号";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+    /** "path body" of each request the licence-server stand-in received. */
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Replies by path (status code, body); anything else is refused with success=false. */
+    private final java.util.Map<String, Object[]> replies = Collections.synchronizedMap(new HashMap<>());
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    // ---- helpers
+
+    /** The app's KVS (same dir and file the main page opens). */
+    private keyvaluestore kvs() throws Exception {
+        keyvaluestore k = new keyvaluestore();
+        k._initialize(new BA(app, null, null, "com.VELRIFEN.EyeGuard", "test"),
+                new RuntimePermissions().GetSafeDirDefaultExternal(""), "KVSDir");
+        return k;
+    }
+
+    private Object stored(String key) throws Exception {
+        keyvaluestore k = kvs();
+        Object v = k._get(key);
+        k._close();
+        return v;
+    }
+
+    /** Starts main with the privacy consent already stored as the privacy page stores it. */
+    private b4xmainpage startAgreed(Object... keyValues) throws Exception {
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        keyvaluestore k = kvs();
+        k._put("privacy_agreed", true);
+        for (int i = 0; i < keyValues.length; i += 2) k._put(keyValues[i], keyValues[i + 1]);
+        k._close();
+        startMain();
+        return main._mainpage;
+    }
+
+    /** A local licence-server stand-in that always refuses; the app is pointed at it. */
+    private void refusingServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            requests.add(path + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Object[] r = replies.getOrDefault(path, new Object[]{200, "{\"success\":false,\"error\":\"服务器拒绝\"}"});
+            byte[] b = ((String) r[1]).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders((Integer) r[0], b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        replies.put("/challenge", new Object[]{200, "{\"Challenge\":\"c-1\"}"});
+        appmodule._server_base_url = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(100);
+    }
+
+    private static void click(swiftbutton b) {
+        ((View) b._xlbl.getObject()).performClick();
+        idle(100);
+    }
+
+    private static void type(anywheresoftware.b4a.objects.EditTextWrapper e, String s) {
+        ((TextView) e.getObject()).setText(s);
+        idle(50);
+    }
+
+    private static String topPage() {
+        return b4xpages._pagesmanager._top().Id;
+    }
+
+    private static String text(Object view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Opens the main "more" menu and taps the entry with this text; fails when it is not listed. */
+    private static void menu(b4xmainpage p, String entry) {
+        ((View) p._moremenu.getObject()).performClick();
+        idle(100);
+        ViewGroup items = (ViewGroup) p._popupmenu._mbase.getObject();
+        View hit = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View c = items.getChildAt(i);
+            if (c instanceof TextView && text(c).equals(entry)) hit = c;
+        }
+        assertNotNull("menu entry " + entry, hit);
+        hit.performClick();
+        idle(300);
+    }
+
+    private pagevip openPay(b4xmainpage p) throws Exception {
+        menu(p, "注册/购买");
+        assertEquals("pay", topPage());
+        return p._pagevip;
+    }
+
+    private SharedPreferences authPrefs() {
+        return app.getSharedPreferences("AppAuthPrefs", 0);
+    }
+
+    // ---- jobs
+
+    @Test
+    public void angleSwitchNeedsLicence() throws Exception {
+        b4xmainpage p = startAgreed();
+        View pnl = (View) p._pnlswitchangle.getObject();
+        // without the sensors service running the switch just stays off
+        touch(pnl);
+        assertFalse(p._switchenablesensormode._getvalue());
+        assertEquals("MainPage", topPage());
+        // the system creates the service the page started; the next touch reaches the licence gate
+        Robolectric.buildService(sensorsservice.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(sensorsservice.serviceCreated);
+        touch(pnl);
+        assertFalse(p._switchenablesensormode._getvalue());
+        assertEquals(NEED_LICENCE, ShadowToast.getTextOfLatestToast());
+        assertEquals("pay", topPage());
+        assertEquals("BUY", p._pagevip._spagemode);
+        assertEquals(false, stored("sensor_mode"));
+    }
+
+    @Test
+    public void distanceSwitchNeedsCalibrationThenLicence() throws Exception {
+        b4xmainpage p = startAgreed();
+        View pnl = (View) p._pnlmonitor.getObject();
+        touch(pnl);
+        assertEquals("请点击“校正”，校正后才可以正常使用距离模式", ShadowToast.getTextOfLatestToast());
+        assertFalse(p._swmonitor._getvalue());
+        assertEquals("MainPage", topPage());
+        // a calibration stored as monitorconfig saves it
+        monitorconfig.distanceP0 = 120f;
+        monitorconfig.saveConfig(p.getBA());
+        touch(pnl);
+        assertEquals(NEED_LICENCE, ShadowToast.getTextOfLatestToast());
+        assertFalse(p._swmonitor._getvalue());
+        assertEquals("pay", topPage());
+        assertEquals(false, stored("eye_tracking"));
+    }
+
+    @Test
+    public void testButtonCountsDownOnlyWhileSwitchOn() throws Exception {
+        b4xmainpage p = startAgreed();
+        assertFalse(p._btncheck._enabled);
+        click(p._btncheck);
+        assertFalse(p._tmrcheck.getEnabled());
+        assertEquals("测试", text(p._btncheck._xlbl.getObject()));
+        // the state a licensed turn-on leaves (set without events, as the page's own reset does)
+        p._swmonitor._setvalue(true);
+        p._btncheck._setenabled(true);
+        click(p._btncheck);
+        assertEquals("测试(3)", text(p._btncheck._xlbl.getObject()));
+        assertFalse(p._btncheck._enabled);
+        idle(1000);
+        assertEquals("测试(2)", text(p._btncheck._xlbl.getObject()));
+        idle(1000);
+        assertEquals("测试(1)", text(p._btncheck._xlbl.getObject()));
+        idle(1000);
+        assertEquals("测试", text(p._btncheck._xlbl.getObject()));
+        assertTrue(p._btncheck._enabled);
+        assertFalse(p._tmrcheck.getEnabled());
+    }
+
+    @Test
+    public void purchasePagePlansPhoneAndRefusedOrder() throws Exception {
+        b4xmainpage p = startAgreed();
+        refusingServer();
+        pagevip v = openPay(p);
+        assertEquals(3, v._scards.getSize());
+        assertEquals(2, v._sselected);
+        ViewGroup card0 = (ViewGroup) v._scards.Get(0);
+        assertEquals("试用版·7天", text(card0.getChildAt(0)));
+        card0.performClick();
+        idle(300);
+        assertEquals(1, v._getselectedlicensetype());
+        // a wrong phone is refused on the page, nothing is sent
+        type(v._edtbuyphone, "12345678901");
+        click(v._btnbuy);
+        assertEquals(BAD_PHONE, ShadowToast.getTextOfLatestToast());
+        assertTrue(requests.isEmpty());
+        // the server refuses the order
+        type(v._edtbuyphone, "13800138000");
+        click(v._btnbuy);
+        waitUntil(() -> ShadowToast.showedToast("下单失败"));
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("/payment/createorder "));
+        assertTrue(requests.get(0), requests.get(0).contains("\"license_type\":1"));
+        assertTrue(v._btnbuy._enabled);
+        click(v._btnpatchorder);
+        assertEquals("当前渠道不支持此功能", ShadowToast.getTextOfLatestToast());
+        ((View) v._btnpayclose.getObject()).performClick();
+        idle(300);
+        assertEquals("MainPage", topPage());
+    }
+
+    @Test
+    public void activationCodeRefusedAndLockedOutAfterTenFailures() throws Exception {
+        b4xmainpage p = startAgreed();
+        refusingServer();
+        replies.put("/auth/activate", new Object[]{200, "{\"success\":false,\"error\":\"注册码无效\"}"});
+        pagevip v = openPay(p);
+        type(v._edtbuyphone, "13800138000");
+        type(v._edtregcode, "ABCD-1234");
+        assertFalse(v._btnactivatecode._enabled);
+        type(v._edtregcode, "ABCD_1234_EFGH_5678");
+        assertTrue(v._btnactivatecode._enabled);
+        click(v._btnactivatecode);
+        waitUntil(() -> ShadowToast.showedToast("注册码格式错误"));
+        assertTrue(requests.isEmpty());
+        // lower case is accepted and sent upper-cased; the server refuses
+        type(v._edtregcode, "abcd-1234-efgh-5678");
+        for (int n = 1; n <= 10; n++) {
+            click(v._btnactivatecode);
+            final int sent = 2 * n;
+            waitUntil(() -> requests.size() == sent && v._btnactivatecode._enabled);
+        }
+        assertTrue(requests.get(1), requests.get(1).startsWith("/auth/activate ") && requests.get(1).contains("ABCD-1234-EFGH-5678"));
+        assertTrue(ShadowToast.showedToast("注册码无效"));
+        assertFalse(p._authmanager._isauthvalid());
+        assertEquals(false, stored("auth_valid"));
+        assertEquals(10, authPrefs().getInt("failed_attempts", 0));
+        // the 11th try is locked out without a request
+        click(v._btnactivatecode);
+        waitUntil(() -> ShadowToast.showedToast("尝试次数过多，请15分钟后再试"));
+        assertEquals(20, requests.size());
+    }
+
+    @Test
+    public void restoreByPhoneRefused() throws Exception {
+        b4xmainpage p = startAgreed();
+        refusingServer();
+        pagevip v = openPay(p);
+        type(v._edtbuyphone, "1380");
+        click(v._btnrestore);
+        assertEquals(BAD_PHONE, ShadowToast.getTextOfLatestToast());
+        assertTrue(requests.isEmpty());
+        type(v._edtbuyphone, "13800138000");
+        click(v._btnrestore);
+        waitUntil(() -> ShadowToast.showedToast("服务器拒绝"));
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(1), requests.get(1).startsWith("/auth/restore ") && requests.get(1).contains("13800138000"));
+        assertEquals("13800138000", stored("mBuyPhone"));
+        assertFalse(p._authmanager._isauthvalid());
+        assertEquals(1, authPrefs().getInt("failed_attempts", 0));
+        assertEquals("pay", topPage());
+    }
+
+    @Test
+    public void infoModeShowsNoLicenceWarning() throws Exception {
+        b4xmainpage p = startAgreed();
+        menu(p, "注册/购买");
+        ((View) p._pagevip._btnpayclose.getObject()).performClick();
+        idle(300);
+        // the menu offers "注册信息" only when the stored toggle says authorised (no licence stored)
+        keyvaluestore k = kvs();
+        k._put("auth_valid", true);
+        k._remove("license_type");
+        k._remove("expire_time");
+        k._close();
+        menu(p, "注册信息");
+        pagevip v = p._pagevip;
+        assertEquals("pay", topPage());
+        assertEquals("INFO", v._spagemode);
+        assertEquals("授权仅与本机绑定，更换手机后可用购买时的手机号“恢复授权”。", text(v._lblpaywarning.getObject()));
+        assertEquals(-1, v._sownedlicensetype);
+        assertEquals(2, v._sselected);
+        for (int i = 0; i < 3; i++) assertTrue(((View) v._scards.Get(i)).isEnabled());
+    }
+
+    @Test
+    public void startWithoutTokenTurnsBothSwitchesOff() throws Exception {
+        b4xmainpage p = startAgreed("sensor_mode", true, "eye_tracking", true, "auth_valid", true);
+        assertTrue(ShadowToast.showedToast("启动授权无效，两个监控开关已关闭"));
+        assertFalse(p._swmonitor._getvalue());
+        assertFalse(p._switchenablesensormode._getvalue());
+        assertEquals(false, stored("sensor_mode"));
+        assertEquals(false, stored("eye_tracking"));
+        assertEquals(false, stored("auth_valid"));
+        assertEquals("0", stored("license_type"));
+        AlertDialog d = latestDialog();
+        assertEquals("授权状态变更", shadowOf(d).getTitle().toString());
+        assertTrue(shadowOf(d).getMessage().toString().startsWith("授权无效"));
+        assertEquals(0, p._authmanager._getlicensetype());
+    }
+
+    @Test
+    public void samplingWhileUnlicensedRemindsOnceAndMeasuresNothing() throws Exception {
+        b4xmainpage p = startAgreed();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        // switch on and sampling running, as a licensed turn-on leaves them
+        p._swmonitor._setvalue(true);
+        p._startmonitoring();
+        idle(monitorconfig.interval * 1000L + 100);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        AlertDialog d = latestDialog();
+        assertEquals("正版校验提醒", shadowOf(d).getTitle().toString());
+        idle(monitorconfig.interval * 1000L + 100);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertFalse(p._eyedetector._isbusy());
+        assertEquals(0, ((android.widget.ListView) p._lstlog.getObject()).getAdapter().getCount());
+        assertEquals("状态：监控中", text(p._lbldiststatus.getObject()));
+        // its positive button opens the purchase page
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(300);
+        assertEquals("pay", topPage());
+        assertEquals("BUY", p._pagevip._spagemode);
+    }
+
+    // ---- rules the gates rest on
+
+    @Test
+    public void snapshotAndClockGuards() throws Exception {
+        b4xmainpage p = startAgreed();
+        BA ba = p.getBA();
+        String plain = "3|1700000000000|1690000000000|fp|INTERVAL:30";
+        String enc = licsnap._aesencrypt(ba, plain, "key-A");
+        assertNotEquals(plain, enc);
+        assertEquals(plain, licsnap._aesdecrypt(ba, enc, "key-A"));
+        // a fixed IV (all zero) makes the wrong-key result certain: its padding does not check out
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(licsnap._hashsha256tobytes(ba, "key-A"), "AES"),
+                new javax.crypto.spec.IvParameterSpec(new byte[16]));
+        byte[] ct = c.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+        byte[] combo = new byte[16 + ct.length];
+        System.arraycopy(ct, 0, combo, 16, ct.length);
+        String fixed = android.util.Base64.encodeToString(combo, 0);
+        assertEquals(plain, licsnap._aesdecrypt(ba, fixed, "key-A"));
+        assertEquals("", licsnap._aesdecrypt(ba, fixed, "key-B"));
+        assertEquals("", licsnap._aesdecrypt(ba, "AAAA", "key-A"));
+        // no snapshot: not valid
+        assertEquals(2, licsnap._check(ba));
+        // clock guard (its file name is a hidden string, empty here: give it one)
+        clockguard._cg_file = "cg_test";
+        assertFalse(clockguard._isclockrolledback(ba));
+        clockguard._savetime(ba, BA.NumberToString(System.currentTimeMillis() + 60_000L));
+        assertFalse(clockguard._isclockrolledback(ba));
+        clockguard._savetime(ba, BA.NumberToString(System.currentTimeMillis() + 10 * 60_000L));
+        assertTrue(clockguard._isclockrolledback(ba));
+        assertEquals(0L, clockguard._safenowepoch(ba));
+        // an older time never replaces a newer one
+        clockguard._savetime(ba, BA.NumberToString(System.currentTimeMillis()));
+        assertTrue(clockguard._isclockrolledback(ba));
+        assertFalse(p._authmanager._isauthvalid());
+    }
+
+    @Test
+    public void serverConfigParsingAndUnlicensedFallback() throws Exception {
+        // the user's requests in eyecfg.txt do not lift the fallback while unlicensed
+        monitorconfig.distanceP0 = 120f;
+        monitorconfig.requestedInterval = 40;
+        monitorconfig.requestedAlarmCm = 35;
+        monitorconfig.saveConfig(new BA(app, null, null, "com.VELRIFEN.EyeGuard", "test"));
+        b4xmainpage p = startAgreed();
+        assertEquals(40, monitorconfig.requestedInterval);
+        assertEquals(3600, monitorconfig.interval);
+        assertEquals(5, monitorconfig.alarmCm);
+        assertEquals(999, monitorconfig.angle);
+        assertEquals(3600, monitorconfig.cooldown);
+        assertEquals(3600_000L, p._tmrsample.getInterval());
+        BA ba = p.getBA();
+        // requests are held within [INTERVAL, INTERVAL+30] and [ALARM, ALARM+15]; bad pairs are skipped
+        monitorconfig.applyConfigString(ba, "INTERVAL:20;ALARM:30;junk;:9;ANGLE:45;COOLDOWN:6");
+        assertEquals(40, monitorconfig.interval);
+        assertEquals(20, monitorconfig.currentInterval);
+        assertEquals(35, monitorconfig.alarmCm);
+        assertEquals(45, monitorconfig.angle);
+        assertEquals(6, monitorconfig.cooldown);
+        monitorconfig.requestedInterval = 100;
+        monitorconfig.requestedAlarmCm = 10;
+        monitorconfig.applyConfigString(ba, "INTERVAL:20;ALARM:30");
+        assertEquals(50, monitorconfig.interval);
+        assertEquals(30, monitorconfig.alarmCm);
+        assertEquals(60, monitorconfig.angle);
+        monitorconfig.applyConfigString(ba, "KILL:1;INTERVAL:20;ANGLE:45");
+        assertEquals(3600, monitorconfig.interval);
+        assertEquals(999, monitorconfig.angle);
+        monitorconfig.applyConfigString(ba, "ANGLE:45");
+        monitorconfig.applyConfigString(ba, "");
+        assertEquals(999, monitorconfig.angle);
+        assertEquals(3600, monitorconfig.cooldown);
+    }
+
+    @Test
+    public void activationErrorPathsOnlyRefusalsCount() throws Exception {
+        b4xmainpage p = startAgreed();
+        refusingServer();
+        pagevip v = openPay(p);
+        type(v._edtbuyphone, "13800138000");
+        type(v._edtregcode, "ABCD-1234-EFGH-5678");
+        // no challenge: not counted
+        replies.put("/challenge", new Object[]{200, "{}"});
+        click(v._btnactivatecode);
+        waitUntil(() -> ShadowToast.showedToast("获取挑战码失败"));
+        // the challenge request rejected with a server Message: shown, not counted
+        replies.put("/challenge", new Object[]{503, "{\"Message\":\"维护中\"}"});
+        click(v._btnactivatecode);
+        waitUntil(() -> ShadowToast.showedToast("维护中"));
+        assertEquals(0, authPrefs().getInt("failed_attempts", 0));
+        // activation rejected with a server Message: counted
+        replies.put("/challenge", new Object[]{200, "{\"Challenge\":\"c-2\"}"});
+        replies.put("/auth/activate", new Object[]{403, "{\"Message\":\"注册码已被使用\"}"});
+        click(v._btnactivatecode);
+        waitUntil(() -> ShadowToast.showedToast("注册码已被使用"));
+        assertEquals(1, authPrefs().getInt("failed_attempts", 0));
+        // an unreadable reply
+        replies.put("/auth/activate", new Object[]{200, "not json"});
+        click(v._btnactivatecode);
+        waitUntil(() -> ShadowToast.showedToast("服务器响应异常"));
+        // no server at all
+        server.stop(0);
+        server = null;
+        click(v._btnactivatecode);
+        waitUntil(() -> ShadowToast.showedToast("网络连接失败，请检查网络后重试"));
+        assertEquals(1, authPrefs().getInt("failed_attempts", 0));
+        assertFalse(p._authmanager._isauthvalid());
+    }
+
+    @Test
+    public void purchaseOrderErrorPaths() throws Exception {
+        b4xmainpage p = startAgreed();
+        refusingServer();
+        pagevip v = openPay(p);
+        type(v._edtbuyphone, "13800138000");
+        replies.put("/payment/createorder", new Object[]{200, "<html>"});
+        click(v._btnbuy);
+        waitUntil(() -> ShadowToast.showedToast("服务器响应异常，请稍后重试"));
+        assertTrue(v._btnbuy._enabled);
+        replies.put("/payment/createorder", new Object[]{500, ""});
+        click(v._btnbuy);
+        waitUntil(() -> ShadowToast.showedToast("网络连接失败，请检查网络后重试"));
+        assertTrue(v._btnbuy._enabled);
+        assertEquals(2, requests.size());
+        assertFalse(p._authmanager._isauthvalid());
+    }
+}
