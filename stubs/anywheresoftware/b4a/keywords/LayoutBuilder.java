@@ -111,6 +111,8 @@ public class LayoutBuilder {
                 w.Initialize(ba, event);
                 view = w.getObject();
                 if (view instanceof TextView) text((TextView) view, j);
+                if (view instanceof android.widget.ImageView && j.has("image")) // a picture from the assets
+                    ((android.widget.ImageView) view).setImageBitmap(android.graphics.BitmapFactory.decodeStream(c.getAssets().open(j.getString("image"))));
             }
             parent.addView(view);
             ConcreteViewWrapper vw = new ConcreteViewWrapper();
