@@ -53,8 +53,9 @@ public class LayoutBuilder {
     }
 
     /**
-     * Grows (or shrinks) position, size and text of every view with the screen, relative to the designer's
-     * 320x480 dip reference: factor = 1 + rate * ((width + height in dip) / 800 - 1).
+     * Grows (or shrinks) position, size and text of every view by the rate's share of how much the panel
+     * exceeds the 360x640 dip screen the layout files are drawn for (shorter side against 360, longer
+     * against 640, the smaller ratio counts): factor = 1 + rate * (ratio - 1).
      */
     public static void scaleAll(Map<String, ViewWrapperAndAnchor> views) {
         int w = lastWidth, h = lastHeight;
@@ -63,7 +64,7 @@ public class LayoutBuilder {
             DisplayMetrics dm = android.content.res.Resources.getSystem().getDisplayMetrics();
             w = dm.widthPixels; h = dm.heightPixels; s = dm.density;
         }
-        double f = 1 + scaleRate * ((w + h) / s / (320 + 480) - 1);
+        double f = 1 + scaleRate * (Math.min(Math.min(w, h) / s / 360, Math.max(w, h) / s / 640) - 1);
         for (ViewWrapperAndAnchor a : views.values()) {
             ViewWrapper<?> v = a.vw;
             v.SetLayout((int) (v.getLeft() * f), (int) (v.getTop() * f), (int) (v.getWidth() * f), (int) (v.getHeight() * f));

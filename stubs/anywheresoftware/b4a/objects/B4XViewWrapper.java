@@ -152,7 +152,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
     public static class XUI {
         public static final int Color_White = Color.WHITE;
         public static final int DialogResponse_Positive = DialogInterface.BUTTON_POSITIVE;
-        public static final int DialogResponse_Negative = DialogInterface.BUTTON_NEGATIVE;
         public static final int DialogResponse_Cancel = DialogInterface.BUTTON_NEUTRAL;
 
         public static int Color_ARGB(int a, int r, int g, int b) { return Color.argb(a, r, g, b); }

@@ -30,7 +30,7 @@ public class ServiceHelper {
         private static final Handler handler = new Handler(Looper.getMainLooper());
         private static Runnable waiting;
 
-        /** True: Service_Create may run now (no starter to wait for). */
+        /** True: Service_Create may run now (process globals come from main.initializeProcessGlobals, not the starter). */
         public static boolean startFromServiceCreate(BA ba, boolean waitForStarter) { return true; }
 
         /** Runs the start handling now and tells the caller it was handled. */

@@ -128,22 +128,13 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
     public void setWidth(int v) { set(getObject(), 2, v); }
     public void setHeight(int v) { set(getObject(), 3, v); }
     public void SetLayout(int left, int top, int width, int height) { layout(getObject(), left, top, width, height); }
-    public void SetLayoutAnimated(int duration, int left, int top, int width, int height) {
-        layoutAnimated(getObject(), duration, left, top, width, height);
-    }
     public boolean getVisible() { return getObject().getVisibility() == View.VISIBLE; }
     public void setVisible(boolean b) { getObject().setVisibility(b ? View.VISIBLE : View.GONE); }
-    public boolean getEnabled() { return getObject().isEnabled(); }
     public void setEnabled(boolean b) { getObject().setEnabled(b); }
     public Object getTag() { return getObject().getTag(); }
     public void setTag(Object o) { getObject().setTag(o); }
     public void setColor(int c) { color(getObject(), c); }
     public void SetColorAnimated(int duration, int from, int to) { colorAnimated(getObject(), duration, from, to); }
-    public Drawable getBackground() { return getObject().getBackground(); }
     public void setBackground(Drawable d) { getObject().setBackground(d); }
-    public void RemoveView() {
-        if (getObject().getParent() instanceof ViewGroup) ((ViewGroup) getObject().getParent()).removeView(getObject());
-    }
     public void BringToFront() { getObject().bringToFront(); }
-    public void Invalidate() { getObject().invalidate(); }
 }

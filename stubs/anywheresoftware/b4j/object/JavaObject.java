@@ -110,8 +110,8 @@ public class JavaObject extends AbsObjectWrapper<Object> {
             if (rt == void.class) return null;
             Class<?> boxed = boxed(rt);
             if (r == null || !boxed.isInstance(r)) r = defaultReturn;
-            if (r == null && rt.isPrimitive()) r = fit(new Object[]{0}, new Class<?>[]{rt})[0];
             if (r == null && rt == boolean.class) r = false;
+            if (r == null && rt.isPrimitive()) r = fit(new Object[]{0}, new Class<?>[]{rt})[0];
             return r;
         });
     }

@@ -205,7 +205,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	}
 
 	/**
-	 * Delegates fully to authManager; no cached key is read here.
+	 * Delegates fully to _authmanager; no cached key is read here.
 	 */
 	public boolean _authgateok() throws Exception {
 		return _authmanager._isauthvalid();
@@ -316,7 +316,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
 	public String _btncheck_click() throws Exception {
 		// Starts the check timer and disables the button. The button is moved 4 dip above the
-		// calibration button's top, and its label shows the current checkCount.
+		// calibration button's top, and its label shows the current _checkcount.
 		_tmrcheck.setEnabled(true);
 		_btncheck._mbase.setTop(_btncalib._mbase.getTop() - Common.DipToCurrent(4));
 		_btncheck._xlbl.setTextColor(B4XViewWrapper.XUI.Color_ARGB(255, 197, 227, 78));
@@ -502,7 +502,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	}
 
 	public String _setsensoractive(boolean active) throws Exception {
-		// Like setSensorRate, this is a no-op before the service exists.
+		// Like _setsensorrate, this is a no-op before the service exists.
 		if (sensorsservice.serviceCreated == false) return "";
 		sensorsservice.core._setmonitoring(active);
 		return "";
@@ -547,17 +547,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		// 距离过近提醒
 		boolean authOk = _authgateok();
 		// st starts as "the burst said too close" and is then cleared by each gate in turn:
-		// authorization, the monitor switch and the angle gate key. Any single failed gate means
+		// authorization, the monitor switch and the camera-foreground key. Any single failed gate means
 		// no distance reminder.
 		boolean st = status.equals("过近");
 		if (authOk == false) st = false;
 		if (_swmonitor._getvalue() == false) st = false;
-		// The gate key is read with a default of false. A missing key closes the gate, and any
+		// The camera-foreground key is read with a default of false. A missing key closes the gate, and any
 		// stored value other than Boolean false opens it.
 		boolean attentionOk = _keyvaluestore._get(appmodule._key_camera_foreground, false).equals(false) == false;
 		if (attentionOk == false) st = false;
-		// While a reminder is pending, sampleTimer is off. A still-near result only re-posts the
-		// reminder when isReminderDue reports it is not due. Any other result ends the alarm and
+		// While a reminder is pending, _tmrsample is off. A still-near result only re-posts the
+		// reminder when _isreminderdue reports it is not due. Any other result ends the alarm and
 		// resumes sampling.
 		if (_alarmpending) {
 			// 提醒中只看距离过近
@@ -574,8 +574,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 			}
 		} else {
 			if (st) {
-				// A true result from updateReminder switches to alarm mode: sampling pauses and
-				// alarmCheckTimer takes over. A false result keeps normal sampling running.
+				// A true result from _updatereminder switches to alarm mode: sampling pauses and
+				// _tmralarmcheck takes over. A false result keeps normal sampling running.
 				boolean plan1 = alertcenter._updatereminder(ba, appmodule._alert_src_distance, true);
 				if (plan1) {
 					_tmrsample.setEnabled(false);
@@ -587,7 +587,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 					_tmrsample.setEnabled(true);
 				}
 			} else {
-				// If the result is not near and no alarm is pending, sampleTimer is left as it is.
+				// If the result is not near and no alarm is pending, _tmrsample is left as it is.
 				// Only the reminder and the alarm check timer are stopped.
 				alertcenter._cancelreminder(ba, appmodule._alert_src_distance);
 				_tmralarmcheck.setEnabled(false);
@@ -616,7 +616,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	}
 
 	public String _disablemonitoringforauthloss() throws Exception {
-		// angleVerifying is true only while the two switches below are changed from code, which is
+		// _isangleverifying is true only while the two switches below are changed from code, which is
 		// the flag's stated role. It is cleared again before the rest of the shutdown runs.
 		_isangleverifying = true;
 		_switchenablesensormode._setvalue(false);
@@ -659,10 +659,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
         int i1 = monitorconfig.angle;
         // The value is stored in seconds and converted to milliseconds, so 3 becomes 3000 ms. It
-        // is set before _applyintervals runs.
+        // is set before _setsensorrate runs.
         sensorsservice._cooldownms = i * 1000;
-        // The remind interval is clamped to [minimum, minimum + 30] and defaults to the minimum
-        // when no value is stored. It is passed first, then the sensor interval.
+        // The angle is clamped to [minimum, minimum + 30] and defaults to the minimum
+        // when no value is stored. It is passed first, then the cooldown.
         _setsensorrate(_keyvaluestore._containskey(appmodule._angle_key)
                 ? (int) Common.Max(monitorconfig.angle,
                 Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._angle_key)),
@@ -682,7 +682,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _isangleverifying = true;
         _swmonitor._setvalue(_eyetrackingenabled);
         _isangleverifying = false;
-        // The enabled state follows the value read back from the switch, not _monitorenabled
+        // The enabled state follows the value read back from the switch, not _eyetrackingenabled
         // directly.
         _btncheck._setenabled(_swmonitor._getvalue());
         _setcheckbuttonpressed(_swmonitor._getvalue());
@@ -711,7 +711,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _initialize(BA ba) throws Exception {
         innerInitialize(ba);
         // The store directory must be resolved before the store is opened. The other methods read
-        // _kvs, so this has to run first.
+        // _keyvaluestore, so this has to run first.
         _safedir = _permissions.GetSafeDirDefaultExternal("");
         _keyvaluestore._initialize(this.ba, _safedir, "KVSDir");
         return "";
@@ -889,7 +889,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		// 前置条件满足后再震动
 		if(_swmonitor._getvalue() == false) {
 			Phone.PhoneVibrate pv;
-			// On failure checkPaidFeature has already opened the buy page, so the switch is just
+			// On failure _checkpaidfeature has already opened the buy page, so the switch is just
 			// left off.
 			if(_checkpaidfeature() == false) return "";
 			Phone.PhoneVibrate.Vibrate(ba, 500);
@@ -961,7 +961,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 			break;
 		}
 		case 5: {
-			// pageMode is set before showPage so the pay page reads the right mode when it
+			// _spagemode is set before _showpage so the pay page reads the right mode when it
 			// appears.
 			_pagevip._spagemode = "BUY";
 			b4xpages._showpage(ba, "pay");
@@ -1012,8 +1012,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		}
 		if(!_permissions.Check("android.permission.CAMERA")) return 2;
 
-		// The camera path is taken only when monitoring is on and an earlier verification is
-		// stored. Otherwise the request goes to the distance service.
+		// The camera path is taken only when monitoring is on and the camera-foreground key is
+		// set. Otherwise the request goes to the distance service.
 		if(_swmonitor._getvalue() == true &&
 				BA.ObjectToBoolean(_keyvaluestore._get(appmodule._key_camera_foreground,false))) {
 			if(_eyedetector._isbusy()) return 1;
@@ -1650,8 +1650,8 @@ return "";
 						_cd = new anywheresoftware.b4j.object.JavaObject();
 						_cd.InitializeNewInstance("android.graphics.drawable.ColorDrawable",new Object[]{(Object)(parent._xui.Color_White)});
 						_win.RunMethod("setBackgroundDrawable",new Object[]{_cd.getObject()});
-						// The auth manager must be initialized first, because pageVip receives it
-						// here and IsAuthValid is checked in case 17.
+						// The auth manager must be initialized first, because _pagevip receives it
+						// here and _isauthvalid is checked in case 17.
 						parent._authmanager._initialize(ba,parent,"Auth_Result","Verify_Result");
 						parent._pagevip._initialize(ba,parent,parent._authmanager,parent._keyvaluestore);
 						b4xpages._addpage(ba,"pay",parent._pagevip);
@@ -2353,7 +2353,7 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 					case 3:
 						this.state = 4;
 						parent._keyvaluestore._put(appmodule._kvs_auth_key, false);
-						// The count is stored as the text "0", not as a number.
+						// The licence type is stored as the text "0", not as a number.
 						parent._keyvaluestore._put(appmodule._k_licensetype, "0");
 						parent._keyvaluestore._put(appmodule._k_expiretime, "");
 						break;

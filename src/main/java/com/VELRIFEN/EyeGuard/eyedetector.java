@@ -443,7 +443,6 @@ _frametimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public String  _stopcapture() throws Exception{
-if (_frametimer == null) return ""; // never initialized: nothing was started
 // Timers go off before the camera closes so no tick reads from a released camera, and the
 // in-flight flag is cleared so the next session's first tick is not skipped.
 _frametimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
