@@ -39,8 +39,17 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         collectNames(main._mainpage, 2);
         View root = activity.getWindow().getDecorView();
-        System.out.println("Activity " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
-        print(root, "");
+        System.out.println("Activity " + activity.getClass().getName() + ", title \"" + activity.getTitle() + "\"");
+        // Each page has its own root in the content view; the one on top is visible, those below it are not.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View page = content.getChildAt(i);
+            System.out.println(page.getVisibility() == View.VISIBLE ? "Page (shown):" : "Page (below, hidden):");
+            int visibility = page.getVisibility();
+            page.setVisibility(View.VISIBLE);
+            print(page, "  ");
+            page.setVisibility(visibility);
+        }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -57,12 +66,14 @@ public class StartApp {
             if (v instanceof AbsObjectWrapper && ((AbsObjectWrapper<?>) v).getObjectOrNull() instanceof View) {
                 names.putIfAbsent((View) ((AbsObjectWrapper<?>) v).getObjectOrNull(), f.getName().substring(1));
             } else if (v != null && v.getClass().getName().startsWith("com.VELRIFEN.EyeGuard.")) {
-                try {
-                    Object base = v.getClass().getField("_mbase").get(v);
-                    if (base instanceof AbsObjectWrapper && ((AbsObjectWrapper<?>) base).getObjectOrNull() instanceof View) {
-                        names.putIfAbsent((View) ((AbsObjectWrapper<?>) base).getObjectOrNull(), f.getName().substring(1));
-                    }
-                } catch (NoSuchFieldException e) {
+                // A custom view is named by its base panel (_mbase, or _base for the switch); a page by its views.
+                Object base = null;
+                for (Field b : v.getClass().getFields()) {
+                    if (b.getName().equals("_mbase") || b.getName().equals("_base")) base = b.get(v);
+                }
+                if (base instanceof AbsObjectWrapper && ((AbsObjectWrapper<?>) base).getObjectOrNull() instanceof View) {
+                    names.putIfAbsent((View) ((AbsObjectWrapper<?>) base).getObjectOrNull(), f.getName().substring(1));
+                } else {
                     collectNames(v, depth - 1);
                 }
             }
