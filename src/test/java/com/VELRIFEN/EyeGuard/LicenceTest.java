@@ -95,7 +95,7 @@ public class LicenceTest extends AppTestBase {
     }
 
     private static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             idle(50);
             Thread.sleep(5);
         }

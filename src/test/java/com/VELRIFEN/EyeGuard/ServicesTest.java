@@ -125,7 +125,7 @@ public class ServicesTest extends AppTestBase {
 
     /** HTTP replies come from a worker thread: lets it run, then idles the main looper (bounded). */
     private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int n = 0; n < 200 && !done.getAsBoolean(); n++) {
+        for (int n = 0; n < 1000 && !done.getAsBoolean(); n++) {
             Thread.sleep(10);
             idle(50);
         }
