@@ -105,12 +105,20 @@ public String  _permissionresult(String _permission,boolean _result) throws Exce
 if (_top() != null) _raise(_top(), "b4xpage_permissionresult", _permission, _result);
 return "";
 }
+/** True between an activity pause and the next resume. */
+public boolean _paused = false;
+/** Foreground change; after a pause the top page appears again. */
 public String  _activityresume() throws Exception{
 for (_pageinfo _pi : _pages.values()) if (_pi.Root != null) _raise(_pi, "b4xpage_foreground");
+if (_paused && _top() != null) _raise(_top(), "b4xpage_appear");
+_paused = false;
 for (_pageinfo _pi : _pages.values()) if (_pi.Root != null) _raise(_pi, "b4xpage_resume");
 return "";
 }
+/** The top page disappears, then the background change. */
 public String  _activitypause() throws Exception{
+_paused = true;
+if (_top() != null) _raise(_top(), "b4xpage_disappear");
 for (_pageinfo _pi : _pages.values()) if (_pi.Root != null) _raise(_pi, "b4xpage_background");
 return "";
 }

@@ -720,6 +720,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _lblappstatus1_click() throws Exception {
         _autostarthelper._markbootcheckpending();
         _autostarthelper._openautostartsettings(_lbltipstr);
+        _showtip();
         return "";
     }
 
@@ -1839,6 +1840,7 @@ return "";
 						// An empty sound file name is the default-ringtone setting, as the toast
 						// below confirms.
 						parent._monitorconfig.soundFile = "";
+						monitorconfig.saveConfig(ba);
 						anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("已恢复默认铃声"),anywheresoftware.b4a.keywords.Common.False);
 						if (true) break;
 

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -363,7 +364,7 @@ public class MainPageTest extends AppTestBase {
         assertEquals("CompassRosePage", title());
     }
 
-    // J34: each appearance of the main page starts the sensors service; foreground/background are stored.
+    // J34: each appearance of the main page starts the sensors service; foreground/background are stored; Home frees the distance service.
     @Test
     public void appearStartsSensorsServiceAndStoresForeground() throws Exception {
         restartWith(kvs -> { });
@@ -374,8 +375,13 @@ public class MainPageTest extends AppTestBase {
         idle(100);
         assertEquals("MainPage", title());
         assertTrue(startedServices().contains(sensorsservice.class.getName()));
-        controller.pause();
+        Robolectric.buildService(distanceservice.class).create().startCommand(0, 1);
+        controller.pause().resume(); // back from Home: the page appears again and holds the service
+        idle(100);
+        assertTrue(distanceservice._pausedbyapp);
+        controller.pause(); // Home: the page disappears and hands the camera to the service
         idle(100);
         assertEquals(false, page()._keyvaluestore._get(appmodule._key_camera_foreground));
+        assertFalse(distanceservice._pausedbyapp);
     }
 }

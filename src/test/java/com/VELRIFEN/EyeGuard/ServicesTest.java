@@ -212,6 +212,8 @@ public class ServicesTest extends AppTestBase {
         idle(100);
         assertEquals("已恢复默认铃声", ShadowToast.getTextOfLatestToast());
         assertEquals("", monitorconfig.soundFile);
+        cfg = new String(Files.readAllBytes(new java.io.File(app.getFilesDir(), "eyecfg.txt").toPath()), StandardCharsets.UTF_8);
+        assertFalse(cfg, cfg.contains("ring_custom")); // still the default after a restart
     }
 
     // ---- J11
@@ -331,6 +333,11 @@ public class ServicesTest extends AppTestBase {
         assertEquals("是否自启动: 否,点击设置并重启手机", text(page._lblappstatus1));
         assertEquals("悬浮窗权限: 点击获取\n前台服务: 运行中", text(page._lblappstatus2));
 
+        click(page._lblappstatus1); // no vendor page here: the system's app settings and the written guide
+        assertEquals("android.settings.MANAGE_APPLICATIONS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(View.VISIBLE, ((View) page._pnltipphoto.getObject()).getVisibility());
+        assertTrue(text(page._lbltipstr), text(page._lbltipstr).startsWith("请进入：设置 → 应用 → 应用启动管理"));
+        click(page._btntipclose);
         click(page._btnappstatustip);
         assertEquals(View.VISIBLE, ((View) page._pnltipphoto.getObject()).getVisibility());
         assertTrue(text(page._lbltipstr), text(page._lbltipstr).contains("如APP未能开机启动，请点击右上方菜单选择“开机启动设置”"));

@@ -2,6 +2,11 @@ package com.VELRIFEN.EyeGuard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,31 +17,38 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 
 /**
  * The start command (README): launches main as the manifest declares it, lets the main looper run the
- * page's start, prints the visible views and writes target/screen.png. Not a test.
+ * page's start, runs the services it asks for, prints the visible views and the notifications and writes
+ * target/screen.png. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private final IdentityHashMap<View, String> names = new IdentityHashMap<>();
+    private final HashMap<String, ServiceController<Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
         main activity = Robolectric.buildActivity(main.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runServices();
         collectNames(main._mainpage, 2);
         View root = activity.getWindow().getDecorView();
         System.out.println("Activity " + activity.getClass().getName() + ", title \"" + activity.getTitle() + "\"");
@@ -50,12 +62,40 @@ public class StartApp {
             print(page, "  ");
             page.setVisibility(visibility);
         }
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        System.out.println("Services running: " + services.keySet());
+        System.out.println("Notifications: " + shadowOf(nm).getAllNotifications().size());
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("  \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to target/screen.png");
+    }
+
+    /** Plays the system's part for the services the app asks for: creates each once, starts it, destroys it when stopped. */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        for (int startId = 1; startId < 20; startId++) {
+            for (Intent i; (i = system.getNextStoppedService()) != null; ) {
+                ServiceController<Service> c = services.remove(i.getComponent().getClassName());
+                if (c != null) c.destroy();
+            }
+            Intent i = system.getNextStartedService();
+            if (i == null) break;
+            ServiceController<Service> c = services.get(i.getComponent().getClassName());
+            if (c == null) {
+                c = Robolectric.buildService((Class<Service>) Class.forName(i.getComponent().getClassName()), i).create();
+                services.put(i.getComponent().getClassName(), c);
+            }
+            c.withIntent(i).startCommand(0, startId);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** Names views after the page fields that hold them (and the fields of pages held by the page). */
