@@ -5,21 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,20 +38,20 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.RuntimePermissions;
 import anywheresoftware.b4a.objects.collections.Map;
 
+import server.AppServer;
+
 /** Licence gates, purchase page and the local licence guards, driven through the running main page. */
 public class LicenceTest extends AppTestBase {
     private static final String NEED_LICENCE = "该功能需购买授权后使用";
     private static final String BAD_PHONE = "请输入正确的11位手机号";
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
-    /** "path body" of each request the licence-server stand-in received. */
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    /** Replies by path (status code, body); anything else is refused with success=false. */
+    private AppServer server;
+    /** The test's own replies by path (status code, body), for error paths the stand-in never gives. */
     private final java.util.Map<String, Object[]> replies = Collections.synchronizedMap(new HashMap<>());
 
     @After
     public void stopServer() {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
     }
 
     // ---- helpers
@@ -77,25 +82,35 @@ public class LicenceTest extends AppTestBase {
         return main._mainpage;
     }
 
-    /** A local licence-server stand-in that always refuses; the app is pointed at it. */
-    private void refusingServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            requests.add(path + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            Object[] r = replies.getOrDefault(path, new Object[]{200, "{\"success\":false,\"error\":\"服务器拒绝\"}"});
-            byte[] b = ((String) r[1]).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders((Integer) r[0], b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        replies.put("/challenge", new Object[]{200, "{\"Challenge\":\"c-1\"}"});
-        appmodule._server_base_url = "http://127.0.0.1:" + server.getAddress().getPort();
+    /** The servers' stand-in (stubs/server), answering with `replies` where the test has put one; the app is pointed at it. */
+    private void standIn() throws Exception {
+        server = new AppServer() {
+            @Override
+            protected Object[] answer(String path, String body) {
+                Object[] r = replies.get(path);
+                return r != null ? r : super.answer(path, body);
+            }
+        };
+        appmodule._server_base_url = server.url();
     }
 
+    /** WeChat as the OpenSDK checks for it: package com.tencent.mm signed with the certificate the SDK expects, naming its pay entry. */
+    private void installWeChat() throws Exception {
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(app.getPackageManager()).installPackage(wx);
+    }
+
+    /** HTTP replies come from worker threads: lets them run while the main looper's clock goes on (up to a minute of real time). */
     private static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle(50);
             Thread.sleep(5);
         }
@@ -218,9 +233,9 @@ public class LicenceTest extends AppTestBase {
     }
 
     @Test
-    public void purchasePagePlansPhoneAndRefusedOrder() throws Exception {
+    public void purchasePagePlansPhoneWeChatPayAndUnpaidPolling() throws Exception {
         b4xmainpage p = startAgreed();
-        refusingServer();
+        standIn();
         pagevip v = openPay(p);
         assertEquals(3, v._scards.getSize());
         assertEquals(2, v._sselected);
@@ -233,15 +248,38 @@ public class LicenceTest extends AppTestBase {
         type(v._edtbuyphone, "12345678901");
         click(v._btnbuy);
         assertEquals(BAD_PHONE, ShadowToast.getTextOfLatestToast());
-        assertTrue(requests.isEmpty());
-        // the server refuses the order
+        assertTrue(server.requests.isEmpty());
+        // an order is made, but without WeChat the payment can't start
         type(v._edtbuyphone, "13800138000");
         click(v._btnbuy);
-        waitUntil(() -> ShadowToast.showedToast("下单失败"));
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0), requests.get(0).startsWith("/payment/createorder "));
-        assertTrue(requests.get(0), requests.get(0).contains("\"license_type\":1"));
+        waitUntil(() -> ShadowToast.showedToast("微信支付调起失败，请确认已安装微信"));
+        assertEquals(1, server.requests.size());
+        String order = server.requests.get(0);
+        assertTrue(order, order.startsWith("/payment/createorder ") && order.contains("\"license_type\":1") && order.contains("13800138000"));
         assertTrue(v._btnbuy._enabled);
+        // with WeChat installed the PayReq goes to it with the order's prepay parameters, each in its own field
+        installWeChat();
+        click(v._btnbuy);
+        waitUntil(() -> ShadowToast.showedToast("已调起微信支付，请完成支付"));
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat.getExtras());
+        JSONObject o = new JSONObject(server.orders.get(v._spendingouttradeno));
+        assertEquals(o.getString("appid"), req.appId);
+        assertEquals(o.getString("partnerid"), req.partnerId);
+        assertEquals(o.getString("prepayid"), req.prepayId);
+        assertEquals(o.getString("noncestr"), req.nonceStr);
+        assertEquals(o.getString("timestamp"), req.timeStamp);
+        assertEquals(o.getString("packageValue"), req.packageValue);
+        assertEquals(o.getString("sign"), req.sign);
+        assertFalse(v._btnbuy._enabled);
+        // the result stays unpaid: 30 queries of that order, then the page gives up
+        waitUntil(() -> ShadowToast.showedToast("支付结果确认超时，请稍后在“注册信息”中查看或联系客服"));
+        assertEquals(30, server.requests.stream().filter(r -> r.startsWith("/payment/queryresult ") && r.contains(v._spendingouttradeno)).count());
+        assertEquals(32, server.requests.size());
+        assertTrue(v._btnbuy._enabled);
+        assertFalse(p._authmanager._isauthvalid());
         click(v._btnpatchorder);
         assertEquals("当前渠道不支持此功能", ShadowToast.getTextOfLatestToast());
         ((View) v._btnpayclose.getObject()).performClick();
@@ -252,8 +290,7 @@ public class LicenceTest extends AppTestBase {
     @Test
     public void activationCodeRefusedAndLockedOutAfterTenFailures() throws Exception {
         b4xmainpage p = startAgreed();
-        refusingServer();
-        replies.put("/auth/activate", new Object[]{200, "{\"success\":false,\"error\":\"注册码无效\"}"});
+        standIn();
         pagevip v = openPay(p);
         type(v._edtbuyphone, "13800138000");
         type(v._edtregcode, "ABCD-1234");
@@ -262,39 +299,41 @@ public class LicenceTest extends AppTestBase {
         assertTrue(v._btnactivatecode._enabled);
         click(v._btnactivatecode);
         waitUntil(() -> ShadowToast.showedToast("注册码格式错误"));
-        assertTrue(requests.isEmpty());
+        assertTrue(server.requests.isEmpty());
         // lower case is accepted and sent upper-cased; the server refuses
         type(v._edtregcode, "abcd-1234-efgh-5678");
         for (int n = 1; n <= 10; n++) {
             click(v._btnactivatecode);
             final int sent = 2 * n;
-            waitUntil(() -> requests.size() == sent && v._btnactivatecode._enabled);
+            waitUntil(() -> server.requests.size() == sent && v._btnactivatecode._enabled);
         }
-        assertTrue(requests.get(1), requests.get(1).startsWith("/auth/activate ") && requests.get(1).contains("ABCD-1234-EFGH-5678"));
-        assertTrue(ShadowToast.showedToast("注册码无效"));
+        String activate = server.requests.get(1);
+        assertTrue(activate, activate.startsWith("/auth/activate ") && activate.contains("ABCD-1234-EFGH-5678"));
+        assertTrue(ShadowToast.showedToast(AppServer.REFUSAL));
         assertFalse(p._authmanager._isauthvalid());
         assertEquals(false, stored("auth_valid"));
         assertEquals(10, authPrefs().getInt("failed_attempts", 0));
         // the 11th try is locked out without a request
         click(v._btnactivatecode);
         waitUntil(() -> ShadowToast.showedToast("尝试次数过多，请15分钟后再试"));
-        assertEquals(20, requests.size());
+        assertEquals(20, server.requests.size());
     }
 
     @Test
     public void restoreByPhoneRefused() throws Exception {
         b4xmainpage p = startAgreed();
-        refusingServer();
+        standIn();
         pagevip v = openPay(p);
         type(v._edtbuyphone, "1380");
         click(v._btnrestore);
         assertEquals(BAD_PHONE, ShadowToast.getTextOfLatestToast());
-        assertTrue(requests.isEmpty());
+        assertTrue(server.requests.isEmpty());
         type(v._edtbuyphone, "13800138000");
         click(v._btnrestore);
-        waitUntil(() -> ShadowToast.showedToast("服务器拒绝"));
-        assertEquals(2, requests.size());
-        assertTrue(requests.get(1), requests.get(1).startsWith("/auth/restore ") && requests.get(1).contains("13800138000"));
+        waitUntil(() -> ShadowToast.showedToast(AppServer.REFUSAL));
+        assertEquals(2, server.requests.size());
+        String restore = server.requests.get(1);
+        assertTrue(restore, restore.startsWith("/auth/restore ") && restore.contains("13800138000"));
         assertEquals("13800138000", stored("mBuyPhone"));
         assertFalse(p._authmanager._isauthvalid());
         assertEquals(1, authPrefs().getInt("failed_attempts", 0));
@@ -440,7 +479,7 @@ public class LicenceTest extends AppTestBase {
     @Test
     public void activationErrorPathsOnlyRefusalsCount() throws Exception {
         b4xmainpage p = startAgreed();
-        refusingServer();
+        standIn();
         pagevip v = openPay(p);
         type(v._edtbuyphone, "13800138000");
         type(v._edtregcode, "ABCD-1234-EFGH-5678");
@@ -454,7 +493,7 @@ public class LicenceTest extends AppTestBase {
         waitUntil(() -> ShadowToast.showedToast("维护中"));
         assertEquals(0, authPrefs().getInt("failed_attempts", 0));
         // activation rejected with a server Message: counted
-        replies.put("/challenge", new Object[]{200, "{\"Challenge\":\"c-2\"}"});
+        replies.remove("/challenge");
         replies.put("/auth/activate", new Object[]{403, "{\"Message\":\"注册码已被使用\"}"});
         click(v._btnactivatecode);
         waitUntil(() -> ShadowToast.showedToast("注册码已被使用"));
@@ -464,7 +503,7 @@ public class LicenceTest extends AppTestBase {
         click(v._btnactivatecode);
         waitUntil(() -> ShadowToast.showedToast("服务器响应异常"));
         // no server at all
-        server.stop(0);
+        server.stop();
         server = null;
         click(v._btnactivatecode);
         waitUntil(() -> ShadowToast.showedToast("网络连接失败，请检查网络后重试"));
@@ -475,9 +514,13 @@ public class LicenceTest extends AppTestBase {
     @Test
     public void purchaseOrderErrorPaths() throws Exception {
         b4xmainpage p = startAgreed();
-        refusingServer();
+        standIn();
         pagevip v = openPay(p);
         type(v._edtbuyphone, "13800138000");
+        replies.put("/payment/createorder", new Object[]{200, "{\"success\":false}"});
+        click(v._btnbuy);
+        waitUntil(() -> ShadowToast.showedToast("下单失败"));
+        assertTrue(v._btnbuy._enabled);
         replies.put("/payment/createorder", new Object[]{200, "<html>"});
         click(v._btnbuy);
         waitUntil(() -> ShadowToast.showedToast("服务器响应异常，请稍后重试"));
@@ -486,7 +529,7 @@ public class LicenceTest extends AppTestBase {
         click(v._btnbuy);
         waitUntil(() -> ShadowToast.showedToast("网络连接失败，请检查网络后重试"));
         assertTrue(v._btnbuy._enabled);
-        assertEquals(2, requests.size());
+        assertEquals(3, server.requests.size());
         assertFalse(p._authmanager._isauthvalid());
     }
 }

@@ -26,15 +26,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,13 +53,13 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.RuntimePermissions;
 import anywheresoftware.b4a.objects.collections.Map;
 
+import server.AppServer;
+
 /** Distance/angle services, alerting, boot, calibration, reminder sound, status labels, heartbeat. */
 public class ServicesTest extends AppTestBase {
     private Application app;
-    private HttpServer server;
-    private final List<String> hits = new ArrayList<>();
-    private int replyCode = 200;
-    private String replyBody = "{}";
+    private AppServer server;
+    private volatile boolean serverFails;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +72,7 @@ public class ServicesTest extends AppTestBase {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
     }
 
     private static void setStatic(Class<?> c, String name, Object v) throws Exception {
@@ -129,21 +124,6 @@ public class ServicesTest extends AppTestBase {
             Thread.sleep(10);
             idle(50);
         }
-    }
-
-    private String startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            synchronized (hits) {
-                hits.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            }
-            byte[] b = replyBody.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(replyCode, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     // ---- J8
@@ -354,8 +334,15 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void heartbeatSendsNothingWithoutTokenAndRevocationSwitchesMonitoringOff() throws Exception {
-        String base = startServer();
-        appmodule._server_base_url = base;
+        // the servers' stand-in (stubs/server), failing the first request as no stand-in reply does
+        serverFails = true;
+        server = new AppServer() {
+            @Override
+            protected Object[] answer(String path, String body) {
+                return serverFails ? new Object[]{403, ""} : super.answer(path, body);
+            }
+        };
+        appmodule._server_base_url = server.url();
         SharedPreferences auth = app.getSharedPreferences(serviceheartbeat._prefs_name, 0);
         auth.edit().putString("license_type", "2").putString("reg_code", "X").commit();
         kvsPut(appmodule._key_angle_mode, true);
@@ -364,22 +351,21 @@ public class ServicesTest extends AppTestBase {
         assertTrue(sensorsservice._monitoringmode);
         sensorsservice._heartbeattimer_tick();
         idle(500);
-        assertEquals(0, hits.size());
+        assertEquals(0, server.requests.size());
 
         Map req = new Map();
         req.Initialize();
-        req.Put("url", base + "/auth/heartbeat");
+        req.Put("url", appmodule._server_base_url + "/auth/heartbeat");
         req.Put("body", "{}");
-        replyCode = 403;
         Common.CallSubDelayed2(sensorsservice.processBA, sensorsservice.getObject(), "SendHeartbeatRequest", req);
-        waitFor(() -> !hits.isEmpty());
+        waitFor(() -> !server.requests.isEmpty());
         for (int n = 0; n < 20; n++) { Thread.sleep(10); idle(50); } // the reply reaches the main looper
-        assertEquals("/auth/heartbeat {}", hits.get(0));
+        assertEquals("/auth/heartbeat {}", server.requests.get(0));
         assertEquals("2", auth.getString("license_type", ""));
         assertTrue(sensorsservice._monitoringmode);
 
-        replyCode = 200;
-        replyBody = "{\"status\":\"revoked\"}";
+        // the stand-in's own answer refuses: the licence is revoked
+        serverFails = false;
         Common.CallSubDelayed2(sensorsservice.processBA, sensorsservice.getObject(), "SendHeartbeatRequest", req);
         waitFor(() -> !sensorsservice._monitoringmode);
         assertFalse(sensorsservice._monitoringmode);

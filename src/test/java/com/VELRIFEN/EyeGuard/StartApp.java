@@ -35,6 +35,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's servers: the stand-in in stubs/, set after the process globals (which leave the hidden URL empty).
+        server.AppServer servers = new server.AppServer();
+        anywheresoftware.b4a.BA.applicationContext = org.robolectric.RuntimeEnvironment.getApplication();
+        main.initializeProcessGlobals();
+        appmodule._server_base_url = servers.url();
         main activity = Robolectric.buildActivity(main.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         collectNames(main._mainpage, 2);
