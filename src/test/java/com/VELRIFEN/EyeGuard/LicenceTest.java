@@ -177,21 +177,13 @@ public class LicenceTest extends AppTestBase {
     }
 
     @Test
-    public void distanceSwitchNeedsCalibrationThenLicence() throws Exception {
+    public void distanceSwitchNeedsCalibration() throws Exception {
+        // calibrated, it goes on to the licence gate: ServicesTest.calibrationOnDrawnFaceThenDistanceSwitchReachesLicenceGate
         b4xmainpage p = startAgreed();
-        View pnl = (View) p._pnlmonitor.getObject();
-        touch(pnl);
+        touch((View) p._pnlmonitor.getObject());
         assertEquals("请点击“校正”，校正后才可以正常使用距离模式", ShadowToast.getTextOfLatestToast());
         assertFalse(p._swmonitor._getvalue());
         assertEquals("MainPage", topPage());
-        // a calibration stored as monitorconfig saves it
-        monitorconfig.distanceP0 = 120f;
-        monitorconfig.saveConfig(p.getBA());
-        touch(pnl);
-        assertEquals(NEED_LICENCE, ShadowToast.getTextOfLatestToast());
-        assertFalse(p._swmonitor._getvalue());
-        assertEquals("pay", topPage());
-        assertEquals(false, stored("eye_tracking"));
     }
 
     @Test

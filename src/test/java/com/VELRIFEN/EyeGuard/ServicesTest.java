@@ -92,10 +92,15 @@ public class ServicesTest extends AppTestBase {
         return f.get(o);
     }
 
-    /** Writes to the app's KVS (same directory and file as the app). */
-    private static void kvsPut(Object... kv) throws Exception {
+    /** The app's KVS (same directory and file as the app). */
+    private static keyvaluestore kvs() throws Exception {
         keyvaluestore k = new keyvaluestore();
         k._initialize(new BA((BA) null, null, null, "test"), new RuntimePermissions().GetSafeDirDefaultExternal(""), "KVSDir");
+        return k;
+    }
+
+    private static void kvsPut(Object... kv) throws Exception {
+        keyvaluestore k = kvs();
         for (int i = 0; i < kv.length; i += 2) k._put(kv[i], kv[i + 1]);
         k._close();
     }
@@ -148,8 +153,51 @@ public class ServicesTest extends AppTestBase {
 
     // ---- J8
 
+    /** An NV21 frame: a skin-coloured oval, with two dark eyes eyeGap px apart when eyeGap > 0. */
+    private static byte[] drawnFace(int w, int h, int eyeGap) {
+        byte[] f = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                double ox = (x - w / 2.0) / 190, oy = (y - h / 2.0) / 230;
+                int ex = Math.min(Math.abs(2 * x - w + eyeGap), Math.abs(2 * x - w - eyeGap)) / 2, ey = y - h / 2 + 40;
+                int[] yvu = eyeGap > 0 && ex * ex + ey * ey < 144 ? new int[]{30, 128, 128}
+                        : ox * ox + oy * oy < 1 ? new int[]{184, 157, 103} : new int[]{120, 110, 150};
+                f[y * w + x] = (byte) yvu[0];
+                if (x % 2 == 0 && y % 2 == 0) {
+                    f[w * h + y / 2 * w + x] = (byte) yvu[1];
+                    f[w * h + y / 2 * w + x + 1] = (byte) yvu[2];
+                }
+            }
+        }
+        return f;
+    }
+
+    /** Feeds the detector's open front camera this frame a few times, then lets its burst end. */
+    private static void feed(eyedetector det, byte[] frame) throws Exception {
+        Camera cam = (Camera) field(det, "cam");
+        assertNotNull(cam);
+        Thread.sleep(450); // the detector drops frames of its first 400 ms (wall clock)
+        for (int i = 0; i < 5; i++) {
+            shadowOf(cam).invokePreviewCallback(frame);
+            idle(150);
+        }
+        idle(2200);
+        assertTrue(shadowOf(cam).isReleased());
+    }
+
+    private float storedP0() throws Exception {
+        return Float.parseFloat((String) anywheresoftware.b4a.objects.streams.File.ReadMap(app.getFilesDir().getPath(), "eyecfg.txt").Get("p0"));
+    }
+
+    /** The baseline in px after the label's prefix. */
+    private static float baseline(calibrationpage calib, String prefix) {
+        String t = text(calib._lblresult);
+        assertTrue(t, t.startsWith(prefix));
+        return Float.parseFloat(t.substring(prefix.length()).replace(" px", ""));
+    }
+
     @Test
-    public void calibrationMeasuresWithFrontCameraAndReportsNoFace() throws Exception {
+    public void calibrationOnDrawnFaceThenDistanceSwitchReachesLicenceGate() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -166,19 +214,65 @@ public class ServicesTest extends AppTestBase {
         click(calib._btnstart);
         assertEquals("检测中，请保持不动…", text(calib._lblresult));
         assertTrue(calib._eyedetector._isbusy());
-        Camera cam = (Camera) field(calib._eyedetector, "cam");
-        assertNotNull(cam);
-        Thread.sleep(450); // the detector drops frames of its first 400 ms (wall clock)
-        byte[] nv21 = new byte[calib._eyedetector.getW() * calib._eyedetector.getH() * 3 / 2];
-        for (int i = 0; i < 5; i++) {
-            shadowOf(cam).invokePreviewCallback(nv21);
-            idle(150);
-        }
-        idle(2200);
+        int w = calib._eyedetector.getW(), h = calib._eyedetector.getH();
+        feed(calib._eyedetector, new byte[w * h * 3 / 2]);
         assertTrue(text(calib._lblresult), text(calib._lblresult).startsWith("标定失败（未检测到人脸）"));
-        assertTrue(shadowOf(cam).isReleased());
         assertEquals("开始标定", calib._btnstart._xlbl.getText());
         assertFalse(new java.io.File(app.getFilesDir(), "eyecfg.txt").exists());
+
+        click(calib._btnstart);
+        feed(calib._eyedetector, drawnFace(w, h, 120));
+        assertEquals(120f, baseline(calib, "标定成功！基准 = "), 3f);
+        assertEquals(120f, storedP0(), 3f);
+        click(calib._btnstart); // 关闭
+        // a second calibration 25 % off: refused once, then accepted
+        click(page._btncalib);
+        click(calib._btnstart);
+        feed(calib._eyedetector, drawnFace(w, h, 90));
+        assertTrue(text(calib._lblresult), text(calib._lblresult).startsWith("标定失败：检测到距离与40cm偏差过大"));
+        assertEquals(120f, storedP0(), 3f);
+        click(calib._btnstart);
+        feed(calib._eyedetector, drawnFace(w, h, 90));
+        assertEquals(90f, baseline(calib, "已按本次结果重新标定！基准 = "), 3f);
+        assertEquals(90f, storedP0(), 3f);
+        click(calib._btnstart);
+
+        // calibrated: the distance switch goes on to the licence gate
+        View pnl = (View) page._pnlmonitor.getObject();
+        pnl.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pnl.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(100);
+        assertEquals("该功能需购买授权后使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(page._swmonitor._getvalue());
+        assertEquals("pay", b4xpages._pagesmanager._top().Id);
+        keyvaluestore k = kvs();
+        assertEquals(false, k._get(appmodule._key_distance_mode));
+        k._close();
+    }
+
+    @Test
+    public void angleVerifyTellsFaceSkinAndBackgroundApart() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        kvsPut(appmodule._key_camera_foreground, true);
+        b4xmainpage page = startAgreed();
+        Robolectric.buildService(sensorsservice.class).create();
+        idle(100);
+        eyeanglecore core = sensorsservice.core;
+        page._swmonitor._setvalue(true); // the state a licensed turn-on leaves
+        // the angle check went past its threshold: the page's camera verifies
+        core._begin_verify();
+        int w = page._eyedetector.getW(), h = page._eyedetector.getH();
+        feed(page._eyedetector, new byte[w * h * 3 / 2]); // background only: no alarm
+        assertEquals(core._state_monitoring_mode, core._currentstate);
+        core._begin_verify();
+        feed(page._eyedetector, drawnFace(w, h, 0)); // skin filling the picture, no face: too close
+        assertEquals(core._state_triggered, core._currentstate);
+        core._alarmverify_tick(); // the alarm's re-check
+        feed(page._eyedetector, drawnFace(w, h, 120)); // a face: the alarm ends
+        assertEquals(core._state_monitoring_mode, core._currentstate);
     }
 
     // ---- J10
