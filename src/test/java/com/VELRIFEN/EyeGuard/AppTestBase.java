@@ -3,6 +3,9 @@ package com.VELRIFEN.EyeGuard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 
 /**
@@ -53,5 +57,29 @@ public abstract class AppTestBase {
 
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The view behind a view wrapper, a swiftbutton (its label) or a hessb4xswitch (its base). */
+    protected static View view(Object w) {
+        if (w instanceof swiftbutton) return (View) ((swiftbutton) w)._xlbl.getObject();
+        if (w instanceof hessb4xswitch) return (View) ((hessb4xswitch) w)._base.getObject();
+        return (View) ((AbsObjectWrapper<?>) w).getObject();
+    }
+
+    protected static void click(Object w) {
+        view(w).performClick();
+        idle(100);
+    }
+
+    /** A finger down and up on the view, as the panels over the switches and check boxes receive it. */
+    protected static void tap(Object w) {
+        View v = view(w);
+        long t = SystemClock.uptimeMillis();
+        for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, a, 5, 5, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(100);
     }
 }

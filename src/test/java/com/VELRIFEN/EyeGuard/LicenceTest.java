@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,17 +116,6 @@ public class LicenceTest extends AppTestBase {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static void touch(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(100);
-    }
-
-    private static void click(swiftbutton b) {
-        ((View) b._xlbl.getObject()).performClick();
-        idle(100);
-    }
-
     private static void type(anywheresoftware.b4a.objects.EditTextWrapper e, String s) {
         ((TextView) e.getObject()).setText(s);
         idle(50);
@@ -175,15 +163,14 @@ public class LicenceTest extends AppTestBase {
     @Test
     public void angleSwitchNeedsLicence() throws Exception {
         b4xmainpage p = startAgreed();
-        View pnl = (View) p._pnlswitchangle.getObject();
         // without the sensors service running the switch just stays off
-        touch(pnl);
+        tap(p._pnlswitchangle);
         assertFalse(p._switchenablesensormode._getvalue());
         assertEquals("MainPage", topPage());
         // the system creates the service the page started; the next touch reaches the licence gate
         Robolectric.buildService(sensorsservice.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(sensorsservice.serviceCreated);
-        touch(pnl);
+        tap(p._pnlswitchangle);
         assertFalse(p._switchenablesensormode._getvalue());
         assertEquals(NEED_LICENCE, ShadowToast.getTextOfLatestToast());
         assertEquals("pay", topPage());
@@ -195,7 +182,7 @@ public class LicenceTest extends AppTestBase {
     public void distanceSwitchNeedsCalibration() throws Exception {
         // calibrated, it goes on to the licence gate: ServicesTest.calibrationOnDrawnFaceThenDistanceSwitchReachesLicenceGate
         b4xmainpage p = startAgreed();
-        touch((View) p._pnlmonitor.getObject());
+        tap(p._pnlmonitor);
         assertEquals("请点击“校正”，校正后才可以正常使用距离模式", ShadowToast.getTextOfLatestToast());
         assertFalse(p._swmonitor._getvalue());
         assertEquals("MainPage", topPage());

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,29 +33,6 @@ public class MainPageTest extends AppTestBase {
     static final String NOTIFY = "android.permission.POST_NOTIFICATIONS";
 
     b4xmainpage page() { return main._mainpage; }
-
-    static View view(Object w) {
-        if (w instanceof swiftbutton) return (View) ((swiftbutton) w)._xlbl.getObject();
-        if (w instanceof hessb4xswitch) return (View) ((hessb4xswitch) w)._base.getObject();
-        return (View) ((AbsObjectWrapper<?>) w).getObject();
-    }
-
-    static void click(Object w) {
-        view(w).performClick();
-        idle(100);
-    }
-
-    /** A finger down and up on the view, as the panels over the switches and check boxes receive it. */
-    static void tap(Object w) {
-        View v = view(w);
-        long t = SystemClock.uptimeMillis();
-        for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, a, 5, 5, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle(100);
-    }
 
     String title() { return controller.get().getTitle().toString(); }
 

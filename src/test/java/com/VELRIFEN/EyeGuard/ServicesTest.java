@@ -108,12 +108,6 @@ public class ServicesTest extends AppTestBase {
         return main._mainpage;
     }
 
-    private static void click(Object viewWrapperOrButton) throws Exception {
-        Object w = viewWrapperOrButton instanceof swiftbutton ? ((swiftbutton) viewWrapperOrButton)._xlbl : viewWrapperOrButton;
-        ((View) ((anywheresoftware.b4a.AbsObjectWrapper<?>) w).getObject()).performClick();
-        idle(100);
-    }
-
     private static String text(Object labelWrapper) {
         return ((TextView) ((anywheresoftware.b4a.AbsObjectWrapper<?>) labelWrapper).getObject()).getText().toString();
     }
@@ -218,10 +212,7 @@ public class ServicesTest extends AppTestBase {
         click(calib._btnstart);
 
         // calibrated: the distance switch goes on to the licence gate
-        View pnl = (View) page._pnlmonitor.getObject();
-        pnl.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pnl.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(100);
+        tap(page._pnlmonitor);
         assertEquals("该功能需购买授权后使用", ShadowToast.getTextOfLatestToast());
         assertFalse(page._swmonitor._getvalue());
         assertEquals("pay", b4xpages._pagesmanager._top().Id);
