@@ -93,7 +93,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
      */
     public Object CreateEvent(BA ba, String interfaceName, String eventPrefix, Object defaultReturn) throws ClassNotFoundException {
         Class<?> itf = Class.forName(interfaceName);
-        String event = (eventPrefix.length() == 0 ? "ion" : eventPrefix) + "_event";
+        String event = eventPrefix + "_event";
         return Proxy.newProxyInstance(itf.getClassLoader(), new Class<?>[]{itf}, (proxy, m, margs) -> {
             if (m.getDeclaringClass() == Object.class) {
                 switch (m.getName()) {

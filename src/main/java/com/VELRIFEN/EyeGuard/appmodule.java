@@ -169,7 +169,7 @@ String _time = "";
 	public static String  _applyelevation(anywheresoftware.b4a.BA ba,anywheresoftware.b4a.objects.B4XViewWrapper _view,double _elevation,int _shadowcolor) throws Exception{
 		// Only the elevation is applied; the shadow color is not used.
 		((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _view.getObject()))
-				.RunMethod("setElevation", new Object[]{(float) (_elevation * 2.0)});
+				.RunMethod("setElevation", new Object[]{(float) (_elevation)});
 		return "";
 	}
 	public static String  _applyglassproperties(anywheresoftware.b4a.BA ba,anywheresoftware.b4a.objects.collections.Map _bg_config,anywheresoftware.b4a.objects.B4XViewWrapper _textfield1,int _rd,int _ddd) throws Exception{

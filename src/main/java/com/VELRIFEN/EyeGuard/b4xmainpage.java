@@ -1216,6 +1216,7 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("å
 _startmonitoring();
  }else {
 _swmonitor._setvalue(anywheresoftware.b4a.keywords.Common.False);
+_value = anywheresoftware.b4a.keywords.Common.False;
 _permissions.CheckAndRequest(ba,"android.permission.CAMERA");
  };
  };

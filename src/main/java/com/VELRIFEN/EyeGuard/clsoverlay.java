@@ -144,7 +144,7 @@ public String  _startoverlaysettings(IntentWrapper _i) throws Exception{
 JavaObject _jo = null;
 _jo = new JavaObject();
 _jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _getactivityba());
-_jo.RunMethod("startActivityForResult",new Object[]{_activityresultevent = _jo.CreateEvent(ba,"anywheresoftware.b4a.IOnActivityResult","",Common.Null),(Object)(_i.getObject())});
+_jo.RunMethod("startActivityForResult",new Object[]{_activityresultevent = _jo.CreateEvent(ba,"anywheresoftware.b4a.IOnActivityResult","ion",Common.Null),(Object)(_i.getObject())});
 return "";
 }
 @Override

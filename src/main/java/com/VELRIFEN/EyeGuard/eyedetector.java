@@ -108,6 +108,7 @@ public class eyedetector extends B4AClass.ImplB4AClass implements BA.SubDelegato
             cam.setParameters(p);
 
             // setPreviewTexture
+            if (previewTexture != null) previewTexture.release();
             previewTexture = new SurfaceTexture(0);
             cam.setPreviewTexture(previewTexture);
             cam.setPreviewCallback(new Camera.PreviewCallback() {

@@ -53,6 +53,10 @@ return "";
 }
 public String  _clearblur() throws Exception{
 anywheresoftware.b4j.object.JavaObject _node = null;
+// Like _setblurradius: below API 31 there is no setRenderEffect and no effect to remove.
+if (__c.Not(_getisrendereffectsupported())) { 
+return "";
+ };
 _node = new anywheresoftware.b4j.object.JavaObject();
 _node = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_node, (_blurpanel.getObject()));
 // Passing null removes whatever effect _setblurradius set.

@@ -365,7 +365,7 @@ _requestwechatorder(_lt,(int) (0));
 return "";
 }
 public String  _btnpatchorder_click() throws Exception{
-_setcontrolsenabled(__c.True);
+_setcontrolsenabled(__c.False);
 __c.ToastMessageShow(BA.ObjectToCharSequence("当前渠道不支持此功能"),__c.False);
 return "";
 }

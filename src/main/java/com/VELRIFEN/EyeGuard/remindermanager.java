@@ -122,13 +122,13 @@ public class remindermanager
 
     public String _initialize(BA _ba) throws Exception
     {
-        innerInitialize(_ba);
-        // Repeat calls return here, so the timer, player and static handle are set up only once
-        // per instance.
+        // Repeat calls return here, before the globals would run again, so the timer, player and
+        // static handle are set up only once per instance.
         if (initialized)
         {
             return "";
         }
+        innerInitialize(_ba);
         initialized = true;
         // The "tmr" event name routes ticks to _tmr_tick.
         timer.Initialize(ba, "tmr", 1500L);

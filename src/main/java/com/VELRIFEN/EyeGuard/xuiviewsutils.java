@@ -70,7 +70,7 @@ public static b4ximageview  _createroundimage(anywheresoftware.b4a.BA _ba) throw
 		_p = B4XViewWrapper.XUI.CreatePanel(_ba.processBA != null ? _ba.processBA : _ba,"");
 		// The designer setup needs a sized base view, so a 100x100 dip panel is used.
 		_p.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (Common.DipToCurrent((int) (100))),(int) (Common.DipToCurrent((int) (100))));
-		_riv._designercreateview((Object)(_p.getObject()),(anywheresoftware.b4a.objects.LabelWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.LabelWrapper(), (android.widget.TextView)(anywheresoftware.b4a.keywords.Common.Null))),anywheresoftware.b4a.keywords.Common.createMap(new Object[] {(Object)("Round"),(Object)(false),(Object)("ResizeMode"),(Object)("FIT"),(Object)("BackgroundColor"),(Object)(0xffaaaaaa),(Object)("CornersRadius"),(Object)(0)}));
+		_riv._designercreateview((Object)(_p.getObject()),(anywheresoftware.b4a.objects.LabelWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.LabelWrapper(), (android.widget.TextView)(anywheresoftware.b4a.keywords.Common.Null))),anywheresoftware.b4a.keywords.Common.createMap(new Object[] {(Object)("Round"),(Object)(true),(Object)("ResizeMode"),(Object)("FIT"),(Object)("BackgroundColor"),(Object)(0xffaaaaaa),(Object)("CornersRadius"),(Object)(0)}));
 		return _riv;
 	}
 public static B4XViewWrapper  _createlabel(anywheresoftware.b4a.BA _ba) throws Exception{

@@ -261,6 +261,7 @@ public class LicenceTest extends AppTestBase {
         assertFalse(p._authmanager._isauthvalid());
         click(v._btnpatchorder);
         assertEquals("当前渠道不支持此功能", ShadowToast.getTextOfLatestToast());
+        assertTrue(v._btnbuy._enabled);
         ((View) v._btnpayclose.getObject()).performClick();
         idle(300);
         assertEquals("MainPage", topPage());
