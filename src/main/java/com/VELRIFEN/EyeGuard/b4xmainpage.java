@@ -587,10 +587,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 					_tmrsample.setEnabled(true);
 				}
 			} else {
-				// If the result is not near and no alarm is pending, _tmrsample is left as it is.
-				// Only the reminder and the alarm check timer are stopped.
+				// If the result is not near and no alarm is pending, the reminder and the alarm check
+				// timer are stopped. A 测试 sample during an alarm clears the pending flag while
+				// _tmrsample is off, so sampling is resumed here when it is not running.
 				alertcenter._cancelreminder(ba, appmodule._alert_src_distance);
 				_tmralarmcheck.setEnabled(false);
+				if (_tmrsample.getEnabled() == false && _swmonitor._getvalue()) _tmrsample.setEnabled(true);
 			}
 		}
 		return "";
