@@ -87,8 +87,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
     }
 
     /**
-     * An object implementing interfaceName; each call raises "<prefix>_event" (with an empty prefix
-     * "ion_event") on ba's module with (method name, arguments), and returns the sub's result, or
+     * An object implementing interfaceName; each call raises "<prefix>_event" on ba's module with (method name, arguments), and returns the sub's result, or
      * defaultReturn when the sub returns nothing that fits.
      */
     public Object CreateEvent(BA ba, String interfaceName, String eventPrefix, Object defaultReturn) throws ClassNotFoundException {
