@@ -87,8 +87,9 @@ public class JavaObject extends AbsObjectWrapper<Object> {
     }
 
     /**
-     * An object implementing interfaceName; each call raises "<prefix>_event" on ba's module with (method name, arguments), and returns the sub's result, or
-     * defaultReturn when the sub returns nothing that fits.
+     * An object implementing interfaceName; each call raises "<prefix>_event" on ba's module with
+     * (method name, arguments), and returns the sub's result, or defaultReturn when the sub returns
+     * nothing that fits.
      */
     public Object CreateEvent(BA ba, String interfaceName, String eventPrefix, Object defaultReturn) throws ClassNotFoundException {
         Class<?> itf = Class.forName(interfaceName);
