@@ -83,7 +83,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	public boolean _sensormodeon = false;
 	// Set while a switch value is changed from code, so its change event can be ignored
 	// 程序内回置开关时置 True，使 ValueChanged 事件直接返回
-	public boolean _isangleverifying = false;
+	public boolean _ignoreswitchchange = false;
 	// 监测开关：true=开启监测，false=关闭
 	public boolean _eyetrackingenabled = false;
 	// 报警检测定时器
@@ -409,7 +409,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		_authmanager = new authmanager();
 		_pagevip = new pagevip();
 		_sensormodeon = false;
-		_isangleverifying = false;
+		_ignoreswitchchange = false;
 		_csbuilder = new CSBuilder();
 		_panel1 = new PanelWrapper();
 		_pnlangle = new PanelWrapper();
@@ -618,12 +618,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	}
 
 	public String _disablemonitoringforauthloss() throws Exception {
-		// _isangleverifying is true only while the two switches below are changed from code, which is
+		// _ignoreswitchchange is true only while the two switches below are changed from code, which is
 		// the flag's stated role. It is cleared again before the rest of the shutdown runs.
-		_isangleverifying = true;
+		_ignoreswitchchange = true;
 		_switchenablesensormode._setvalue(false);
 		_swmonitor._setvalue(false);
-		_isangleverifying = false;
+		_ignoreswitchchange = false;
 		_sensormodeon = false;
 		_eyetrackingenabled = false;
 		// Both preferences are stored as off, so the switches are not restored as on after
@@ -645,9 +645,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         monitorconfig.loadConfig(ba);
         // The flag must be cleared straight after the programmatic set, or real user toggles would
         // be ignored.
-        _isangleverifying = true;
+        _ignoreswitchchange = true;
         _switchenablesensormode._setvalue(_sensormodeon);
-        _isangleverifying = false;
+        _ignoreswitchchange = false;
         _settingspage1._initialize(ba, this, "setPage1");
         b4xpages._addpage(ba, "set1", _settingspage1);
         _setsensoractive(_sensormodeon);
@@ -681,9 +681,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _eyedetector._initialize(ba, this, "det");
         // The sample interval is configured in seconds, so it is scaled to milliseconds.
         _tmrsample.Initialize(ba, "tmrSample", monitorconfig.interval * 1000);
-        _isangleverifying = true;
+        _ignoreswitchchange = true;
         _swmonitor._setvalue(_eyetrackingenabled);
-        _isangleverifying = false;
+        _ignoreswitchchange = false;
         // The enabled state follows the value read back from the switch, not _eyetrackingenabled
         // directly.
         _btncheck._setenabled(_swmonitor._getvalue());
@@ -1169,15 +1169,15 @@ return "";
 }
 public String  _switchenablesensormode_valuechanged(boolean _value) throws Exception{
 appmodule._logmessage(ba,"switchEnableSensorMode_ValueChanged");
-if (_isangleverifying) { 
+if (_ignoreswitchchange) { 
 if (true) return "";};
 if (_value) { 
 if (_authmanager._isauthvalid()==anywheresoftware.b4a.keywords.Common.False) { 
 // The guard must be cleared right after the revert; if it stays True, every later toggle of either
 // switch is ignored.
-_isangleverifying = anywheresoftware.b4a.keywords.Common.True;
+_ignoreswitchchange = anywheresoftware.b4a.keywords.Common.True;
 _switchenablesensormode._setvalue(anywheresoftware.b4a.keywords.Common.False);
-_isangleverifying = anywheresoftware.b4a.keywords.Common.False;
+_ignoreswitchchange = anywheresoftware.b4a.keywords.Common.False;
 _sensormodeon = anywheresoftware.b4a.keywords.Common.False;
 _keyvaluestore._put(appmodule._key_angle_mode,anywheresoftware.b4a.keywords.Common.False);
 _setsensoractive(anywheresoftware.b4a.keywords.Common.False);
@@ -1196,13 +1196,13 @@ return "";
 }
 public String  _swmonitor_valuechanged(boolean _value) throws Exception{
 appmodule._logmessage(ba,"swMonitor_ValueChanged="+BA.ObjectToString(_value));
-if (_isangleverifying) { 
+if (_ignoreswitchchange) { 
 if (true) return "";};
 if (_value) { 
 if (_authmanager._isauthvalid()==anywheresoftware.b4a.keywords.Common.False) { 
-_isangleverifying = anywheresoftware.b4a.keywords.Common.True;
+_ignoreswitchchange = anywheresoftware.b4a.keywords.Common.True;
 _swmonitor._setvalue(anywheresoftware.b4a.keywords.Common.False);
-_isangleverifying = anywheresoftware.b4a.keywords.Common.False;
+_ignoreswitchchange = anywheresoftware.b4a.keywords.Common.False;
 _eyetrackingenabled = anywheresoftware.b4a.keywords.Common.False;
 _keyvaluestore._put(appmodule._key_distance_mode,anywheresoftware.b4a.keywords.Common.False);
 _stopmonitoring();
@@ -2374,9 +2374,9 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 					case 6:
 						this.state = 7;
 						// switch the sensor mode off without handling it as a user change
-						parent._isangleverifying = true;
+						parent._ignoreswitchchange = true;
 						parent._switchenablesensormode._setvalue(false);
-						parent._isangleverifying = false;
+						parent._ignoreswitchchange = false;
 						parent._sensormodeon = false;
 						parent._keyvaluestore._put(appmodule._key_angle_mode, false);
 						parent._setsensoractive(false);
@@ -2394,9 +2394,9 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 						this.state = 10;
 						// As in case 6, the flag is raised only while the switch changes, so its
 						// handler does not treat this as a user change.
-						parent._isangleverifying = true;
+						parent._ignoreswitchchange = true;
 						parent._swmonitor._setvalue(false);
-						parent._isangleverifying = false;
+						parent._ignoreswitchchange = false;
 						parent._eyetrackingenabled = false;
 						parent._keyvaluestore._put(appmodule._key_distance_mode, false);
 						break;
