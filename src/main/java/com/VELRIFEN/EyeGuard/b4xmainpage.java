@@ -124,7 +124,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	public boolean notificationPrompted = false;
 	public boolean verifyPending = false;
 	public boolean isAngleMode = false;
-	public boolean angleVerified = false;
+	public boolean _angleverifypending = false;
 	// 正版提醒已显示标志，避免重复提醒
 	public boolean _genuineremindershown = false;
 	public dateutils dateUtils = null;
@@ -364,10 +364,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	 * service is notified every time, even when no verification was active.
 	 */
 	public String _cancelangleverify() throws Exception {
-		if (angleVerified && _eyedetector._isbusy()) {
+		if (_angleverifypending && _eyedetector._isbusy()) {
 			_eyedetector._stopcapture();
 		}
-		angleVerified = false;
+		_angleverifypending = false;
 		Common.CallSubNew(ba, distanceservice.getObject(), "CancelAngleVerify");
 		return "";
 	}
@@ -463,7 +463,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		_privacypage = new privacy();
 		verifyPending = false;
 		isAngleMode = false;
-		angleVerified = false;
+		_angleverifypending = false;
 		return "";
 	}
 
@@ -601,8 +601,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	public String _det_verifydone(Object[] params) throws Exception {
 		// The flag is consumed here, so only the first result after it is set is forwarded. Later
 		// results are dropped until it is set again.
-		if (angleVerified == false) return "";
-		angleVerified = false;
+		if (_angleverifypending == false) return "";
+		_angleverifypending = false;
 		float ipdPx;
 		ipdPx = (float) (BA.ObjectToNumber(params[0]));
 
@@ -1005,7 +1005,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	/**
 	 * Returns 0 when verification started, 1 when the detector is busy, 2 when it cannot start (no
 	 * detector, no camera permission or no sensor service) and -1 when the service call throws or
-	 * yields null. Any other value is passed through from StartAngleVerifyEx. angleVerified is set
+	 * yields null. Any other value is passed through from StartAngleVerifyEx. _angleverifypending is set
 	 * only on 0.
 	 */
 	public int _requestangleverify() throws Exception {
@@ -1020,7 +1020,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		if(_swmonitor._getvalue() == true &&
 				BA.ObjectToBoolean(_keyvaluestore._get(appmodule._key_camera_foreground,false))) {
 			if(_eyedetector._isbusy()) return 1;
-			angleVerified = true;
+			_angleverifypending = true;
 			_eyedetector._startverify();
 			return 0;
 		}
@@ -1043,7 +1043,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		else {
 			int res = 0;
 			res = (int)BA.ObjectToNumber(result);
-			if(res == 0) angleVerified = true;
+			if(res == 0) _angleverifypending = true;
 			return res;
 		}
 	}
