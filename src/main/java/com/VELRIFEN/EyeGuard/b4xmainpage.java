@@ -554,8 +554,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		if (_swmonitor._getvalue() == false) st = false;
 		// The camera-foreground key is read with a default of false. A missing key closes the gate, and any
 		// stored value other than Boolean false opens it.
-		boolean attentionOk = _keyvaluestore._get(appmodule._key_camera_foreground, false).equals(false) == false;
-		if (attentionOk == false) st = false;
+		boolean foregroundOk = _keyvaluestore._get(appmodule._key_camera_foreground, false).equals(false) == false;
+		if (foregroundOk == false) st = false;
 		// While a reminder is pending, _tmrsample is off. A still-near result only re-posts the
 		// reminder when _isreminderdue reports it is not due. Any other result ends the alarm and
 		// resumes sampling.
@@ -576,8 +576,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 			if (st) {
 				// A true result from _updatereminder switches to alarm mode: sampling pauses and
 				// _tmralarmcheck takes over. A false result keeps normal sampling running.
-				boolean plan1 = alertcenter._updatereminder(ba, appmodule._alert_src_distance, true);
-				if (plan1) {
+				boolean alarmStarted = alertcenter._updatereminder(ba, appmodule._alert_src_distance, true);
+				if (alarmStarted) {
 					_tmrsample.setEnabled(false);
 					_tmralarmcheck.setEnabled(true);
 					_alarmpending = true;
