@@ -261,17 +261,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 	 * A granted camera permission turns the monitor switch on, while a denial leaves it unchanged.
 	 * Notification and audio results are only logged, and any other permission is ignored.
 	 */
-	public String _b4xpage_permissionresult(String s, boolean z) throws Exception {
-		if (s.equals("android.permission.CAMERA")) {
-			if (z) {
+	public String _b4xpage_permissionresult(String permission, boolean result) throws Exception {
+		if (permission.equals("android.permission.CAMERA")) {
+			if (result) {
 				_swmonitor._setvalue(true);
 				_swmonitor_valuechanged(true);
 			}
-		} else if (s.equals("android.permission.POST_NOTIFICATIONS")) {
-			appmodule._logmessage(ba, "B4XPage_PermissionResult: \u901a\u77e5\u6743\u9650 = " + BA.ObjectToString(z));
-		} else if (s.equals("android.permission.READ_MEDIA_AUDIO")
-				|| s.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-			appmodule._logmessage(ba, "B4XPage_PermissionResult: \u97f3\u9891\u6743\u9650 = " + BA.ObjectToString(z));
+		} else if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
+			appmodule._logmessage(ba, "B4XPage_PermissionResult: \u901a\u77e5\u6743\u9650 = " + BA.ObjectToString(result));
+		} else if (permission.equals("android.permission.READ_MEDIA_AUDIO")
+				|| permission.equals("android.permission.READ_EXTERNAL_STORAGE")) {
+			appmodule._logmessage(ba, "B4XPage_PermissionResult: \u97f3\u9891\u6743\u9650 = " + BA.ObjectToString(result));
 		}
 		return "";
 	}
@@ -816,8 +816,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     /**
      * The arguments are forwarded unchanged to the detector's verify handler.
      */
-    public String _onangleverifydone(Object[] os) throws Exception {
-        _det_verifydone(os);
+    public String _onangleverifydone(Object[] params) throws Exception {
+        _det_verifydone(params);
         return "";
     }
 
@@ -825,8 +825,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         new ResumableSub_OnPrivacyAgreed(this).resume(ba, null);
     }
 
-    public void _onservercfgapplied(String s) throws Exception {
-        new ResumableSub_OnServerCfgApplied(this, s).resume(ba, null);
+    public void _onservercfgapplied(String cfg) throws Exception {
+        new ResumableSub_OnServerCfgApplied(this, cfg).resume(ba, null);
     }
 
     public String _openappmarket() throws Exception {
@@ -1090,14 +1090,14 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		return "";
 	}
 	// 从 KV 读取冷却时间初始值，限制在默认值到默认值 + 8 之间
-	public String _setpage1_kvsvalueforedtcooldown(b4xplusminus edtCookdown) throws Exception {
+	public String _setpage1_kvsvalueforedtcooldown(b4xplusminus edtCooldown) throws Exception {
 		int defaultCD;
 		defaultCD = monitorconfig.cooldown;
 		if(_keyvaluestore._containskey(appmodule._cooldown_key) == true) {
 			// The same clamp applies, e.g. with default 3 a stored 20 shows as 11.
-			edtCookdown._setselectedvalue(Common.Max(defaultCD,Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._cooldown_key)),defaultCD + 8)));
+			edtCooldown._setselectedvalue(Common.Max(defaultCD,Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._cooldown_key)),defaultCD + 8)));
 		}else {		
-			edtCookdown._setselectedvalue(defaultCD);
+			edtCooldown._setselectedvalue(defaultCD);
 		}	
 		
 		return "";
@@ -1303,15 +1303,15 @@ return "";
 }
 
     /**
-     * Counter 1 rebuilds the auto-start label and counter 2 rebuilds the overlay/service label.
+     * Section 1 rebuilds the auto-start label and section 2 rebuilds the overlay/service label.
      * Any other value changes no label. The method always returns an empty string.
      */
-    public String _updatestatus(int _counter) throws Exception{
+    public String _updatestatus(int _section) throws Exception{
         clsoverlay _o = new clsoverlay();
         _o._initialize(ba);
         // The overlay check runs on every call, even when only the auto-start label is rebuilt.
         boolean _openok = _o._canDrawOverlays();
-        if (_counter==1) {
+        if (_section==1) {
             // Initialize clears the builder, so each refresh starts from empty text.
             _csbuilder.Initialize();
             _csbuilder.Append(BA.ObjectToCharSequence("是否自启动: "));
@@ -1340,7 +1340,7 @@ return "";
             appmodule._logmessage(ba, "UpdateStatus "+BA.ObjectToString(_csbuilder));
             _lblappstatus1.setText(BA.ObjectToCharSequence(_csbuilder.getObject()));
         }
-        if (_counter==2) {
+        if (_section==2) {
             _csbuilder.Initialize();
             _csbuilder.Append(BA.ObjectToCharSequence("悬浮窗权限: "));
             if (_openok) {
