@@ -652,23 +652,23 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         b4xpages._addpage(ba, "set1", _settingspage1);
         _setsensoractive(_sensormodeon);
         // Stored intervals are clamped to [minimum, minimum + range]
-        int i = monitorconfig.cooldown;
+        int cooldown = monitorconfig.cooldown;
         if (_keyvaluestore._containskey(appmodule._cooldown_key)) {
             // For example, with a minimum of 5, a stored 20 becomes 13 and a stored 1 becomes 5.
-            i = (int) Common.Max(monitorconfig.cooldown,
+            cooldown = (int) Common.Max(monitorconfig.cooldown,
                     Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._cooldown_key)),
                     monitorconfig.cooldown + 8));
         }
-        int i1 = monitorconfig.angle;
+        int defaultAngle = monitorconfig.angle;
         // The value is stored in seconds and converted to milliseconds, so 3 becomes 3000 ms. It
         // is set before _setsensorrate runs.
-        sensorsservice._cooldownms = i * 1000;
+        sensorsservice._cooldownms = cooldown * 1000;
         // The angle is clamped to [minimum, minimum + 30] and defaults to the minimum
         // when no value is stored. It is passed first, then the cooldown.
         _setsensorrate(_keyvaluestore._containskey(appmodule._angle_key)
                 ? (int) Common.Max(monitorconfig.angle,
                 Common.Min(BA.ObjectToNumber(_keyvaluestore._get(appmodule._angle_key)),
-                monitorconfig.angle + 30)) : i1, i);
+                monitorconfig.angle + 30)) : defaultAngle, cooldown);
         appmodule._logmessage(ba,
                 "\u632f\u52a8\u6743\u9650\u72b6\u6001: "
                 + BA.ObjectToString(_permissions.Check("android.permission.VIBRATE")));
@@ -748,9 +748,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         Regex regex = Common.Regex;
         // Items are split on commas, so a menu text that contains a comma would turn into several
         // items.
-        String[] ss = Regex.Split(",", s1);
-        float f = Common.DipToCurrent(130);
-        float f1 = wrapper.getLeft() + wrapper.getWidth();
+        String[] items = Regex.Split(",", s1);
+        float menuWidth = Common.DipToCurrent(130);
+        float anchorRight = wrapper.getLeft() + wrapper.getWidth();
         // The popup is created once and reused. The _clear call below removes earlier items so
         // repeated opens do not stack entries.
         if (!_popupmenu.IsInitialized()) {
@@ -760,15 +760,15 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
         appmodule._stylepopupmenu(ba, _popupmenu);
         _popupmenu._clear();
-        int i1 = ss.length - 1;
+        int i1 = items.length - 1;
         for (; i <= i1; i++) {
             aspopupmenu menu = _popupmenu;
-            String s4 = ss[i];
+            String s4 = items[i];
             menu._addmenuitem(s4, s4);
         }
         _popupmenu._setshowtriangle(true);
         aspopupmenu._aspm_triangleproperties triangleProperties = _popupmenu._gettriangleproperties();
-        double d = f;
+        double d = menuWidth;
         double d1 = wrapper.getWidth();
         double d2 = _popupmenu._gettriangleproperties().Width;
         // Point the triangle at the centre of the anchor view
@@ -780,9 +780,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         aspopupmenu menu2 = _popupmenu;
         menu2._setorientationvertical(menu2._getorientationvertical_bottom());
         // Keep the menu's right edge inside the root view
-        float f2 = f1 > _root.getWidth() ? _root.getWidth() : f1;
-        _popupmenu._openmenuadvanced(f2 - f,
-                wrapper.getTop() + wrapper.getHeight(), f);
+        float menuRight = anchorRight > _root.getWidth() ? _root.getWidth() : anchorRight;
+        _popupmenu._openmenuadvanced(menuRight - menuWidth,
+                wrapper.getTop() + wrapper.getHeight(), menuWidth);
         return "";
     }
 
