@@ -29,7 +29,6 @@ import anywheresoftware.b4j.object.JavaObject;
 import b4a.example.dateutils;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -301,9 +300,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
 	public String _btnappstatustip_click() throws Exception {
 		// Shows the guide text in the tip label, then makes the label visible.
-		autostarthelper helper = _autostarthelper;
-		helper._showautostartguide(_lbltipstr,
-				helper._getmanufacturer(),
+		_autostarthelper._showautostartguide(_lbltipstr,
+				_autostarthelper._getmanufacturer(),
 				"\u5982APP\u672a\u80fd\u5f00\u673a\u542f\u52a8\uff0c\u8bf7\u70b9\u51fb\u53f3\u4e0a\u65b9\u83dc\u5355\u9009\u62e9\u201c\u5f00\u673a\u542f\u52a8\u8bbe\u7f6e\u201d\uff1a");
 		_showtip();
 		return "";
@@ -740,12 +738,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         String s = appmodule._menufirst + "," + appmodule._menusecond + "," + appmodule._menuthird + ","
                 + appmodule._menufourth + "," + appmodule._menufifth;
         int i = 0;
-        Arrays.fill(new String[0], "");
         // The last entry depends on the stored toggle state
         String s1 = _keyvaluestore._containskey(appmodule._kvs_auth_key)
                 ? !BA.ObjectToBoolean(_keyvaluestore._get(appmodule._kvs_auth_key))
                 ? s + "," + appmodule._menutoggleon : s + "," + appmodule._menutoggleoff : s + "," + appmodule._menutoggleon;
-        Regex regex = Common.Regex;
         // Items are split on commas, so a menu text that contains a comma would turn into several
         // items.
         String[] items = Regex.Split(",", s1);
@@ -832,7 +828,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _openappmarket() throws Exception {
         try {
             IntentWrapper wrapper = new IntentWrapper();
-            B4AApplication application = Common.Application;
             // If no app handles the market URI, the exception is recorded and the fallback below
             // is tried.
             wrapper.Initialize("android.intent.action.VIEW", "market://details?id=" + B4AApplication.getPackageName());
@@ -891,7 +886,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		}
 		// 前置条件满足后再震动
 		if(_swmonitor._getvalue() == false) {
-			Phone.PhoneVibrate pv;
 			// On failure _checkpaidfeature has already opened the buy page, so the switch is just
 			// left off.
 			if(_checkpaidfeature() == false) return "";
@@ -922,7 +916,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		
 		// 前置条件满足后再震动
 		if(_switchenablesensormode._getvalue() == false) {
-			Phone.PhoneVibrate pv;
 			if(_checkpaidfeature() == false) return "";
 			Phone.PhoneVibrate.Vibrate(ba, 500);
 		}
