@@ -694,8 +694,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         b4xpages._addpage(ba, "calib", _calibrationpage);
         b4xpages._addpage(ba, "set2", _settingspage2);
         _lstlog.getSingleLineLayout().Label.setTextSize(14.0F);
-        // -16777216 is 0xFF000000, which is opaque black.
-        _lstlog.getSingleLineLayout().Label.setTextColor(-16777216);
+        _lstlog.getSingleLineLayout().Label.setTextColor(Colors.Black);
         // The sample, alarm-check and check timers are all initialized above, so monitoring never
         // starts before they exist.
         if (_eyetrackingenabled) {
@@ -787,9 +786,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         List list1 = new List();
         list.Initialize();
         list1.Initialize();
-        // -12303292 is 0xFF444444, which is opaque dark grey. The setColor(0) calls below make
-        // backgrounds fully transparent.
-        _customtitle.setTextColor(-12303292);
+        // The setColor(0) calls below make backgrounds fully transparent.
+        _customtitle.setTextColor(android.graphics.Color.DKGRAY);
         _moremenu.setColor(0);
         _btncalib._mbase.setColor(0);
         _btnset1._mbase.setColor(0);
@@ -851,7 +849,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
 	public String _pnlmonitor_touch(int Action,float X,float Y) throws Exception{
 
-		if(Action != 1) return "";// 只在抬手时执行
+		if(Action != android.view.MotionEvent.ACTION_UP) return "";// 只在抬手时执行
 
 		// 关闭：直接关闭，不检查前提条件
 		if(_swmonitor._getvalue() == true) {
@@ -899,7 +897,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
 	public String _pnlswitchangle_touch(int Action, float X, float Y) throws Exception {
 
-		if(Action != 1) return "";
+		if(Action != android.view.MotionEvent.ACTION_UP) return "";
 		
 		// 关闭：直接关闭，不检查前提条件
 		if(_switchenablesensormode._getvalue() == true) {
@@ -2283,8 +2281,7 @@ public static class ResumableSub_OnServerCfgApplied extends BA.ResumableSub {
 					case 1:
 						//if
 						this.state = 4;
-						// -1 is the positive button of the dialog
-						if (_result == -1) {
+						if (_result == parent._xui.DialogResponse_Positive) {
 							this.state = 3;
 						}
 						break;
