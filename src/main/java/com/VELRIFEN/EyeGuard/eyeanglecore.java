@@ -48,7 +48,7 @@ public String _currentstate = "";
 public anywheresoftware.b4a.objects.collections.List _anglesamples = null;
 public int _angle_sample_count = 0;
 public float _angle_threshold = 0f;
-public float _shake_shake_energy = 0f;
+public float _shake_energy = 0f;
 public float _skin_alarm_ratio = 0f;
 public float _lastangle = 0f;
 public float[] _prevaccel = null;
@@ -165,7 +165,7 @@ _currentstate = _state_monitoring_mode;
 _anglesamples = new anywheresoftware.b4a.objects.collections.List();
 _angle_sample_count = (int) (10);
 _angle_threshold = (float) (60.0);
-_shake_shake_energy = (float) (1.0);
+_shake_energy = (float) (1.0);
 _skin_alarm_ratio = (float) (0.36);
 _lastangle = (float) (0.0);
 _prevaccel = new float[(int) (3)];
@@ -281,7 +281,7 @@ _anglesamples.Clear();
 if (true) return "";
  };
 // Samples taken while the device is still moving are discarded.
-if (_accelenergy>_shake_shake_energy) { 
+if (_accelenergy>_shake_energy) { 
 // The state stays checking angle and the sensors keep running, so a fresh batch of 10 is
 // collected.
 _anglesamples.Clear();

@@ -251,7 +251,7 @@ _dz = (float) (_values[(int) (2)]-_prevaccel[(int) (2)]);
 _prevaccel[(int) (0)] = _values[(int) (0)];
 _prevaccel[(int) (1)] = _values[(int) (1)];
 _prevaccel[(int) (2)] = _values[(int) (2)];
-if (anywheresoftware.b4a.keywords.Common.Sqrt(_dx*_dx+_dy*_dy+_dz*_dz)<=core._shake_shake_energy) { 
+if (anywheresoftware.b4a.keywords.Common.Sqrt(_dx*_dx+_dy*_dy+_dz*_dz)<=core._shake_energy) { 
 return "";};
 _cd = (_cooldownms>0) ? (long) (_cooldownms) : core._coolduration;
 if (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_lastshaketick<_cd) { 
