@@ -58,7 +58,7 @@ public anywheresoftware.b4a.phone.Phone.PhoneSensors _accelsensor = null;
 public anywheresoftware.b4a.phone.Phone.PhoneSensors _orientsensor = null;
 public boolean _orientationavailable = false;
 public boolean _usegravityfallback = false;
-public anywheresoftware.b4a.objects.Timer _coolctimer = null;
+public anywheresoftware.b4a.objects.Timer _delaytimer = null;
 public anywheresoftware.b4a.objects.Timer _watchdogtimer = null;
 public anywheresoftware.b4a.objects.Timer _verifyretrytimer = null;
 public int _verify_retry_ms = 0;
@@ -122,7 +122,7 @@ public String  _pagetakeover() throws Exception{
 if ((_currentstate).equals(_state_monitoring_mode)) { 
 if (true) return "";};
 com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：页面已接管，取消后台检测");
-_coolctimer.setEnabled(__c.False);
+_delaytimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _anglesamples.Clear();
 _verifyretrytimer.setEnabled(__c.False);
@@ -177,7 +177,7 @@ _accelsensor = new anywheresoftware.b4a.phone.Phone.PhoneSensors();
 _orientsensor = new anywheresoftware.b4a.phone.Phone.PhoneSensors();
 _orientationavailable = __c.False;
 _usegravityfallback = __c.False;
-_coolctimer = new anywheresoftware.b4a.objects.Timer();
+_delaytimer = new anywheresoftware.b4a.objects.Timer();
 _watchdogtimer = new anywheresoftware.b4a.objects.Timer();
 _verifyretrytimer = new anywheresoftware.b4a.objects.Timer();
 _verify_retry_ms = (int) (1000);
@@ -246,7 +246,7 @@ return "";
  */
 public String  _delaytimer_tick() throws Exception{
 _pendingtimerarmed = __c.False;
-_coolctimer.setEnabled(__c.False);
+_delaytimer.setEnabled(__c.False);
 if (__c.Not(_isscreenunlocked())) { 
 _anglesamples.Clear();
 _setstate(_state_monitoring_mode);
@@ -314,7 +314,7 @@ _stopsensors();
 com.VELRIFEN.EyeGuard.alertcenter._cancelreminder(getActivityBA(),com.VELRIFEN.EyeGuard.appmodule._alert_src_angle);
 _verifyretrytimer.setEnabled(__c.False);
 _cancelangleverify();
-_coolctimer.setEnabled(__c.False);
+_delaytimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _alarmverifytimer.setEnabled(__c.False);
 _anglesamples.Clear();
@@ -358,13 +358,13 @@ return "";
  */
 public String  _inittimers() throws Exception{
 if (__c.Not(_timersinitialized)) { 
-_coolctimer.Initialize(ba,"DelayTimer",_coolduration);
+_delaytimer.Initialize(ba,"DelayTimer",_coolduration);
 _watchdogtimer.Initialize(ba,"StateReset",(long) (300000));
 _verifyretrytimer.Initialize(ba,"VerifyRetry",(long) (_verify_retry_ms));
 _alarmverifytimer.Initialize(ba,"AlarmVerify",(long) (_angle_alarm_verify_ms));
 _timersinitialized = __c.True;
  };
-_coolctimer.setEnabled(__c.False);
+_delaytimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _alarmverifytimer.setEnabled(__c.False);
 _watchdogtimer.setEnabled(__c.True);
@@ -525,7 +525,7 @@ _stopsensors();
 if (true) return "";
  };
 com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：息屏，暂停检测");
-_coolctimer.setEnabled(__c.False);
+_delaytimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _anglesamples.Clear();
 _verifyretrytimer.setEnabled(__c.False);
@@ -763,9 +763,9 @@ _loadsettings();
 _stopsensors();
 com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：收到震动通知，"+BA.NumberToString(_coolduration/1000.0)+"秒后开始角度检测");
 _setstate(_state_shake_detected);
-_coolctimer.setEnabled(__c.False);
-_coolctimer.Initialize(ba,"DelayTimer",_coolduration);
-_coolctimer.setEnabled(__c.True);
+_delaytimer.setEnabled(__c.False);
+_delaytimer.Initialize(ba,"DelayTimer",_coolduration);
+_delaytimer.setEnabled(__c.True);
 _pendingtimerarmed = __c.True;
 return "";
 }
@@ -793,7 +793,7 @@ if (true) return "";
  };
 if ((_currentstate).equals(_state_monitoring_mode) == false) { 
 com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：状态超时，自动复位");
-_coolctimer.setEnabled(__c.False);
+_delaytimer.setEnabled(__c.False);
 _pendingtimerarmed = __c.False;
 _anglesamples.Clear();
 _verifyretrytimer.setEnabled(__c.False);
