@@ -830,7 +830,7 @@ return "";
 }
 /**
  * Returns without updating the reminder when blocked. Devices below API 26 use the legacy
- * vibrator, and 255 is the maximum one-shot amplitude.
+ * vibrator.
  */
 public String  _vibrate(long _ms) throws Exception{
 int _sdk = 0;
@@ -842,7 +842,7 @@ Object _effect = null;
 int _usage = 0;
 JavaObject _va = null;
 boolean _fallback = false;
-JavaObject _buf = null;
+JavaObject _builder = null;
 if (com.VELRIFEN.EyeGuard.alertcenter._isenabled(getActivityBA()) && com.VELRIFEN.EyeGuard.alertcenter._countduereminders(getActivityBA())!=com.VELRIFEN.EyeGuard.appmodule._alert_src_angle) { 
 com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：距离/其他提醒正在报警，角度本次静默");
 if (true) return "";
@@ -868,17 +868,17 @@ com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：本�
  }else {
 _effectclass = new JavaObject();
 _effectclass.InitializeStatic("android.os.VibrationEffect");
-_effect = _effectclass.RunMethod("createOneShot",new Object[]{(Object)(_ms),(Object)(255)});
+_effect = _effectclass.RunMethod("createOneShot",new Object[]{(Object)(_ms),(Object)(android.os.VibrationEffect.MAX_AMPLITUDE)});
 if (_sdk>=30) { 
 _va = new JavaObject();
 _fallback = __c.False;
 // On API 30+ the vibration is tagged as an alarm; plain vibration is the fallback.
 try { _va.InitializeStatic("android.os.VibrationAttributes");
 _usage = (int)(BA.ObjectToNumber(_va.GetField("USAGE_ALARM")));
-_buf = new JavaObject();
-_buf.InitializeNewInstance("android.os.VibrationAttributes$Builder",(Object[]) __c.Null);
-_buf.RunMethod("setUsage",new Object[]{(Object)(_usage)});
-_vt.RunMethod("vibrate",new Object[]{_effect,_buf.RunMethod("build",(Object[]) __c.Null)});
+_builder = new JavaObject();
+_builder.InitializeNewInstance("android.os.VibrationAttributes$Builder",(Object[]) __c.Null);
+_builder.RunMethod("setUsage",new Object[]{(Object)(_usage)});
+_vt.RunMethod("vibrate",new Object[]{_effect,_builder.RunMethod("build",(Object[]) __c.Null)});
  } 
        catch (Exception e33) {
 			ba.setLastException(e33);
