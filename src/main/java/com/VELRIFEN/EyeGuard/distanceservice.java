@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -694,8 +697,7 @@ return anywheresoftware.b4a.keywords.Common.False;
         filter.addAction("android.intent.action.SCREEN_ON");
         filter.addAction("android.intent.action.USER_PRESENT");
         if (Build.VERSION.SDK_INT >= 33) {
-            // 2 = RECEIVER_EXPORTED
-            BA.applicationContext.registerReceiver(screenReceiver, filter, 2);
+            BA.applicationContext.registerReceiver(screenReceiver, filter, Context.RECEIVER_EXPORTED);
             return;
         }
         BA.applicationContext.registerReceiver(screenReceiver, filter);
@@ -720,15 +722,11 @@ return anywheresoftware.b4a.keywords.Common.False;
             if (mOverlay == null) {
                 Context ctx = BA.applicationContext;
                 mWm = (WindowManager) ctx.getSystemService("window");
-                // 2038 = TYPE_APPLICATION_OVERLAY, 2002 = TYPE_PHONE
-                int type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-                // flags 32 = FLAG_NOT_TOUCH_MODAL, format -3 = TRANSLUCENT
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, type, 32, -3);
-                // 17 = Gravity.CENTER.
-                params.gravity = 17;
+                int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, type, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+                params.gravity = Gravity.CENTER;
                 LinearLayout layout = new LinearLayout(ctx);
-                // 1 = LinearLayout.VERTICAL.
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 float density = ctx.getResources().getDisplayMetrics().density;
                 // dp to px with rounding: at density 2.75, 19 dp gives 52.25 + 0.5, truncated to
                 // 52 px.
@@ -736,7 +734,7 @@ return anywheresoftware.b4a.keywords.Common.False;
                 int padV = (int) (15.0F * density + 0.5F);
                 layout.setPadding(padH, padV, padH, padV);
                 GradientDrawable bg = new GradientDrawable();
-                bg.setColor(-1);
+                bg.setColor(Color.WHITE);
                 bg.setCornerRadius(18.0F * density);
                 bg.setStroke((int) (density * 1.0F + 0.5F), -2236963);
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -758,8 +756,7 @@ return anywheresoftware.b4a.keywords.Common.False;
                             Context appCtx = BA.applicationContext;
                             Intent launch = appCtx.getPackageManager().getLaunchIntentForPackage(appCtx.getPackageName());
                             if (launch != null) {
-                                // FLAG_ACTIVITY_NEW_TASK
-                                launch.addFlags(268435456);
+                                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 appCtx.startActivity(launch);
                             }
                         } catch (Exception e) {
