@@ -6,7 +6,7 @@ import b4a.example.dateutils;
 
 /**
  * 提醒中心（Code 模块）。
- * - 统一调用入口：updateReminder / cancelReminder / rescheduleAll
+ * - 统一调用入口：updateReminder / cancelReminder / stopAll
  * - 包含未到点检查：isReminderDue / countDueReminders
  */
 public class alertcenter {
@@ -73,13 +73,13 @@ _initialized = anywheresoftware.b4a.keywords.Common.False;
 _remindermanager = new com.VELRIFEN.EyeGuard.remindermanager();
 return "";
 }
-public static String  _rescheduleall(anywheresoftware.b4a.BA _ba) throws Exception{
+public static String  _stopall(anywheresoftware.b4a.BA _ba) throws Exception{
 _ensureinitialized(_ba);
 _remindermanager._forcestop ();
 return "";
 }
-public static boolean  _updatereminder(anywheresoftware.b4a.BA _ba,int _id,boolean _enabled) throws Exception{
+public static boolean  _updatereminder(anywheresoftware.b4a.BA _ba,int _id,boolean _periodic) throws Exception{
 _ensureinitialized(_ba);
-return _remindermanager._startalert /*boolean*/ (_id,_enabled);
+return _remindermanager._startalert /*boolean*/ (_id,_periodic);
 }
 }
