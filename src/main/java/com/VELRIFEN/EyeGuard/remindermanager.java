@@ -63,7 +63,7 @@ public class remindermanager
         mediaPlayer = new JavaObject();
         vibrator = new Phone.PhoneVibrate();
         timer = new Timer();
-        soundHandle = new JavaObject();
+        classHandle = new JavaObject();
         initialized = false;
         active = false;
         source = com.VELRIFEN.EyeGuard.appmodule._alert_src_none;
@@ -77,7 +77,7 @@ public class remindermanager
     public Phone.PhoneVibrate vibrator = null;
     public Timer timer = null;
     // Static reference to this class, used to call the overlay helpers below
-    public JavaObject soundHandle = null;
+    public JavaObject classHandle = null;
     public boolean initialized = false;
     public boolean active = false;
     public int source = 0;
@@ -109,7 +109,7 @@ public class remindermanager
     {
         try
         {
-            soundHandle.RunMethod("hideTooCloseOverlay", (Object[]) Common.Null);
+            classHandle.RunMethod("hideTooCloseOverlay", (Object[]) Common.Null);
         } catch (Exception e)
         {
             ba.setLastException(e);
@@ -137,7 +137,7 @@ public class remindermanager
                 (Object[]) Common.Null);
         // The overlay helpers are static methods called by name through this handle, so renaming
         // them breaks show and hide.
-        soundHandle.InitializeStatic(
+        classHandle.InitializeStatic(
                 B4AApplication.getPackageName()
                         + ".remindermanager"
         );
@@ -165,7 +165,7 @@ public class remindermanager
             _overlay._initialize(ba);
             // Without overlay permission only the prompt is skipped; sound and vibration carry on.
             if (_overlay._canDrawOverlays()) {
-                soundHandle.RunMethod("showTooCloseOverlay", new Object[]{(Object) isPeriodic});
+                classHandle.RunMethod("showTooCloseOverlay", new Object[]{(Object) isPeriodic});
             } else {
 
                 com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), "ShowTooCloseOverlay：无悬浮窗权限，跳过提示窗（声音/震动不受影响）");
