@@ -191,18 +191,18 @@ public class remindermanager
         source = alertSource;
         periodic = isPeriodic;
 
-        boolean bool_soundOK = false;
+        boolean soundOK = false;
         try
         {
-            bool_soundOK = com.VELRIFEN.EyeGuard.monitorconfig.playAlarmSound(getActivityBA(), mediaPlayer);
+            soundOK = com.VELRIFEN.EyeGuard.monitorconfig.playAlarmSound(getActivityBA(), mediaPlayer);
         } catch (Exception e)
         {
             ba.setLastException(e);
             com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), BA.ObjectToString(Common.LastException(getActivityBA())));
         }
 
-        com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), "AlertCenter Start, source=" + BA.NumberToString(alertSource) + ", soundOK=" + BA.ObjectToString(bool_soundOK) + ", periodic=" + BA.ObjectToString(periodic));
-        if (bool_soundOK)
+        com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(), "AlertCenter Start, source=" + BA.NumberToString(alertSource) + ", soundOK=" + BA.ObjectToString(soundOK) + ", periodic=" + BA.ObjectToString(periodic));
+        if (soundOK)
         {
 
             // The overlay is shown only when the sound started, so a failed sound leaves no
@@ -350,9 +350,9 @@ public class remindermanager
             LinearLayout box = new LinearLayout(ctxReal);
             box.setOrientation(LinearLayout.VERTICAL);
 
-            int p1 = (int)(22 * dp + 0.5f);
-            int p2 = (int)(15 * dp + 0.5f);
-            box.setPadding(p1, p2, p1, p2);
+            int padH = (int)(22 * dp + 0.5f);
+            int padV = (int)(15 * dp + 0.5f);
+            box.setPadding(padH, padV, padH, padV);
 
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(0xFFFFF3E0);
