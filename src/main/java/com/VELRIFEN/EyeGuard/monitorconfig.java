@@ -201,8 +201,8 @@ public static boolean playAlarmSound(BA ba,JavaObject mediaPlayer) throws Except
         } else {
             JavaObject RingtoneManagerObj = new JavaObject();
             RingtoneManagerObj.InitializeStatic("android.media.RingtoneManager");
-            // 4 is RingtoneManager.TYPE_ALARM, the system's default alarm sound.
-            pathOrUri = RingtoneManagerObj.RunMethod("getDefaultUri", new Object[]{4});
+            // The system's default alarm sound.
+            pathOrUri = RingtoneManagerObj.RunMethod("getDefaultUri", new Object[]{android.media.RingtoneManager.TYPE_ALARM});
         }
         mediaPlayer.RunMethod("setDataSource", new Object[]{contextObj.getObject(), pathOrUri});
         mediaPlayer.RunMethod("prepare", (Object[])(Common.Null));
