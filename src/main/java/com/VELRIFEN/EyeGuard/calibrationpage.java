@@ -165,9 +165,9 @@ String _reason = "";
 float _p0 = 0f;
 float _d = 0f;
 float _e0 = 0f;
-_reason = BA.ObjectToString(((Object[])_e)[(int) (0)]);
-_p0 = (float) (BA.ObjectToNumber(((Object[])_e)[(int) (1)]));
-_d = (float) (BA.ObjectToNumber(((Object[])_e)[(int) (2)]));
+_reason = BA.ObjectToString(_e[(int) (0)]);
+_p0 = (float) (BA.ObjectToNumber(_e[(int) (1)]));
+_d = (float) (BA.ObjectToNumber(_e[(int) (2)]));
 // Re-enabled on every outcome, because the click handler disabled the button before starting the
 // measurement.
 _btnstart._setenabled(anywheresoftware.b4a.keywords.Common.True);
