@@ -204,9 +204,9 @@ public float detectIpd(byte[] nv21, int w, int h, int rot) {
                 float ipd = -1f;
                 for (int i = 0; i < n; i++) {
                     if (faces[i].confidence() < 0.3f) continue;   // 过滤低置信度的人脸
-                    float e2 = faces[i].eyesDistance();
+                    float eyeDist = faces[i].eyesDistance();
                     // Among the accepted faces the widest eye distance is kept.
-                    if (e2 > ipd) ipd = e2;
+                    if (eyeDist > ipd) ipd = eyeDist;
                 }
                 if (ipd > 0) return ipd;
             }
@@ -244,8 +244,8 @@ public String detectIpdSkin(byte[] nv21, int w, int h, int rot) {
                 float ipd = -1f;
                 for (int i = 0; i < n; i++) {
                     if (faces[i].confidence() < 0.3f) continue;
-                    float e2 = faces[i].eyesDistance();
-                    if (e2 > ipd) ipd = e2;
+                    float eyeDist = faces[i].eyesDistance();
+                    if (eyeDist > ipd) ipd = eyeDist;
                 }
                 if (ipd > 0) return ipd + ";" + skinRatio;
             }
