@@ -272,7 +272,7 @@ case 1:
 case 2:
 // The first three keys share this probe. The probe itself only queries for the first two
 // manufacturers and returns false for any other.
-return _isminiautostartenabled() ? 1 : 0;
+return _ismiuiautostartenabled() ? 1 : 0;
 case 3:
 case 4:
 return _isoppobackgroundallowed() ? 1 : 0;
@@ -377,7 +377,7 @@ appmodule._logmessage(ba,"vivo检测失败: "+anywheresoftware.b4a.keywords.Comm
 return anywheresoftware.b4a.keywords.Common.False;
  }
 }
-public boolean  _isminiautostartenabled() throws Exception{
+public boolean  _ismiuiautostartenabled() throws Exception{
 anywheresoftware.b4a.objects.ContentResolverWrapper _resolver = null;
 anywheresoftware.b4a.objects.ContentResolverWrapper.UriWrapper _uri = null;
 String[] _cols = null;
