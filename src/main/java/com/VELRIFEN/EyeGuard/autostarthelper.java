@@ -484,9 +484,8 @@ appmodule._logmessage(ba,"设备厂商: "+_brand);
 // control to the fallbacks.
 _launched = _resolveautostartcomponent(_intent,_brand);
 if (_launched) { 
-// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting an activity from a
-// non-activity context.
-_intent.setFlags((int) (0x10000000));
+// FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a non-activity context.
+_intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 try {
 anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_intent.getObject()));
  } 
@@ -523,7 +522,7 @@ if (_launched==anywheresoftware.b4a.keywords.Common.False) {
 _settingsintent = new anywheresoftware.b4a.objects.IntentWrapper();
 // This last resort has no try block, so a failure to start it propagates to the caller.
 _settingsintent.Initialize("android.settings.MANAGE_APPLICATIONS_SETTINGS","");
-_settingsintent.setFlags((int) (0x10000000));
+_settingsintent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_settingsintent.getObject()));
 _showautostartguide(_tvhint,_brand,"");
  };
@@ -547,7 +546,7 @@ if (_launchintent.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) {
 return anywheresoftware.b4a.keywords.Common.False;};
 _i = new anywheresoftware.b4a.objects.IntentWrapper();
 _i = (anywheresoftware.b4a.objects.IntentWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.IntentWrapper(), (android.content.Intent)(_launchintent.getObject()));
-_i.setFlags((int) (0x10000000));
+_i.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_i.getObject()));
 return anywheresoftware.b4a.keywords.Common.True;
  } 
