@@ -181,7 +181,7 @@ anywheresoftware.b4j.object.JavaObject _systemclock = null;
 long _timediff = 0L;
 int _currentbc = 0;
 String _prevbc = "";
-int _curbc = 0;
+int _storedbc = 0;
 long _checktoken = 0L;
 long _recvtime = 0L;
 int _savedbc = 0;
@@ -209,14 +209,14 @@ _prevbc = _pm.GetString("boot_received_bootcount");
 // The watchdog count, when present, overrides the count stored by the boot receiver.
 if ((_pm.GetString("watchdog_bootcount")).equals("") == false) { 
 _prevbc = _pm.GetString("watchdog_bootcount");};
-_curbc = (int) (0);
+_storedbc = (int) (0);
 if ((_prevbc).equals("") == false) { 
-// An empty stored count leaves curbc at 0. parseDouble accepts both "5" and "5.0".
-_curbc = (int) (Double.parseDouble(_prevbc));};
+// An empty stored count leaves storedbc at 0. parseDouble accepts both "5" and "5.0".
+_storedbc = (int) (Double.parseDouble(_prevbc));};
 // Counts are compared only when both are non-negative. A failed read (-1) on either side also
 // returns 1, so an unreadable count never reports a missed start. Example: current 5 and stored
 // "5" give 1; current 6 and stored "5" fall through.
-if ((_currentbc>=0 && _curbc>=0 && _currentbc==_curbc) || (_currentbc<0 || _curbc<0)) { 
+if ((_currentbc>=0 && _storedbc>=0 && _currentbc==_storedbc) || (_currentbc<0 || _storedbc<0)) { 
 return (int) (1);
  };
  };
