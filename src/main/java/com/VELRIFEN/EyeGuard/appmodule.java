@@ -172,14 +172,14 @@ String _time = "";
 				.RunMethod("setElevation", new Object[]{(float) (_elevation)});
 		return "";
 	}
-	public static String  _applyglassproperties(anywheresoftware.b4a.BA ba,anywheresoftware.b4a.objects.collections.Map _bg_config,anywheresoftware.b4a.objects.B4XViewWrapper _textfield1,int _rd,int _ddd) throws Exception{
+	public static String  _applyglassproperties(anywheresoftware.b4a.BA ba,anywheresoftware.b4a.objects.collections.Map _bg_config,anywheresoftware.b4a.objects.B4XViewWrapper _bgview,int _cornerradius,int _buttonstyle) throws Exception{
 com.VELRIFEN.EyeGuard.fsglassmorphism _gm = null;
 com.VELRIFEN.EyeGuard.swiftbutton _sb = null;
 anywheresoftware.b4a.objects.B4XViewWrapper _xview = null;
 com.VELRIFEN.EyeGuard.b4xloadingindicator _loader1 = null;
 anywheresoftware.b4a.objects.ScrollViewWrapper _sv1 = null;
 String _key = "";
-Object _keflag = null;
+Object _value = null;
 anywheresoftware.b4a.objects.collections.List _vl1 = null;
 int _countlist = 0;
 int _ij = 0;
@@ -203,25 +203,25 @@ final int groupLen9 = group9.getSize()
 ;
 for (; index9 < groupLen9;index9++){
 _key = BA.ObjectToString(group9.Get(index9));
-_keflag = _bg_config.Get((Object)(_key));
+_value = _bg_config.Get((Object)(_key));
 switch (BA.switchObjectToInt(_key,"SetGlassProperty","swiftbutton","","OnlypanelColor","OnlypanelShadow","OnlypanelColorAndShadow","ScrollView")) {
 case 0: {
 // The first entry is the view, the remaining entries are the buttons.
 _vl1 = new anywheresoftware.b4a.objects.collections.List();
-_vl1 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_keflag));
+_vl1 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_value));
 _countlist = (int) (_vl1.getSize()-1);
 {
 final int step51 = 1;
 final int limit51 = _countlist;
 _ij = (int) (1) ;
 for (;(step51 > 0 && _ij <= limit51) || (step51 < 0 && _ij >= limit51);_ij = ((int)(0 + _ij + step51))  ) {
-_gm._drawglassbutton((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _vl1.Get((int)(0))),(com.VELRIFEN.EyeGuard.swiftbutton)(_vl1.Get(_ij)),_rd);
+_gm._drawglassbutton((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _vl1.Get((int)(0))),(com.VELRIFEN.EyeGuard.swiftbutton)(_vl1.Get(_ij)),_cornerradius);
  }
 };
  break; }
 case 1: {
 _lw = new anywheresoftware.b4a.objects.collections.List();
-_lw = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_keflag));
+_lw = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_value));
 {
 final anywheresoftware.b4a.BA.IterableList group59 = _lw;
 final int groupLen59 = group59.getSize()
@@ -229,16 +229,16 @@ final int groupLen59 = group59.getSize()
 ;
 for (; index59 < groupLen59;index59++){
 _sb = (com.VELRIFEN.EyeGuard.swiftbutton)(group59.Get(index59));
-switch (BA.switchObjectToInt(_ddd,(int) (0),(int) (4),(int) (6))) {
+switch (BA.switchObjectToInt(_buttonstyle,(int) (0),(int) (4),(int) (6))) {
 case 0: {
 _sb.setColors(-3808434,-6568655);
 _sb._xlbl.setTextColor(-11840157);
  break; }
 case 1: {
-_gm._applybuttonborder(_sb,_rd);
+_gm._applybuttonborder(_sb,_cornerradius);
  break; }
 case 2: {
-_gm._applyglassbutton(_textfield1,_sb,_rd);
+_gm._applyglassbutton(_bgview,_sb,_cornerradius);
  break; }
 }
 ;
@@ -247,7 +247,7 @@ _gm._applyglassbutton(_textfield1,_sb,_rd);
  break; }
 case 2: {
 _loaders = new anywheresoftware.b4a.objects.collections.List();
-_loaders = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_keflag));
+_loaders = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_value));
 {
 final anywheresoftware.b4a.BA.IterableList group72 = _loaders;
 final int groupLen72 = group72.getSize()
@@ -263,7 +263,7 @@ case 3:
 case 4: 
 case 5: {
 _pv = new anywheresoftware.b4a.objects.collections.List();
-_pv = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_keflag));
+_pv = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_value));
 {
 final anywheresoftware.b4a.BA.IterableList group76 = _pv;
 final int groupLen76 = group76.getSize()
@@ -305,7 +305,7 @@ _lbl.setTextColor(-11840157);
  break; }
 case 6: {
 _scrollviews = new anywheresoftware.b4a.objects.collections.List();
-_scrollviews = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_keflag));
+_scrollviews = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_value));
 {
 final anywheresoftware.b4a.BA.IterableList group103 = _scrollviews;
 final int groupLen103 = group103.getSize()
@@ -324,14 +324,14 @@ _sv1.setColor(-789258);
 return "";
 }
 public static String  _stylepopupmenu(anywheresoftware.b4a.BA ba,com.VELRIFEN.EyeGuard.aspopupmenu _pp) throws Exception{
-int _rd = 0;
-_rd = _xui.Color_ARGB((int) (80),(int) (0),(int) (0),(int) (0));
+int _bgcolor = 0;
+_bgcolor = _xui.Color_ARGB((int) (80),(int) (0),(int) (0),(int) (0));
 _pp._setcornerradius(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (7)));
 _pp._setdividervisible(anywheresoftware.b4a.keywords.Common.True);
 _pp._setdividerheight(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
 _pp._setmenucolor(anywheresoftware.b4a.keywords.Common.Colors.White);
-_pp._gettriangleproperties().Color = _rd;
-_pp._setbackgroundcolor(_rd);
+_pp._gettriangleproperties().Color = _bgcolor;
+_pp._setbackgroundcolor(_bgcolor);
 return "";
 }
 public static String  _styleinputtemplate(anywheresoftware.b4a.BA ba,com.VELRIFEN.EyeGuard.b4xinputtemplate _template,int[] _sizes) throws Exception{
