@@ -35,7 +35,7 @@ public class sharehelper {
     }
 
     // ========================================================================
-    //  1. 全局常量定义
+    //  全局常量定义
     // ========================================================================
     //包名
     public static String _pkg_wechat = "";
@@ -70,14 +70,14 @@ public class sharehelper {
     }
 
     // ========================================================================
-    //  4. 业务核心函数
+    //  业务核心函数
     // ========================================================================
 
     /**
      * 拉起分享面板指向QQ
      */
     public static String shareToQq(final BA ba, String filePath) throws Exception {
-        // 1. 先检查 QQ 是否安装
+        // 先检查 QQ 是否安装
         if (!isPackageInstalled(ba, _pkg_qq)) {
             Common.ToastMessageShow(BA.ObjectToCharSequence(""), false);
             return "";
@@ -93,7 +93,7 @@ public class sharehelper {
     }
 
     public static String shareToWechat(final BA ba, String filePath) throws Exception {
-        // 1. 先检查微信是否安装
+        // 先检查微信是否安装
         if (!isPackageInstalled(ba, _pkg_wechat)) {
             Common.ToastMessageShow(BA.ObjectToCharSequence(""), false);
             return "";
@@ -109,7 +109,7 @@ public class sharehelper {
     }
     
     // ========================================================================
-    //  2. 对外分享核心接口函数，拉起微信好友/朋友圈弹窗，可指定初始显示场景，并必须设置缩略图
+    //  对外分享核心接口函数，拉起微信好友/朋友圈弹窗，可指定初始显示场景，并必须设置缩略图
     // ========================================================================
     public static String _sharewebpage(BA ba, String _pageurl, String _title, String _desc,
             B4XViewWrapper.B4XBitmapWrapper _thumb) throws Exception {
