@@ -50,7 +50,6 @@ public class sharehelper {
     }
 
     public static boolean isPackageInstalled(final BA ba, String packageName) throws Exception {
-        new JavaObject();
         JavaObject context = createContextObject(ba);
         JavaObject pm = context.RunMethodJO("getPackageManager", (Object[]) Common.Null);
         try {
@@ -130,7 +129,6 @@ public class sharehelper {
             return "";
         }
         _thumbdata = _compressthumbnail(ba, _thumb);
-        main mainInstance = mostCurrent.mainModule;
         _m_webpage = main._wxapi.RunMethod("shareWebpageToWX", new Object[]{createContextObject(ba).getObject(),
                 (Object) (_wx_appid), (Object) (_pageurl), (Object) (_title), (Object) (_desc), (Object) (_thumbdata),
                 (Object) (_scene)});
