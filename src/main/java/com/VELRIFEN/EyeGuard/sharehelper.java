@@ -75,7 +75,7 @@ public class sharehelper {
     /**
      * 拉起分享面板指向QQ
      */
-    public static String shareToQq(final BA ba, String filePath) throws Exception {
+    public static String shareToQq(final BA ba, String shareText) throws Exception {
         // 先检查 QQ 是否安装
         if (!isPackageInstalled(ba, _pkg_qq)) {
             Common.ToastMessageShow(BA.ObjectToCharSequence(""), false);
@@ -85,13 +85,13 @@ public class sharehelper {
         IntentWrapper _i = new IntentWrapper();
         _i.Initialize(_i.ACTION_SEND,"");
         _i.SetType("text/plain");
-        _i.PutExtra(_i.EXTRA_TEXT,filePath);
+        _i.PutExtra(_i.EXTRA_TEXT,shareText);
         _i.SetPackage(_pkg_qq);
         Common.StartActivity(ba.processBA != null ? ba.processBA : ba, _i.getObject());
         return "";
     }
 
-    public static String shareToWechat(final BA ba, String filePath) throws Exception {
+    public static String shareToWechat(final BA ba, String shareText) throws Exception {
         // 先检查微信是否安装
         if (!isPackageInstalled(ba, _pkg_wechat)) {
             Common.ToastMessageShow(BA.ObjectToCharSequence(""), false);
@@ -101,7 +101,7 @@ public class sharehelper {
         IntentWrapper _i = new IntentWrapper();
         _i.Initialize(_i.ACTION_SEND,"");
         _i.SetType("text/plain");
-        _i.PutExtra(_i.EXTRA_TEXT,filePath);
+        _i.PutExtra(_i.EXTRA_TEXT,shareText);
         _i.SetPackage(_pkg_wechat);
         Common.StartActivity(ba.processBA != null ? ba.processBA : ba, _i.getObject());
         return "";
@@ -119,7 +119,7 @@ public class sharehelper {
     public static String _sharewebpagewithscene(BA ba, String _pageurl, String _title, String _desc,
             B4XViewWrapper.B4XBitmapWrapper _thumb, int _scene) throws Exception {
         byte[] _thumbdata = null;
-        Object _m_webpage = null;
+        Object _sent = null;
         if (!isPackageInstalled(ba, _pkg_wechat)) {
             Common.ToastMessageShow(BA.ObjectToCharSequence(""), false);
             return "";
@@ -129,10 +129,10 @@ public class sharehelper {
             return "";
         }
         _thumbdata = _compressthumbnail(ba, _thumb);
-        _m_webpage = main._wxapi.RunMethod("shareWebpageToWX", new Object[]{createContextObject(ba).getObject(),
+        _sent = main._wxapi.RunMethod("shareWebpageToWX", new Object[]{createContextObject(ba).getObject(),
                 (Object) (_wx_appid), (Object) (_pageurl), (Object) (_title), (Object) (_desc), (Object) (_thumbdata),
                 (Object) (_scene)});
-        if (!BA.ObjectToBoolean(_m_webpage)) {
+        if (!BA.ObjectToBoolean(_sent)) {
             Common.ToastMessageShow(BA.ObjectToCharSequence("未调起微信，请检查AppID、包名和签名是否匹配"), true);
         }
         return "";
