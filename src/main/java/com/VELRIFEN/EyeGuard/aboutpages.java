@@ -349,8 +349,6 @@ public class aboutpages extends B4AClass.ImplB4AClass implements BA.SubDelegator
 
 	public String shareAppWithLogo() throws Exception {
 		try {
-			File dir2 = anywheresoftware.b4a.keywords.Common.File;
-
 			B4XViewWrapper.B4XBitmapWrapper logo = B4XViewWrapper.XUI.LoadBitmapResize(
 					File.getDirAssets(),
 					"logo4_128.png",
