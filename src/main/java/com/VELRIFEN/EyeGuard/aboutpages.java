@@ -140,7 +140,7 @@ public class aboutpages extends B4AClass.ImplB4AClass implements BA.SubDelegator
 				break;
 			}
 			case 5: { // 反馈
-				feedbacklogs ui2 = new feedbacklogs();
+				feedbacklogs feedback = new feedbacklogs();
 				// Status 0 or 5 refuses feedback with a toast, before feedbacklogs is initialised
 				// or shown.
 				int st = (int) BA.ObjectToNumber(anywheresoftware.b4a.keywords.Common.CallSubNew(ba, callbackModule, "rCurrentStatus"));
@@ -151,8 +151,8 @@ public class aboutpages extends B4AClass.ImplB4AClass implements BA.SubDelegator
 				}
 				// This requires the callback given to _initialize to be a b4xmainpage; any other
 				// object fails this cast.
-				ui2._initialize(ba, (b4xmainpage) callbackModule);
-				ui2._showfeedback(_page);
+				feedback._initialize(ba, (b4xmainpage) callbackModule);
+				feedback._showfeedback(_page);
 				break;
 			}
 		}
