@@ -101,8 +101,7 @@ anywheresoftware.b4j.object.JavaObject _j = null;
 _j = new anywheresoftware.b4j.object.JavaObject();
 _j = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_j, (_intent.getObject()));
 _j.RunMethod("setData",new Object[]{_getfileuri(_fn)});
-// 1 = FLAG_GRANT_READ_URI_PERMISSION
-_intent.setFlags(__c.Bit.Or(_intent.getFlags(),1));
+_intent.setFlags(__c.Bit.Or(_intent.getFlags(),android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
 return "";
 }
 @Override
