@@ -264,7 +264,7 @@ return "";
 }
 public String  _pnlchkpp_touch(int _action,float _x,float _y) throws Exception{
 // Only react when the touch ends
-if (_action!=1) { 
+if (_action!=android.view.MotionEvent.ACTION_UP) { 
 if (true) return "";};
 // A tap never checks the box here: it either unchecks it or asks the callback module to show the
 // document.
@@ -276,7 +276,7 @@ return "";
 }
 public String  _pnlchkua_touch(int _action,float _x,float _y) throws Exception{
 // Only react when the touch ends
-if (_action!=1) { 
+if (_action!=android.view.MotionEvent.ACTION_UP) { 
 if (true) return "";};
 // A tap never checks the box here: it either unchecks it or asks the callback module to show the
 // document.
