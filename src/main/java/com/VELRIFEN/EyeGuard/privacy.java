@@ -242,11 +242,11 @@ _pnlchkua = new PanelWrapper();
 _pnlchkpp = new PanelWrapper();
 return "";
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,Object _tag,String _event) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,Object _callback,String _event) throws Exception{
 innerInitialize(_ba);
 // Set only after innerInitialize, because that runs _class_globals, which would reset the callback
 // target and event name.
-_callbackmodule = _tag;
+_callbackmodule = _callback;
 _eventname = _event;
 return "";
 }
