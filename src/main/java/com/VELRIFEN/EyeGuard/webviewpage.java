@@ -180,10 +180,10 @@ return "";
 /**
  * _b4xpage_appear reads these three fields, so they are stored before the b4xpages call.
  */
-public String  _setpageinfo(String _url,String _title,boolean _countdown) throws Exception{
+public String  _setpageinfo(String _url,String _title,boolean _withcountdown) throws Exception{
 _pageurl = _url;
 _pagetitle = _title;
-_showcountdown = _countdown;
+_showcountdown = _withcountdown;
 com.VELRIFEN.EyeGuard.b4xpages._showpage(ba,"webview");
 return "";
 }
