@@ -150,10 +150,10 @@ _bootwindowseconds = (int) (180);
 _remainingseconds = (int) (0);
 return "";
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,Object _main) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,Object _page) throws Exception{
 innerInitialize(_ba);
 // The argument must be a b4xmainpage, otherwise the cast throws.
-_mainpage = (b4xmainpage)(_main);
+_mainpage = (b4xmainpage)(_page);
 // The timer is created here but only checkbootstate enables it. Its 3000 ms interval also sets the
 // per-tick decrement.
 _boottimer.Initialize(ba,"tmrBoot",(long) (3000));
