@@ -75,15 +75,13 @@ public String  _b4xpage_created(anywheresoftware.b4a.objects.B4XViewWrapper _roo
 _pageview = _root1;
 _root1.LoadLayout("CompassRosePage",ba);
 _listsensors();
- //11 = TYPE_ROTATION_VECTOR
-if (_hassensor((int) (11))) { 
-_rotsensor.Initialize((int) (11));
+if (_hassensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR)) { 
+_rotsensor.Initialize(android.hardware.Sensor.TYPE_ROTATION_VECTOR);
 _useaccmag = anywheresoftware.b4a.keywords.Common.False;
 appmodule._logmessage(ba,"使用旋转向量传感器");
- //1 = TYPE_ACCELEROMETER, 2 = TYPE_MAGNETIC_FIELD
- }else if((_hassensor((int) (1)) && _hassensor((int) (2)))) { 
-_accsensor.Initialize((int) (1));
-_magsensor.Initialize((int) (2));
+ }else if((_hassensor(android.hardware.Sensor.TYPE_ACCELEROMETER) && _hassensor(android.hardware.Sensor.TYPE_MAGNETIC_FIELD))) { 
+_accsensor.Initialize(android.hardware.Sensor.TYPE_ACCELEROMETER);
+_magsensor.Initialize(android.hardware.Sensor.TYPE_MAGNETIC_FIELD);
 _useaccmag = anywheresoftware.b4a.keywords.Common.True;
 appmodule._logmessage(ba,"旋转向量不存在, 使用加速度计+磁力计融合");
  }else {
@@ -93,8 +91,8 @@ appmodule._logmessage(ba,"★该设备没有磁力计, 无法实现指南针功�
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(new anywheresoftware.b4a.objects.CSBuilder().Initialize().Color(anywheresoftware.b4a.keywords.Common.Colors.Red).Append(BA.ObjectToCharSequence("该设备没有磁力计, 指南针不可用")).PopAll().getObject()),anywheresoftware.b4a.keywords.Common.True);
  };
  //magnetometer used to monitor field strength
-if (_hassensor((int) (2))) { 
-_magmonsensor.Initialize((int) (2));
+if (_hassensor(android.hardware.Sensor.TYPE_MAGNETIC_FIELD)) { 
+_magmonsensor.Initialize(android.hardware.Sensor.TYPE_MAGNETIC_FIELD);
  };
 return "";
 }
@@ -167,8 +165,7 @@ _ctx = new anywheresoftware.b4j.object.JavaObject();
 _ctx.InitializeContext(ba);
 _sensormanager = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _ctx.RunMethod("getSystemService",new Object[]{(Object)("sensor")}));
 _sensornames = new String[]{"加速度计","磁力计(必需)","陀螺仪","旋转向量"};
- //accelerometer, magnetic field, gyroscope, rotation vector
-_sensortypes = new int[]{1,2,4,11};
+_sensortypes = new int[]{android.hardware.Sensor.TYPE_ACCELEROMETER,android.hardware.Sensor.TYPE_MAGNETIC_FIELD,android.hardware.Sensor.TYPE_GYROSCOPE,android.hardware.Sensor.TYPE_ROTATION_VECTOR};
 _result = "";
 {
 final int step = 1;
