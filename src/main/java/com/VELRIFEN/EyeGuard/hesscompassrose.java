@@ -98,8 +98,6 @@ _drawdial();
 return "";
 }
 public String _drawdial() throws Exception{
-float _sx = 0f;
-float _sy = 0f;
 int _d = 0;
 float _tlen = 0f;
 float _tw = 0f;
@@ -140,10 +138,8 @@ _cy = (float) (_radius*1.42);
 // clear.
 if (_radius<=0) { 
 if (true) return "";};
-_sx = _cx;
-_sy = _cy;
-_canvas.DrawCircle(_sx,_sy,_radius,_clrring,false,Common.DipToCurrent((int) (5)));
-_canvas.DrawCircle(_sx,_sy,(float) (_radius*0.93),_clrtick,false,Common.DipToCurrent((int) (1)));
+_canvas.DrawCircle(_cx,_cy,_radius,_clrring,false,Common.DipToCurrent((int) (5)));
+_canvas.DrawCircle(_cx,_cy,(float) (_radius*0.93),_clrtick,false,Common.DipToCurrent((int) (1)));
 // tick marks every 5 degrees, longer every 30 and 90
 {
 final int step = (int) (5);
