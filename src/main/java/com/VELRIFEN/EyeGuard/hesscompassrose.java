@@ -255,8 +255,8 @@ _pilly = (float) (_cy+_radius*1.28);
 _rr = new B4XCanvas.B4XRect();
 // The pill is the estimated text width plus 10dip on each side, centred on the dial.
 _rr.Initialize((float) (_cx-_tw2/(double)2-Common.DipToCurrent((int) (10))),_pilly,(float) (_cx+_tw2/(double)2+Common.DipToCurrent((int) (10))),(float) (_pilly+_pillh));
-_canvas.DrawRect(_rr,0,true,(float) (0));
-_canvas.DrawRect(_rr,0,false,Common.DipToCurrent((int) (1)));
+_canvas.DrawRect(_rr,Common.Colors.Transparent,true,(float) (0));
+_canvas.DrawRect(_rr,Common.Colors.Transparent,false,Common.DipToCurrent((int) (1)));
 _canvas.DrawText(ba,_ht,_cx,(float) (_pilly+_pillh*0.72),_hf,_clrneedle,BA.getEnumFromString(Paint.Align.class,"CENTER"));
 // fixed needle marker at the top of the dial
 _np = new B4XCanvas.B4XPath();
