@@ -68,8 +68,7 @@ xui = new B4XViewWrapper.XUI();
 canvas = new B4XCanvas();
 parentView = new B4XViewWrapper();
 isLayout = false;
-// opaque gray
-borderColor = 0xFF888888;
+borderColor = Common.Colors.Gray;
 bitmapCache = new Map();
 return "";
 }
