@@ -84,7 +84,7 @@ anywheresoftware.b4a.phone.Phone _phone = null;
 float _effectiveradius = 0f;
 anywheresoftware.b4j.object.JavaObject _node = null;
 anywheresoftware.b4j.object.JavaObject _renderfactory = null;
-anywheresoftware.b4j.object.JavaObject _shader = null;
+anywheresoftware.b4j.object.JavaObject _tilemode = null;
 _phone = new anywheresoftware.b4a.phone.Phone();
 // RenderEffect and View.setRenderEffect exist only from API 31, so older devices just log and get
 // no blur.
@@ -99,11 +99,11 @@ _node = new anywheresoftware.b4j.object.JavaObject();
 _node = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_node, (_blurpanel.getObject()));
 _renderfactory = new anywheresoftware.b4j.object.JavaObject();
 _renderfactory.InitializeStatic("android.graphics.RenderEffect");
-_shader = new anywheresoftware.b4j.object.JavaObject();
-_shader.InitializeStatic("android.graphics.Shader$TileMode");
+_tilemode = new anywheresoftware.b4j.object.JavaObject();
+_tilemode.InitializeStatic("android.graphics.Shader$TileMode");
 // The same radius is used for X and Y. CLAMP extends the edge pixels past the bounds, so the
 // blurred edges do not fade to transparent.
-_node.RunMethod("setRenderEffect",new Object[]{_renderfactory.RunMethod("createBlurEffect",new Object[]{(Object)(_effectiveradius),(Object)(_effectiveradius),_shader.GetField("CLAMP")})});
+_node.RunMethod("setRenderEffect",new Object[]{_renderfactory.RunMethod("createBlurEffect",new Object[]{(Object)(_effectiveradius),(Object)(_effectiveradius),_tilemode.GetField("CLAMP")})});
 return "";
 }
 @Override
