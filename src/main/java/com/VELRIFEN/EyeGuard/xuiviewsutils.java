@@ -90,7 +90,7 @@ _initialize(_ba);
 		anywheresoftware.b4j.object.JavaObject _jo = null;
 		_jo = new anywheresoftware.b4j.object.JavaObject();
 		_jo = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (_v.getObject())));
-		_jo.RunMethod("performHapticFeedback",new Object[] {(Object)(1)});
+		_jo.RunMethod("performHapticFeedback",new Object[] {(Object)(android.view.HapticFeedbackConstants.VIRTUAL_KEY)});
 		return "";
 	}
 public static String  _process_globals() throws Exception{
