@@ -28,7 +28,7 @@ public class settingspage1 extends B4AClass.ImplB4AClass implements BA.SubDelega
     public anywheresoftware.b4a.keywords.Common __c = null;
     public anywheresoftware.b4a.objects.B4XViewWrapper _pageview = null;
     public Object _parentmodule = null;
-    public String _cooldownvalue = "";
+    public String _event = "";
     public com.VELRIFEN.EyeGuard.b4xplusminus _edtcooldown = null;
     public com.VELRIFEN.EyeGuard.b4xplusminus _edtangle = null;
     public com.VELRIFEN.EyeGuard.swiftbutton _btnsave = null;
@@ -65,11 +65,11 @@ _anglemin = monitorconfig.angle;
 _edtcooldown._setnumericrange(_cooldownmin,_cooldownmin+_cooldownstep,(double) (2));
 _edtangle._setnumericrange(_anglemin,_anglemin+_anglestep,(double) (5));
  // Let the parent module adjust the controls if it provides the matching subs.
-if (__c.SubExists(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtCoolDown")) {
-__c.CallSubNew2(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtCoolDown",(Object)(_edtcooldown));
+if (__c.SubExists(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown")) {
+__c.CallSubNew2(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown",(Object)(_edtcooldown));
  };
-if (__c.SubExists(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtAngle")) {
-__c.CallSubNew2(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtAngle",(Object)(_edtangle));
+if (__c.SubExists(ba,_parentmodule,_event+"_KvsValueForEdtAngle")) {
+__c.CallSubNew2(ba,_parentmodule,_event+"_KvsValueForEdtAngle",(Object)(_edtangle));
  };
 return "";
 }
@@ -84,11 +84,11 @@ _anglemin = monitorconfig.angle;
 _edtcooldown._setnumericrange(_cooldownmin,_cooldownmin+_cooldownstep,(double) (2));
 _edtangle._setnumericrange(_anglemin,_anglemin+_anglestep,(double) (5));
  // Let the parent module adjust the controls if it provides the matching subs.
-if (__c.SubExists(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtCoolDown")) {
-__c.CallSubNew2(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtCoolDown",(Object)(_edtcooldown));
+if (__c.SubExists(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown")) {
+__c.CallSubNew2(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown",(Object)(_edtcooldown));
  };
-if (__c.SubExists(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtAngle")) {
-__c.CallSubNew2(ba,_parentmodule,_cooldownvalue+"_KvsValueForEdtAngle",(Object)(_edtangle));
+if (__c.SubExists(ba,_parentmodule,_event+"_KvsValueForEdtAngle")) {
+__c.CallSubNew2(ba,_parentmodule,_event+"_KvsValueForEdtAngle",(Object)(_edtangle));
  };
 anywheresoftware.b4a.objects.collections.List _lstbtn = new anywheresoftware.b4a.objects.collections.List();
 anywheresoftware.b4a.objects.collections.Map _mapargs = new anywheresoftware.b4a.objects.collections.Map();
@@ -107,8 +107,8 @@ _mapargs.Initialize();
 _mapargs.Put((Object)("edtCoolDownValue"),(Object)(_edtcooldown._getselectedvalue()));
 _mapargs.Put((Object)("edttAngleValue"),(Object)(_edtangle._getselectedvalue()));
  // The values are only saved when the parent module handles the change.
-if (__c.SubExists(ba,_parentmodule,_cooldownvalue+"_PageValueChanged")) {
-__c.CallSubNew2(ba,_parentmodule,_cooldownvalue+"_PageValueChanged",(Object)(_mapargs));
+if (__c.SubExists(ba,_parentmodule,_event+"_PageValueChanged")) {
+__c.CallSubNew2(ba,_parentmodule,_event+"_PageValueChanged",(Object)(_mapargs));
 __c.ToastMessageShow(BA.ObjectToCharSequence("已保存角度设置参数"),__c.False);
 b4xpages._closepage(ba,this);
  };
@@ -117,7 +117,7 @@ return "";
 public String  _class_globals() throws Exception{
 _pageview = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _parentmodule = new Object();
-_cooldownvalue = "";
+_event = "";
 _edtcooldown = new com.VELRIFEN.EyeGuard.b4xplusminus();
 _edtangle = new com.VELRIFEN.EyeGuard.b4xplusminus();
 _btnsave = new com.VELRIFEN.EyeGuard.swiftbutton();
@@ -130,12 +130,12 @@ _lbltipstr = new anywheresoftware.b4a.objects.LabelWrapper();
 _panel1 = new anywheresoftware.b4a.objects.B4XViewWrapper();
 return "";
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,Object _targetmodule,String _settingkey) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,Object _targetmodule,String _evt) throws Exception{
 innerInitialize(_ba);
-// innerInitialize must run first because class_globals resets _parentmodule and _cooldownvalue to
+// innerInitialize must run first because class_globals resets _parentmodule and _event to
 // a blank Object and "". Storing the arguments afterwards keeps them from being overwritten.
 _parentmodule = _targetmodule;
-_cooldownvalue = _settingkey;
+_event = _evt;
 return "";
 }
 @Override
