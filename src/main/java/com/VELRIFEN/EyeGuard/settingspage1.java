@@ -33,9 +33,9 @@ public class settingspage1 extends B4AClass.ImplB4AClass implements BA.SubDelega
     public com.VELRIFEN.EyeGuard.b4xplusminus _edtangle = null;
     public com.VELRIFEN.EyeGuard.swiftbutton _btnsave = null;
     public int _cooldownmin = 0;
-    public int _cooldownstep = 0;
+    public int _cooldownspan = 0;
     public int _anglemin = 0;
-    public int _anglestep = 0;
+    public int _anglespan = 0;
     public anywheresoftware.b4a.objects.LabelWrapper _lbltipstr = null;
     public anywheresoftware.b4a.objects.B4XViewWrapper _panel1 = null;
     public b4a.example.dateutils _dateutils = null;
@@ -62,8 +62,8 @@ _anglemin = monitorconfig.angle;
 // The ranges are rebuilt from monitorconfig on every appear, so a changed default takes effect
 // without recreating the page. The upper bound is the default plus the span set in class_globals:
 // 8 for cooldown and 30 for angle. For example, an angle default of 20 gives 20 to 50.
-_edtcooldown._setnumericrange(_cooldownmin,_cooldownmin+_cooldownstep,(double) (2));
-_edtangle._setnumericrange(_anglemin,_anglemin+_anglestep,(double) (5));
+_edtcooldown._setnumericrange(_cooldownmin,_cooldownmin+_cooldownspan,(double) (2));
+_edtangle._setnumericrange(_anglemin,_anglemin+_anglespan,(double) (5));
  // Let the parent module adjust the controls if it provides the matching subs.
 if (__c.SubExists(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown")) {
 __c.CallSubNew2(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown",(Object)(_edtcooldown));
@@ -81,8 +81,8 @@ _pageview.LoadLayout("SetPage1",ba);
 _lbltipstr.setText(BA.ObjectToCharSequence("重要提醒："+__c.CRLF+"(1)该模式当角度达到设置值时，会调用摄像头评估，状态栏会亮绿灯或图标(Android安全机制)，APP只会分析图片，不会保存图片。"+__c.CRLF+"(2)由于用机习惯及用机环境的不确定性，会存在一定的提醒命中偏差"));
 _cooldownmin = monitorconfig.cooldown;
 _anglemin = monitorconfig.angle;
-_edtcooldown._setnumericrange(_cooldownmin,_cooldownmin+_cooldownstep,(double) (2));
-_edtangle._setnumericrange(_anglemin,_anglemin+_anglestep,(double) (5));
+_edtcooldown._setnumericrange(_cooldownmin,_cooldownmin+_cooldownspan,(double) (2));
+_edtangle._setnumericrange(_anglemin,_anglemin+_anglespan,(double) (5));
  // Let the parent module adjust the controls if it provides the matching subs.
 if (__c.SubExists(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown")) {
 __c.CallSubNew2(ba,_parentmodule,_event+"_KvsValueForEdtCoolDown",(Object)(_edtcooldown));
@@ -122,9 +122,9 @@ _edtcooldown = new com.VELRIFEN.EyeGuard.b4xplusminus();
 _edtangle = new com.VELRIFEN.EyeGuard.b4xplusminus();
 _btnsave = new com.VELRIFEN.EyeGuard.swiftbutton();
 _cooldownmin = 0;
-_cooldownstep = (int) (8);
+_cooldownspan = (int) (8);
 _anglemin = 0;
-_anglestep = (int) (30);
+_anglespan = (int) (30);
 _edtcooldown = new com.VELRIFEN.EyeGuard.b4xplusminus();
 _lbltipstr = new anywheresoftware.b4a.objects.LabelWrapper();
 _panel1 = new anywheresoftware.b4a.objects.B4XViewWrapper();
