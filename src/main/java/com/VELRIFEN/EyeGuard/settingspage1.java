@@ -51,9 +51,9 @@ public class settingspage1 extends B4AClass.ImplB4AClass implements BA.SubDelega
     public com.VELRIFEN.EyeGuard.serviceheartbeat _serviceheartbeat = null;
     public com.VELRIFEN.EyeGuard.sharehelper _sharehelper = null;
     public com.VELRIFEN.EyeGuard.starter _starter = null;
-    public com.VELRIFEN.EyeGuard.b4xpages _b4xpage = null;
+    public com.VELRIFEN.EyeGuard.b4xpages _b4xpages = null;
     public com.VELRIFEN.EyeGuard.b4xcollections _b4xcollections = null;
-    public com.VELRIFEN.EyeGuard.httputils2service _httputilsservice = null;
+    public com.VELRIFEN.EyeGuard.httputils2service _httputils2service = null;
     public com.VELRIFEN.EyeGuard.xuiviewsutils _xuiviewsutils = null;
  
 public String  _b4xpage_appear() throws Exception{
