@@ -125,7 +125,6 @@ _cooldownmin = 0;
 _cooldownspan = (int) (8);
 _anglemin = 0;
 _anglespan = (int) (30);
-_edtcooldown = new com.VELRIFEN.EyeGuard.b4xplusminus();
 _lbltipstr = new anywheresoftware.b4a.objects.LabelWrapper();
 _panel1 = new anywheresoftware.b4a.objects.B4XViewWrapper();
 return "";
