@@ -99,14 +99,14 @@ public class settingspage2 extends B4AClass.ImplB4AClass implements BA.SubDelega
 				(int) (currentAlarmCm + alarmSpan), 1.0);
 		_edtalarm._setselectedvalue(monitorconfig.alarmCm);
 		//划入样式页
-		List _allsty = new List();
-		Map _cls_colors = new Map();
-		_allsty.Initialize();
-		_cls_colors.Initialize();
+		List _lstbtn = new List();
+		Map _mapargs = new Map();
+		_lstbtn.Initialize();
+		_mapargs.Initialize();
 		//依次放入页面用到的图形组件列表
-		_allsty.AddAll(Common.ArrayToList(new swiftbutton[]{_btnsave}));
-		_cls_colors.Put("swiftbutton",_allsty.getObject());
-		appmodule._applyglassproperties(ba, _cls_colors, 
+		_lstbtn.AddAll(Common.ArrayToList(new swiftbutton[]{_btnsave}));
+		_mapargs.Put("swiftbutton",_lstbtn.getObject());
+		appmodule._applyglassproperties(ba, _mapargs, 
 				_panel1, 15,4);
 		
 
