@@ -140,8 +140,8 @@ public class settingspage2 extends B4AClass.ImplB4AClass implements BA.SubDelega
 		return "";
 	}
 
-	public String _initialize(BA ba) throws Exception {
-		innerInitialize(ba);
+	public String _initialize(BA _ba) throws Exception {
+		innerInitialize(_ba);
 		
 		return "";
 	}
