@@ -17,16 +17,16 @@ public class LS_webviewpage {
         double Height = height;
         String Height1 = BA.NumberToString(Height*1);
 
-        int Drirection; // 0: portrait, 1: landscape
+        int Direction; // 0: portrait, 1: landscape
 
 
         // Equal width and height count as portrait, so a square screen takes the else branch.
         if (Double.parseDouble(Width1) > Double.parseDouble(Height1)) {
-            Drirection = 1;
+            Direction = 1;
         } else {
-            Drirection = 0;
+            Direction = 0;
         }
-        if (Drirection == 1) {
+        if (Direction == 1) {
             views.get("lblwvtitle").vw.setTop((int) ((10d * scale*1)));
             views.get("lblwvtitle").vw.setLeft((int)((Width*0.5-views.get("lblwvtitle").vw.getWidth()/2)));
             // This must run after the title's top is set, since the web view starts right below
