@@ -106,7 +106,7 @@ public class LS_mainpage {
 			double deviceInfoWidth = (fullWidth)- (Double.parseDouble(marginText) * 2d)- (((fullWidth)*0.8d) + (Double.parseDouble(marginText) * 2d));
 			views.get("lbldeviceinfo").vw.setWidth((int)deviceInfoWidth);
 			views.get("progressbar6").vw.setTop((int)(views.get("customtitle").vw.getTop()));
-			double progressLeft = (double) (views.get("customtitle").vw.getLeft()) + (double) gap;
+			double progressLeft = views.get("customtitle").vw.getLeft() + gap;
 			views.get("progressbar6").vw.setLeft((int)progressLeft);
 			views.get("pnldistance").vw.setTop((int)(views.get("pnlangle").vw.getTop() ));
 			// Same example: the distance panel starts at 630 + 30 = 660 and is 1260 - 660 = 600
@@ -233,7 +233,7 @@ public class LS_mainpage {
 			double deviceInfoWidth = (fullWidth)- (Double.parseDouble(marginText) * 2d)- (((fullWidth)*0.6d) + (Double.parseDouble(marginText) * 2d));
 			views.get("lbldeviceinfo").vw.setWidth((int)deviceInfoWidth);
 			views.get("progressbar6").vw.setTop((int)(views.get("customtitle").vw.getTop()));
-			double progressLeft = (double) (views.get("customtitle").vw.getLeft()) + (double) gap;
+			double progressLeft = views.get("customtitle").vw.getLeft() + gap;
 			views.get("progressbar6").vw.setLeft((int)progressLeft);
 			views.get("pnldistance").vw.setLeft((int)(Double.parseDouble(marginText)));
 			views.get("pnldistance").vw.setWidth((int)(Double.parseDouble(rightText) - Double.parseDouble(marginText)));
