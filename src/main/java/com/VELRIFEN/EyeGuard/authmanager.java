@@ -88,7 +88,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public bootreceiver _bootreceiver = null;
     public clockguard _clockguard = null;
     public distanceservice _distanceservice = null;
-    public licsnap _licensesnapshot = null;
+    public licsnap _licsnap = null;
     public monitorconfig _monitorconfig = null;
     public sensorsservice _sensorsservice = null;
     public serviceheartbeat _serviceheartbeat = null;
@@ -96,7 +96,7 @@ public class authmanager extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public starter _starter = null;
     public b4xpages _b4xpages = null;
     public b4xcollections _b4xcollections = null;
-    public httputils2service _httpUtilsService = null;
+    public httputils2service _httputils2service = null;
     public xuiviewsutils _xuiviewsutils = null;
 
     public String _decrypttext(String _value, String _key) throws Exception {
