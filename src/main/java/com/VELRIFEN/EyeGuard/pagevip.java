@@ -148,7 +148,7 @@ break;
 case 3:
 state = 4;
 parent._setloading(parent._progressbar5,Common.False);
-parent._setcontrolsenabled(Common.False);
+parent._setcontrolsbusy(Common.False);
 _typename = "";
 break;
 
@@ -202,7 +202,7 @@ break;
 case 14:
 state = 15;
 parent._setloading(parent._progressbar5,Common.True);
-parent._setcontrolsenabled(Common.True);
+parent._setcontrolsbusy(Common.True);
 parent._requestcreateorder(parent._getproductid(),(int) (1));
 break;
 
@@ -221,7 +221,7 @@ case 18:
 state = 19;
 Common.ToastMessageShow(BA.ObjectToCharSequence("下单失败"),Common.True);
 parent._setloading(parent._progressbar5,Common.False);
-parent._setcontrolsenabled(Common.False);
+parent._setcontrolsbusy(Common.False);
 return;
 
 case 19:
@@ -349,7 +349,7 @@ if (__c.Not(_isvalidphone(_phone))) {
 if (true) return "";};
 _sphone = _phone;
 _setloading(_progressbar5,__c.True);
-_setcontrolsenabled(__c.True);
+_setcontrolsbusy(__c.True);
 _sauthmanager._requestactivation(_regcode,_phone);
 return "";
 }
@@ -359,19 +359,19 @@ _sphone = _edtbuyphone.getText().trim();
 if (__c.Not(_isvalidphone(_sphone))) { 
 if (true) return "";};
 _setloading(_progressbar5,__c.True);
-_setcontrolsenabled(__c.True);
+_setcontrolsbusy(__c.True);
 _lt = _getselectedlicensetype();
 _requestwechatorder(_lt,(int) (0));
 return "";
 }
 public String  _btnpatchorder_click() throws Exception{
-_setcontrolsenabled(__c.False);
+_setcontrolsbusy(__c.False);
 __c.ToastMessageShow(BA.ObjectToCharSequence("当前渠道不支持此功能"),__c.False);
 return "";
 }
 public String  _btnpayclose_click() throws Exception{
 _setloading(_progressbar5,__c.False);
-_setcontrolsenabled(__c.False);
+_setcontrolsbusy(__c.False);
 b4xpages._closepage(ba,this);
 return "";
 }
@@ -382,7 +382,7 @@ if (__c.Not(_isvalidphone(_phone))) {
 if (true) return "";};
 _sphone = _phone;
 _setloading(_progressbar5,__c.True);
-_setcontrolsenabled(__c.True);
+_setcontrolsbusy(__c.True);
 _sauthmanager._requestrestore(_phone);
 return "";
 }
@@ -621,7 +621,7 @@ break;
 case 3:
 state = 4;
 parent._setloading(parent._progressbar5,Common.False);
-parent._setcontrolsenabled(Common.False);
+parent._setcontrolsbusy(Common.False);
 _typename = "";
 break;
 
@@ -675,7 +675,7 @@ break;
 case 14:
 state = 15;
 parent._setloading(parent._progressbar5,Common.True);
-parent._setcontrolsenabled(Common.True);
+parent._setcontrolsbusy(Common.True);
 parent._requestwechatorder(parent._getselectedlicensetype(),(int) (1));
 break;
 
@@ -694,7 +694,7 @@ case 18:
 state = 19;
 Common.ToastMessageShow(BA.ObjectToCharSequence("下单失败"),Common.True);
 parent._setloading(parent._progressbar5,Common.False);
-parent._setcontrolsenabled(Common.False);
+parent._setcontrolsbusy(Common.False);
 return;
 
 case 19:
@@ -742,7 +742,7 @@ case 28:
 state = 29;
 Common.ToastMessageShow(BA.ObjectToCharSequence("微信支付调起失败，请确认已安装微信"),Common.True);
 parent._setloading(parent._progressbar5,Common.False);
-parent._setcontrolsenabled(Common.False);
+parent._setcontrolsbusy(Common.False);
 break;
 
 case 29:
@@ -821,7 +821,7 @@ break;
 }
 public String  _hideloading() throws Exception{
 _setloading(_progressbar5,__c.False);
-_setcontrolsenabled(__c.False);
+_setcontrolsbusy(__c.False);
 return "";
 }
 public String  _hwiap_purchasefailed(int _code,String _message) throws Exception{
@@ -851,7 +851,7 @@ _stoasttick = DateTime.getNow();
 __c.ToastMessageShow(BA.ObjectToCharSequence(_errmsg),__c.True);
  };
 _setloading(_progressbar5,__c.False);
-_setcontrolsenabled(__c.False);
+_setcontrolsbusy(__c.False);
 _job._release();
 if (true) return "";
  };
@@ -878,7 +878,7 @@ _handlewechatqueryresponse(_response);
 appmodule._logmessage(ba,"购买流程解析失败: " + __c.LastException(ba).getMessage());
 __c.ToastMessageShow(BA.ObjectToCharSequence("服务器响应异常，请稍后重试"),__c.True);
 _setloading(_progressbar5,__c.False);
-_setcontrolsenabled(__c.False);
+_setcontrolsbusy(__c.False);
  };
 _job._release();
 return "";
@@ -984,7 +984,7 @@ _x = (int) (__c.Max(0,__c.Min(_x,_hsv.getPanel().getWidth()-_hsv.getWidth())));
 _hsv.setScrollPosition(_x);
 return "";
 }
-public String  _setcontrolsenabled(boolean _busy) throws Exception{
+public String  _setcontrolsbusy(boolean _busy) throws Exception{
 _edtbuyphone.setEnabled(__c.Not(_busy));
 _edtregcode.setEnabled(__c.Not(_busy));
 _btnbuy._setenabled(__c.Not(_busy));
@@ -1087,7 +1087,7 @@ _squerycount = (int) (_squerycount+1);
 if (_squerycount>30) { 
 __c.ToastMessageShow(BA.ObjectToCharSequence("\u652F\u4ED8\u7ED3\u679C\u786E\u8BA4\u8D85\u65F6\uFF0C\u8BF7\u7A0D\u540E\u5728\u201C\u6CE8\u518C\u4FE1\u606F\u201D\u4E2D\u67E5\u770B\u6216\u8054\u7CFB\u5BA2\u670D"),__c.True);
 _setloading(_progressbar5,__c.False);
-_setcontrolsenabled(__c.False);
+_setcontrolsbusy(__c.False);
 if (true) return "";
  };
 _body = new anywheresoftware.b4a.objects.collections.Map();
