@@ -830,9 +830,9 @@ return "";
 public String  _hwiap_purchasesuccess(String _transactionid,String _orderid,String _sign,String _signaturealgorithm) throws Exception{
 return "";
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,Object _panelm,authmanager _am,keyvaluestore _kv) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,Object _mainpage,authmanager _am,keyvaluestore _kv) throws Exception{
 innerInitialize(_ba);
-_smain = (b4xmainpage)(_panelm);
+_smain = (b4xmainpage)(_mainpage);
 _sauthmanager = _am;
 _keyvaluestore = _kv;
 return "";
