@@ -1030,7 +1030,7 @@ _officialspan = new anywheresoftware.b4j.object.JavaObject();
 _officialspan.InitializeNewInstance("android.text.style.ForegroundColorSpan",new Object[]{(Object)(_clr_main_d)});
 _ss.RunMethod("setSpan",new Object[]{_officialspan.getObject(),(Object)(4),(Object)(7),(Object)(0)});
 _boldspan = new anywheresoftware.b4j.object.JavaObject();
-_boldspan.InitializeNewInstance("android.text.style.StyleSpan",new Object[]{(Object)(1)});
+_boldspan.InitializeNewInstance("android.text.style.StyleSpan",new Object[]{(Object)(android.graphics.Typeface.BOLD)});
 _ss.RunMethod("setSpan",new Object[]{_boldspan.getObject(),(Object)(0),(Object)(11),(Object)(0)});
 ((anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _bx.getObject())).RunMethod("setText",new Object[]{_ss.getObject()});
 return "";
