@@ -3,7 +3,6 @@ package com.VELRIFEN.EyeGuard;
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
-import anywheresoftware.b4j.object.JavaObject;
 
 import b4a.example.dateutils;
 
@@ -74,7 +73,6 @@ return "";
  * order, and its result comes back as a boolean.
  */
 public boolean  _launchpay(String _appid,String _partnerid,String _prepayid,String _noncestr,String _timestamp,String _packageval,String _sign) throws Exception{
-new JavaObject();
  // Hands the payment request to the native launchWXPay method
 return BA.ObjectToBoolean(com.VELRIFEN.EyeGuard.main._nativeobject.RunMethod("launchWXPay",new Object[]{(Object)(_appid),(Object)(_partnerid),(Object)(_prepayid),(Object)(_noncestr),(Object)(_timestamp),(Object)(_packageval),(Object)(_sign)}));
 }
