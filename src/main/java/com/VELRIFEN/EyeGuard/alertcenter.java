@@ -7,7 +7,7 @@ import b4a.example.dateutils;
 /**
  * 提醒中心（Code 模块）。
  * - 统一调用入口：updateReminder / cancelReminder / stopAll
- * - 包含未到点检查：isReminderDue / countDueReminders
+ * - 包含未到点检查：isReminderDue；当前报警：isAlertActive / getActiveSource
  */
 public class alertcenter {
 
@@ -21,7 +21,7 @@ public class alertcenter {
 	public com.VELRIFEN.EyeGuard.bootreceiver _bootreceiver = null;
 	public com.VELRIFEN.EyeGuard.clockguard _clockguard = null;
 	public com.VELRIFEN.EyeGuard.distanceservice _distanceservice = null;
-	public com.VELRIFEN.EyeGuard.licsnap _licensesnapshot = null;
+	public com.VELRIFEN.EyeGuard.licsnap _licsnap = null;
 	public com.VELRIFEN.EyeGuard.monitorconfig _monitorconfig = null;
 	public com.VELRIFEN.EyeGuard.sensorsservice _sensorsservice = null;
 	public com.VELRIFEN.EyeGuard.serviceheartbeat _serviceheartbeat = null;
@@ -29,7 +29,7 @@ public class alertcenter {
 	public com.VELRIFEN.EyeGuard.starter _starter = null;
 	public com.VELRIFEN.EyeGuard.b4xpages _b4xpages = null;
 	public com.VELRIFEN.EyeGuard.b4xcollections _b4xcollections = null;
-	public com.VELRIFEN.EyeGuard.httputils2service _httputilsservice = null;
+	public com.VELRIFEN.EyeGuard.httputils2service _httputils2service = null;
 	public com.VELRIFEN.EyeGuard.xuiviewsutils _xuiviewsutils = null;
 
 /**
@@ -54,11 +54,11 @@ _ensureinitialized(_ba);
 _remindermanager._stopalert /*String*/ (_id);
 return "";
 }
-public static int  _countduereminders(anywheresoftware.b4a.BA _ba) throws Exception{
+public static int  _getactivesource(anywheresoftware.b4a.BA _ba) throws Exception{
 _ensureinitialized(_ba);
 return _remindermanager._getsource /*int*/ ();
 }
-public static boolean  _isenabled(anywheresoftware.b4a.BA _ba) throws Exception{
+public static boolean  _isalertactive(anywheresoftware.b4a.BA _ba) throws Exception{
 _ensureinitialized(_ba);
 return _remindermanager._isactive /*boolean*/ ();
 }

@@ -40,7 +40,7 @@ String _time = "";
 	}
 	public static int _fontcolor_zc = 0;
 	public static String _server_base_url = "";
-	public static String _hawei_ugc_uri = "";
+	public static String _huawei_ugc_uri = "";
 	public static String _server_public_key = "";
 	public static String _expected_sig_hash = "";
 	public static String _prefname = "";
@@ -110,7 +110,7 @@ String _time = "";
 		_fontcolor_zc = anywheresoftware.b4a.keywords.Common.Colors.Blue;
 		// The string constants are stored encoded and decoded here.
 		_server_base_url = main.decodeString(new byte[]{}, 897207);
-		_hawei_ugc_uri = main.decodeString(new byte[]{}, 168987);
+		_huawei_ugc_uri = main.decodeString(new byte[]{}, 168987);
 		_server_public_key = main.decodeString(new byte[]{}, 175796);
 		_expected_sig_hash = main.decodeString(new byte[]{}, 757371);
 		_prefname = main.decodeString(new byte[]{}, 969997);

@@ -835,7 +835,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             // Fall back to the vendor store page
             try {
                 IntentWrapper wrapper = new IntentWrapper();
-                wrapper.Initialize("android.intent.action.VIEW", appmodule._hawei_ugc_uri);
+                wrapper.Initialize("android.intent.action.VIEW", appmodule._huawei_ugc_uri);
                 Common.StartActivity(ba, wrapper.getObject());
             } catch (Exception e1) {
                 ba.setLastException(e1);

@@ -438,7 +438,7 @@ if ((_userstatus).equals("过近")) {
 // Logs only when the reminder is neither due nor could be claimed; otherwise the fast recheck
 // simply continues.
 if (mostCurrent._alertcenter._isreminderdue(processBA,mostCurrent._appmodule._alert_src_distance)==anywheresoftware.b4a.keywords.Common.False && mostCurrent._alertcenter._updatereminder(processBA,mostCurrent._appmodule._alert_src_distance,anywheresoftware.b4a.keywords.Common.True)==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent._appmodule._logmessage(processBA,"DistanceService: 仍过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._countduereminders(processBA))+" 占用，等待下一次复检");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 仍过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._getactivesource(processBA))+" 占用，等待下一次复检");
  };
  }else {
 mostCurrent._alertcenter._cancelreminder(processBA,mostCurrent._appmodule._alert_src_distance);
@@ -455,7 +455,7 @@ _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _pendingsample = anywheresoftware.b4a.keywords.Common.True;
  }else {
-mostCurrent._appmodule._logmessage(processBA,"DistanceService: 检测到过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._countduereminders(processBA))+" 占用，保持长周期重试");
+mostCurrent._appmodule._logmessage(processBA,"DistanceService: 检测到过近，但报警被 source="+BA.NumberToString(mostCurrent._alertcenter._getactivesource(processBA))+" 占用，保持长周期重试");
 _alarmchecktimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _pendingsample = anywheresoftware.b4a.keywords.Common.False;
 _sampletimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);

@@ -843,7 +843,7 @@ int _usage = 0;
 JavaObject _va = null;
 boolean _fallback = false;
 JavaObject _builder = null;
-if (com.VELRIFEN.EyeGuard.alertcenter._isenabled(getActivityBA()) && com.VELRIFEN.EyeGuard.alertcenter._countduereminders(getActivityBA())!=com.VELRIFEN.EyeGuard.appmodule._alert_src_angle) { 
+if (com.VELRIFEN.EyeGuard.alertcenter._isalertactive(getActivityBA()) && com.VELRIFEN.EyeGuard.alertcenter._getactivesource(getActivityBA())!=com.VELRIFEN.EyeGuard.appmodule._alert_src_angle) { 
 com.VELRIFEN.EyeGuard.appmodule._logmessage(getActivityBA(),"EyeAngleCore：距离/其他提醒正在报警，角度本次静默");
 if (true) return "";
  };

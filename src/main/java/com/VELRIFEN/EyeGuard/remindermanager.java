@@ -97,7 +97,7 @@ public class remindermanager
     public com.VELRIFEN.EyeGuard.starter _starter = null;
     public com.VELRIFEN.EyeGuard.b4xpages _b4xpages = null;
     public com.VELRIFEN.EyeGuard.b4xcollections _b4xcollections = null;
-    public com.VELRIFEN.EyeGuard.httputils2service _httputilsservice = null;
+    public com.VELRIFEN.EyeGuard.httputils2service _httputils2service = null;
     public com.VELRIFEN.EyeGuard.xuiviewsutils _xuiviewsutils = null;
 
     public int _getsource() throws Exception

@@ -305,7 +305,7 @@ public class ServicesTest extends AppTestBase {
         assertTrue(alertcenter._isreminderdue(ba, appmodule._alert_src_distance));
         alertcenter._cancelreminder(ba, appmodule._alert_src_distance);
         assertEquals(0, overlays());
-        assertFalse(alertcenter._isenabled(ba));
+        assertFalse(alertcenter._isalertactive(ba));
     }
 
     // ---- J12
@@ -367,7 +367,7 @@ public class ServicesTest extends AppTestBase {
         idle(10000);
         assertEquals(core._state_monitoring_mode, core._currentstate);
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-        assertFalse(alertcenter._isenabled(sensorsservice.processBA));
+        assertFalse(alertcenter._isalertactive(sensorsservice.processBA));
     }
 
     // ---- J14
@@ -518,7 +518,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(0, overlays());
         assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertFalse(alertcenter._updatereminder(ba, appmodule._alert_src_distance, true));
-        assertEquals(appmodule._alert_src_angle, alertcenter._countduereminders(ba));
+        assertEquals(appmodule._alert_src_angle, alertcenter._getactivesource(ba));
         alertcenter._cancelreminder(ba, appmodule._alert_src_distance); // another source's stop is ignored
         assertTrue(alertcenter._isreminderdue(ba, appmodule._alert_src_angle));
         alertcenter._cancelreminder(ba, appmodule._alert_src_angle);
